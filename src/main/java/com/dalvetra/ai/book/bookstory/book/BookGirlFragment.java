@@ -1,0 +1,278 @@
+package com.dalvetra.ai.book.bookstory.book;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ajguan.library.EasyRefreshLayout;
+import com.ajguan.library.LoadModel;
+import com.dalvetra.ai.book.bookstory.R;
+import com.dalvetra.ai.book.bookstory.book.adapter.BookArrayRecycleAdapter;
+import com.dalvetra.ai.book.qqunion.QQ_ADSutil;
+import com.common.client.DataConst.DataConst;
+import com.common.client.impl.OnClickLisetener;
+import com.common.client.response.ListResponse;
+import com.common.client.util.CacheUtil;
+import com.common.client.util.CollectionUtil;
+import com.common.client.util.PageAnimationUtil;
+import com.common.client.widget.BGAFlowLayout;
+import com.telravik.online.base.client.BaseFragment;
+import com.telravik.online.base.client.http.HttpUtil;
+import com.telravik.online.base.client.model.BookArray;
+import com.telravik.online.base.client.model.BookBean;
+import com.telravik.online.base.client.model.BookLable;
+import com.telravik.online.base.client.model.BookType;
+import com.telravik.online.base.client.model.ShoperBean;
+import com.telravik.online.base.client.model.response.BookLableResponse;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Shows one BookType: a flow layout of tags built from the labels that pass the filter in
+ * resetView, a single-page list of book arrays filled on refresh, and a banner ad.
+ */
+public class BookGirlFragment extends BaseFragment {
+    private BookType bookType;
+    private BGAFlowLayout bgaFlowLayout;
+
+    private ImageView noDataView;
+    private EasyRefreshLayout easyRefreshLayout;
+    private RecyclerView recyclerView;
+    private BookArrayRecycleAdapter storyListRecycleAdapter;
+    private RecyclerView.LayoutManager layoutManager;
+
+    public BookGirlFragment() {
+    }
+
+    /**
+     * A fragment recreated by the system goes through the no-argument constructor, and then
+     * bookType stays null.
+     */
+    @SuppressLint("ValidFragment")
+    public BookGirlFragment(BookType bookType) {
+        this.bookType = bookType;
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.fragment_book_list_girl;
+    }
+
+    @Override
+    public void initView(View view) {
+        action_back.setVisibility(View.INVISIBLE);
+        action_title.setText(R.string.tab_04_title);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        layoutManager = new LinearLayoutManager(getContext());
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        // The RecyclerView's own size does not depend on adapter content, so data changes skip a
+        // relayout of the parent.
+        recyclerView.setHasFixedSize(true);
+        // Pull-up loading is disabled from the start. getData always reloads page 1.
+        easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
+        easyRefreshLayout.closeLoadView();
+        storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
+            @Override
+            public void onClicked(int pose, int index, BookBean shoperBean, boolean isSuccess) {
+                BookActivity.startActivity(getContext(), shoperBean);
+                PageAnimationUtil.right_left(getContext());
+            }
+        }, new OnClickLisetener<BookLable>() {
+            @Override
+            public void onClicked(int pose, int index, BookLable bookLable, boolean isSuccess) {
+                LableBookActivity.startActivity(getContext(), bookLable);
+                PageAnimationUtil.right_left(getActivity());
+            }
+        });
+        recyclerView.setAdapter(storyListRecycleAdapter);
+
+        //广告容器
+        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer.setVisibility(View.VISIBLE);
+        loadBanner();
+    }
+
+    private UnifiedBannerView bv;
+    private ViewGroup bannerContainer;
+
+    @Override
+    public void initData(Context context) {
+        // The cache comes first. The network is asked only when no readable cache exists or the
+        // cached response has no list. A failed or empty network reply leaves the tags as they
+        // were.
+        if (CacheUtil.isReadDataCache(getContext(), DataConst.bookLable_cache)) {
+            BookLableResponse response = (BookLableResponse) CacheUtil.readObject(getContext(), DataConst.bookLable_cache);
+            if (response != null && response.getList() != null) {
+                resetView(response.getList());
+            } else {
+                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                    @Override
+                    public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
+                        if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
+                            resetView(bookResponse.getList());
+                        }
+                    }
+                });
+            }
+
+        } else {
+            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                @Override
+                public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
+                    if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
+                        resetView(bookResponse.getList());
+                    }
+                }
+            });
+
+        }
+        // This starts onRefreshing and so getData right away. It does not wait for the label
+        // request, so tags and list can arrive in either order.
+        easyRefreshLayout.autoRefresh();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void initListener() {
+        easyRefreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
+            @Override
+            public void onLoadMore() {
+                // Any load-more trigger is turned off again at once, which keeps the list to a
+                // single page.
+                easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
+                easyRefreshLayout.closeLoadView();
+            }
+
+            @Override
+            public void onRefreshing() {
+                getData();
+            }
+        });
+    }
+
+    private void getData() {
+        // Always page 1 with 10 items. Load more is switched off, so at most these 10 arrays ever
+        // show. bookType is set only by the one-argument constructor, and this line needs it.
+        HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+                bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
+                    @Override
+                    public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
+                        if (isSuccess) {
+                            ListResponse<BookArray> arrayListResponse = response;
+                            // An empty result only shows noDataView. The adapter keeps whatever
+                            // data it held before.
+                            if (CollectionUtil.isValid(arrayListResponse.getData())) {
+                                storyListRecycleAdapter.setData(arrayListResponse.getData());
+                                storyListRecycleAdapter.notifyDataSetChanged();
+                                noDataView.setVisibility(View.GONE);
+                            } else {
+                                noDataView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        // Called on success and on failure, so the refresh indicator always stops.
+                        // On failure the list and noDataView keep their previous state.
+                        easyRefreshLayout.refreshComplete();
+                    }
+                });
+    }
+
+
+    private void resetView(List<BookLable> list) {
+        List<BookLable> display = new ArrayList<>();
+        for (BookLable lable : list) {
+            // Only labels with display 2 and torder 6 become tags here. BookPoemFragment applies
+            // the same filter with torder 7. If nothing matches, the flow layout is left empty.
+            if (lable.getDisplay() == 2 && lable.getTorder() == 6)
+                display.add(lable);
+        }
+
+        Collections.sort(display, new Comparator<BookLable>() {
+            @Override
+            public int compare(BookLable o1, BookLable o2) {
+                // Oldest createTime first. Every kept label needs a non-null createTime, or the
+                // sort throws.
+                return o1.getCreateTime().compareTo(o2.getCreateTime());
+            }
+        });
+
+        // Old tags are cleared first, so a repeated call replaces them instead of adding
+        // duplicates.
+        bgaFlowLayout.removeAllViewsInLayout();
+
+        /**
+         * 对于动态添加的View，可以添加MarginLayoutParams参数，这样可以实现View的间距
+         */
+        for (final BookLable bean : display) {
+            TextView textView = getLabel(bean.getName());
+            bgaFlowLayout.addView(textView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LableBookActivity.startActivity(getContext(), bean);
+                    PageAnimationUtil.right_left(getContext());
+                }
+            });
+        }
+    }
+
+    private TextView getLabel(String text) {
+        TextView textView = new TextView(getContext());
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(12);
+        textView.setBackgroundResource(R.drawable.selector_tag);
+        textView.setGravity(Gravity.CENTER);
+        textView.setSingleLine(true);
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        int paddingHorizontal = BGAFlowLayout.dp2px(getContext(), 5);
+        // Integer division: at 5 dp and density 3, 15 px horizontal gives 5 px vertical; at
+        // density 2, 10 px gives 3 px.
+        int paddingVertical = paddingHorizontal / 3;
+        textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
+        textView.setText(text);
+        return textView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // bv is null if initView never ran.
+        if (null != bv) {
+            bv.destroy();
+        }
+    }
+
+    /**
+     * Any earlier banner is removed and destroyed before a new one is added, so the container
+     * holds one banner at most.
+     */
+    private void loadBanner() {
+        if (null != bv) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+        }
+        bv = QQ_ADSutil.getBanner(getContext());
+        bannerContainer.addView(bv, QQ_ADSutil.getLayoutParams(getContext()));
+        bv.loadAD();
+    }
+}

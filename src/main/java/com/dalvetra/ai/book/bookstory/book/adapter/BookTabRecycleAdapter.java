@@ -1,0 +1,107 @@
+package com.dalvetra.ai.book.bookstory.book.adapter;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvetra.ai.book.bookstory.R;
+import com.common.client.impl.OnClickLisetener;
+import com.telravik.online.base.client.model.BookType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab strip. lastPose is the highlighted tab, and -1 means none is highlighted.
+ */
+public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAdapter.ViewHolder>{
+	
+	private List<BookType> data = new ArrayList<>();
+	private Activity context;
+	private LayoutInflater inflater;
+	private OnClickLisetener<BookType> lisetener;
+	public BookTabRecycleAdapter(Activity context,OnClickLisetener<BookType> lisetener){
+		this.context = context;
+		this.resources= context.getResources();
+		this.inflater = LayoutInflater.from(context);
+		this.lisetener = lisetener;
+	}
+
+	private Resources resources;
+	private int lastPose=-1;
+
+	public int getLastPose() {
+		return lastPose;
+	}
+
+	public void setLastPose(int lastPose) {
+		// Only stores the index. Tabs restyle when they are next bound, so the caller must notify
+		// the adapter.
+		this.lastPose = lastPose;
+	}
+
+	public List<BookType> getData() {
+		return data;
+	}
+
+	public void setData(List<BookType> data) {
+		this.data = data;
+	}
+
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.book_tab, parent, false);
+		ViewHolder holder = new ViewHolder(view);
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(ViewHolder holder, final int position) {
+		final BookType bean = data.get(position);
+		setViewData(holder, bean, position);
+	}
+
+	private void setViewData(ViewHolder holder, final BookType bean, final int position){
+		holder.titleTextView.setText(bean.getName());
+
+		// The selected tab gets colour one at 22sp and the others colour two at 18sp. Both
+		// branches set colour and size so recycled holders are reset.
+		if(lastPose==position){
+			holder.titleTextView.setTextColor(resources.getColor(R.color.circle_progress_color_one));
+			holder.titleTextView.setTextSize(22f);
+		}else{
+			holder.titleTextView.setTextColor(resources.getColor(R.color.circle_progress_color_two));
+			holder.titleTextView.setTextSize(18f);
+
+		}
+		holder.layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(lisetener!=null){
+					// Sends the bind-time position as both index arguments. It stays as captured
+					// until this row is bound again.
+					lisetener.onClicked(position, position, bean, false);
+				}
+			}
+		});
+	}
+	@Override
+	public int getItemCount() {
+		return data.size();
+	}
+	public class ViewHolder extends RecyclerView.ViewHolder{
+		private LinearLayout layout;
+		private TextView titleTextView;
+		public ViewHolder(View view){
+			super(view);
+			layout = (LinearLayout) view.findViewById(R.id.layout);
+			titleTextView = (TextView) view.findViewById(R.id.name);
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.dalvetra.ai.book.bookstory.book.adapter;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvetra.ai.book.bookstory.R;
+import com.common.client.impl.OnClickLisetener;
+import com.telravik.online.base.client.model.BookLable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Label chips. lastPose is the highlighted chip, and -1 means none is highlighted.
+ */
+public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecycleAdapter.ViewHolder>{
+
+	private List<BookLable> data = new ArrayList<>();
+	private Activity context;
+	private LayoutInflater inflater;
+	private OnClickLisetener<BookLable> lisetener;
+	public TechLableRecycleAdapter(Activity context,OnClickLisetener<BookLable> lisetener){
+		this.context = context;
+		this.resources= context.getResources();
+		this.inflater = LayoutInflater.from(context);
+		this.lisetener = lisetener;
+	}
+
+	private Resources resources;
+	private int lastPose=-1;
+
+	public int getLastPose() {
+		return lastPose;
+	}
+
+	public void setLastPose(int lastPose) {
+		// Only stores the index. Chips restyle when they are next bound, so the caller must notify
+		// the adapter.
+		this.lastPose = lastPose;
+	}
+
+	public List<BookLable> getData() {
+		return data;
+	}
+
+	public void setData(List<BookLable> data) {
+		this.data = data;
+	}
+
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.book_tab_hot, parent, false);
+		ViewHolder holder = new ViewHolder(view);
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(ViewHolder holder, final int position) {
+		final BookLable bean = data.get(position);
+		setViewData(holder, bean, position);
+	}
+
+	private void setViewData(ViewHolder holder, final BookLable bean, final int position){
+		holder.titleTextView.setText(bean.getName());
+
+		// The selected chip gets white text on selector_tag_txt and the others black text on
+		// item_bg_txt. Both branches reset recycled holders.
+		if(lastPose==position){
+			holder.titleTextView.setTextColor(resources.getColor(R.color.white));
+			holder.layout.setBackgroundResource(R.drawable.selector_tag_txt);
+		}else{
+			holder.titleTextView.setTextColor(resources.getColor(R.color.black));
+			holder.layout.setBackgroundResource(R.drawable.item_bg_txt);
+		}
+		holder.layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(lisetener!=null){
+					// Sends the bind-time position as both index arguments. It stays as captured
+					// until this row is bound again.
+					lisetener.onClicked(position, position, bean, false);
+				}
+			}
+		});
+	}
+	@Override
+	public int getItemCount() {
+		return data.size();
+	}
+	public class ViewHolder extends RecyclerView.ViewHolder{
+		private LinearLayout layout;
+		private TextView titleTextView;
+		public ViewHolder(View view){
+			super(view);
+			layout = (LinearLayout) view.findViewById(R.id.layout);
+			titleTextView = (TextView) view.findViewById(R.id.name);
+		}
+	}
+}

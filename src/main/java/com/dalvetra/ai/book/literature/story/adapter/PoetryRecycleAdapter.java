@@ -1,0 +1,138 @@
+package com.dalvetra.ai.book.literature.story.adapter;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvetra.ai.book.literature.R;
+import com.common.client.impl.OnClickLisetener;
+import com.common.client.util.StringUtil;
+import com.telravik.online.base.client.model.StationContentModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 诗歌recyclerview的适配器
+ * */
+public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdapter.ViewHolder>{
+    /**
+     * Starts empty, so no rows show until setData is called. It must not become null, because
+     * getItemCount reads its size.
+     */
+    private List<StationContentModel> data = new ArrayList<>();
+    private Activity context;
+    private LayoutInflater inflater;
+    private OnClickLisetener<StationContentModel> lisetener;
+
+    public PoetryRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.lisetener = lisetener;
+    }
+
+    public List<StationContentModel> getData() {
+        return data;
+    }
+
+    /**
+     * Keeps the caller's list by reference, not a copy. The RecyclerView shows the new rows only
+     * once it is notified.
+     */
+    public void setData(List<StationContentModel> data) {
+        this.data = data;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.poetry_items, parent, false);
+        ViewHolder vh = new ViewHolder(view);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int pos) {
+        setViewData(holder, data.get(pos), pos);
+    }
+
+    private void setViewData(ViewHolder holder, final StationContentModel bean, int pos) {
+        holder.titleTextView.setText(bean.getName());
+        // Content is parsed as HTML, so its tags render as styling rather than appearing as
+        // literal text.
+        if (StringUtil.isVale(bean.getContent())) {
+            holder.contentTextView.setText(Html.fromHtml(bean.getContent()));
+            // Padding is in raw pixels, 35 left and 5 top, so the inset's physical size varies
+            // with screen density.
+            holder.contentTextView.setPadding(35, 5, 0, 0);
+        }
+        // Labels are hidden explicitly because holders are recycled. Without the GONE branches, a
+        // row would keep an earlier item's label.
+        if (StringUtil.isVale(bean.getMemo())) {
+            holder.countTextView.setText(bean.getMemo());
+            holder.countTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.countTextView.setVisibility(View.GONE);
+        }
+        if (StringUtil.isVale(bean.getTypeName())) {
+            holder.typeTextView.setText(bean.getTypeName());
+            holder.typeTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.typeTextView.setVisibility(View.GONE);
+        }
+        if (StringUtil.isVale(bean.getStationName())) {
+            holder.shijiTextView.setText(bean.getStationName());
+            holder.shijiTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.shijiTextView.setVisibility(View.GONE);
+        }
+        if (StringUtil.isVale(bean.getContentypeName())) {
+            holder.gradeTextView.setText(bean.getContentypeName());
+            holder.gradeTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.gradeTextView.setVisibility(View.GONE);
+        }
+        // The listener is set on each bind so a click reports this row's model, not one a recycled
+        // holder showed before. Every row sends 1, 1 and false, so only the model tells rows
+        // apart.
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(lisetener != null) {
+                    lisetener.onClicked(1, 1, bean, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+        private LinearLayout layout;
+        private TextView titleTextView;
+        private TextView contentTextView;
+        private TextView countTextView;
+        private TextView typeTextView;
+        private TextView shijiTextView;
+        private TextView gradeTextView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            layout = itemView.findViewById(R.id.layout);
+            titleTextView = itemView.findViewById(R.id.title);
+            countTextView = itemView.findViewById(R.id.count);
+            contentTextView = itemView.findViewById(R.id.content);
+            typeTextView = itemView.findViewById(R.id.type);
+            shijiTextView = itemView.findViewById(R.id.shiji);
+            gradeTextView = itemView.findViewById(R.id.grade);
+        }
+    }
+}
