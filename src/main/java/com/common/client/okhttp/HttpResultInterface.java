@@ -1,0 +1,8 @@
+package com.common.client.okhttp;
+
+/**
+ * The answer of a request: the body, and 1 when the server answered, another value when not.
+ */
+public interface HttpResultInterface {
+	void onHttpSuccess(String result, int handler);
+}
