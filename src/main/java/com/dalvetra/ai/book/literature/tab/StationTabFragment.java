@@ -165,12 +165,10 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.action_search:
-                SearchActivity.startActivity(getContext());
-                // Applies the right-to-left transition after starting the search screen.
-                PageAnimationUtil.right_left(getContext());
-                break;
+        if (view.getId() == R.id.action_search) {
+            SearchActivity.startActivity(getContext());
+            // Applies the right-to-left transition after starting the search screen.
+            PageAnimationUtil.right_left(getContext());
         }
     }
 }
