@@ -1,0 +1,228 @@
+package com.dalvetra.ai.book;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import bookserver.BookServer;
+
+/**
+ * Runs the app under Robolectric as a user would: against the stand-in book server, it starts the
+ * launcher named in the manifest, starts each Activity the app asks for, lets the app's timers and
+ * the server's answers come in as time passes, and finds and taps views by their text.
+ */
+public class AppDriver {
+    private static final long STEP = 20;
+
+    public final BookServer server;
+    public final Application app;
+    /** Intents the app sent outside itself (home screen, installer, ...). */
+    public final List<Intent> external = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Drives the app against a stand-in server of its own, on a free port. */
+    public AppDriver() {
+        this(BookServer.start(0));
+    }
+
+    /** With a null server, the app uses the server that the property api.base names. */
+    public AppDriver(BookServer server) {
+        this.server = server;
+        if (server != null) {
+            System.setProperty("api.base", "http://127.0.0.1:" + server.getPort() + "/api-app");
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the Activity that the manifest names as the launcher. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            if (!stack.isEmpty()) {
+                front().pause();
+            }
+            stack.add(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : front().get();
+    }
+
+    private ActivityController<? extends Activity> front() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Lets ms of the app's time pass. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += STEP) {
+            step();
+        }
+    }
+
+    /** Lets time pass until the condition holds; false when it still does not after timeoutMs. */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        for (long t = 0; t < timeoutMs; t += STEP) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits until a view showing this text is on the screen in front. */
+    public boolean waitForText(String text) {
+        return waitFor(() -> find(text) != null, 10000);
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(STEP / 2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        follow();
+    }
+
+    /** Starts what the app asked for and drops the screens it finished. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent();
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                start(next);
+            } else {
+                external.add(next);
+            }
+        }
+        while (!stack.isEmpty() && current().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                front().resume();
+            }
+        }
+    }
+
+    /** Presses back on the screen in front. */
+    public void back() {
+        current().onBackPressed();
+        step();
+    }
+
+    /** The shown view whose text contains the given text: in the dialog on top, else the screen. */
+    public View find(String text) {
+        for (View root : roots()) {
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text (or the nearest clickable parent), as a finger would. */
+    public void click(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" on " + describe());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        step();
+    }
+
+    /** The screen in front and the texts on it, the dialog's first. */
+    public String describe() {
+        StringBuilder out = new StringBuilder(current() == null ? "(no screen)" : current().getClass().getName());
+        for (View root : roots()) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty("api.base");
+        }
+    }
+}
