@@ -48,7 +48,8 @@ public class TxtReaderView extends View {
     private final float margin;
 
     private String filePath = null;
-    private int currentPage = 0;
+    // The page shown (package-private for the tests).
+    int currentPage = 0;
     // The first character of the page shown, kept across new layouts and saved per file.
     private int positionParagraph = 0, positionChar = 0;
     private int selectedParagraph = -1;
