@@ -57,7 +57,9 @@ def defined():
 
 def main():
     ids = r_ids()
-    pinned = sorted((ids[key], key) for key in defined() if key in ids)
+    # aapt (v1) requires type 0x01 to be attr ("First type is not attr!"), but the R files put anim
+    # there; no code reads an anim or attr id through them, so those two types take free ids.
+    pinned = sorted((ids[key], key) for key in defined() if key in ids and key[0] not in ('anim', 'attr'))
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
     lines += ['    <public type="%s" name="%s" id="0x%08x" />' % (k, n, i) for i, (k, n) in pinned]
     lines.append('</resources>')
