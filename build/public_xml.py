@@ -33,7 +33,7 @@ def defined():
         kind = folder.split('-')[0]
         if kind != 'values':
             found.add((kind, name.split('.')[0]))
-        if not name.endswith('.xml'):
+        if not name.endswith('.xml') or name == 'public.xml':
             continue
         root = ET.parse(path).getroot()
         for el in root.iter():
@@ -61,6 +61,9 @@ def main():
     # there; no code reads an anim or attr id through them, so those two types take free ids.
     pinned = sorted((ids[key], key) for key in defined() if key in ids and key[0] not in ('anim', 'attr'))
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    # aapt (v1) checks public ids before it reads the layouts' @+id, so the pinned ids are
+    # declared here too (a repeated id item is allowed).
+    lines += ['    <item type="id" name="%s" />' % n for i, (k, n) in pinned if k == 'id']
     lines += ['    <public type="%s" name="%s" id="0x%08x" />' % (k, n, i) for i, (k, n) in pinned]
     lines.append('</resources>')
     with open(RES + 'values/public.xml', 'w', encoding='utf-8') as f:
