@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
+import com.dalvetra.ai.book.literature.TabsFragmentActivity;
 import com.dalvetra.ai.book.qqunion.QQ_ADSutil;
 import com.common.client.impl.OnClickLisetener;
 import com.common.client.util.ActionBarUtil;
@@ -105,7 +106,7 @@ public class SpalashActivity extends BaseActivity {
 
     public void startMain() {
         if (appSwitch == 2) {
-            TabFragmentActivity.startActivity(this, 0);
+            TabsFragmentActivity.startActivity(this, 0);
         } else {
             TabFragmentActivity.startActivity(this, 0);
         }

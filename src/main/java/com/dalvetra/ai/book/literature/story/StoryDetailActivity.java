@@ -124,7 +124,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClicked(int i, int j, StationContentModel storyBean, boolean success) {
                         if (success) {
-                            initContent(StoryDetailActivity.this.storyBean);
+                            initContent(storyBean);
                         }
                         // Both indicators are closed whether or not the request succeeded.
                         easyRefreshLayout.refreshComplete();

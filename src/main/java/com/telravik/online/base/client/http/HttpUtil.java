@@ -689,7 +689,7 @@ public class HttpUtil {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
-                            PreferencesTool.getInt(mContext, "update_appSwitch", response.getData().getForces());
+                            PreferencesTool.putInt(mContext, "update_appSwitch", response.getData().getForces());
                             if (lisetener != null) {
                                 lisetener.onClicked(1, 1, response.getData(), true);
                             }
