@@ -57,7 +57,7 @@ public class MineFragmentTest {
         main.findViewById(row).performClick();
         Intent next;
         String name = null;
-        // The tab also starts nothing else; the row's screen is the last one started.
+        // The row's screen is the last one started.
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
             name = next.getComponent().getClassName();
         }
