@@ -86,4 +86,19 @@ public class MineFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void confirmingTheOfferHandsTheDownloadedPackageToTheInstaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        server.setVersionCode(5);
+        TabFragmentActivity main = mineTab();
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.telravik.online.base.client.R.id.ok).performClick();
+        Intent[] install = new Intent[1];
+        StandIn.idleUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.dalvetra.ai.book.fileprovider", install[0].getData().getAuthority());
+    }
 }
