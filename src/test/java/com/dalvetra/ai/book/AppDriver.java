@@ -141,12 +141,17 @@ public class AppDriver {
         step();
     }
 
-    /** The shown view whose text contains the given text: in the dialog on top, else the screen. */
+    /**
+     * The shown view whose text is the given text, else one whose text contains it: in the
+     * dialog on top first, then the screen.
+     */
     public View find(String text) {
-        for (View root : roots()) {
-            View found = find(root, text);
-            if (found != null) {
-                return found;
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots()) {
+                View found = find(root, text, exact);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -164,17 +169,20 @@ public class AppDriver {
         return roots;
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean exact) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
