@@ -12,6 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.common.client.DataConst.DataConst;
+import com.common.client.util.PreferencesTool;
+import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
+import com.dalvetra.ai.book.literature.TabsFragmentActivity;
+import com.telravik.online.base.client.TokenApplication;
+import com.telravik.online.base.client.http.HttpUtil;
+import com.telravik.online.base.client.model.UserBean;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +65,25 @@ public class AppDriver {
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
+    }
+
+    /**
+     * Starts the app as a user who accepted the agreement on an earlier start, and waits for the
+     * main screen.
+     */
+    public Activity startApp() {
+        PreferencesTool.putBoolean(app, DataConst.UserAgreement, true);
+        launch();
+        waitFor(() -> current() instanceof TabFragmentActivity || current() instanceof TabsFragmentActivity, 10000);
+        return current();
+    }
+
+    /** Logs in with the phone through the app's own calls, as LoginActivity does; waits for it. */
+    public UserBean login(String phone) {
+        UserBean[] user = new UserBean[1];
+        HttpUtil.login(app, (TokenApplication) app, phone, DataConst.deptId, (what, pos, data, ok) -> user[0] = data);
+        waitFor(() -> user[0] != null, 10000);
+        return user[0];
     }
 
     @SuppressWarnings("unchecked")
