@@ -255,7 +255,14 @@ public class AppDriver {
         }
     }
 
+    /** Closes the screens still open (the app keeps them in AppManager until then) and the server. */
     public void stop() {
+        if (!stack.isEmpty()) {
+            front().pause();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).stop().destroy();
+        }
         if (server != null) {
             server.stop();
             System.clearProperty("api.base");
