@@ -1,48 +1,84 @@
 package com.dalvetra.ai.book.literature.story;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.literature.R;
 import com.google.gson.Gson;
-import com.telravik.online.base.client.StandIn;
 import com.telravik.online.base.client.model.StationContentModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import bookserver.BookServer;
-
-import static org.junit.Assert.assertEquals;
-
+/** Job 29: a content's detail, shown from the list item, then from getStationContentDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityTest {
-    private static BookServer server;
+    private AppDriver driver;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandIn.start();
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) driver.current().findViewById(id)).getText().toString();
     }
 
     @Test
-    public void showsTheFetchedDetailInsteadOfTheListItem() throws Exception {
-        StandIn.shop(RuntimeEnvironment.getApplication());
-        StationContentModel item = new Gson().fromJson("{\"id\":\"5E934C22567F515F8B6A0136C83E8699\","
-                + "\"stationId\":\"F88ACB1D2F014ED3BFE566E549DBCE9D\",\"name\":\"旧标题\"}", StationContentModel.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class).putExtra("storyBean", item);
-        StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
-        TextView title = detail.findViewById(R.id.title);
-        StandIn.idleUntil(() -> !"旧标题".contentEquals(title.getText()));
-        assertEquals("窗前", title.getText().toString());
+    public void aListRowOpensItsDetail() {
+        driver.click("标签");
+        driver.waitForText("成语");
+        driver.click("成语");
+        driver.waitForText("自言自语");
+        driver.click("自言自语");
+        assertTrue(driver.describe(), driver.current() instanceof StoryDetailActivity);
+        assertEquals("自言自语", text(R.id.title));
+        assertEquals("课外", text(R.id.action_title));
+        assertEquals("zì yán zì yǔ", text(R.id.poemer));
+        assertEquals("成语", text(R.id.type));
+        assertEquals("成语故事汇", text(R.id.shiji));
+        WebView web = driver.current().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("例句：他一边找钥匙"));
+    }
+
+    private void open(String id) {
+        StationContentModel item = new Gson().fromJson("{\"id\":\"" + id + "\",\"stationId\":\"F88ACB1D2F014ED3BFE566E549DBCE9D\","
+                + "\"name\":\"旧标题\",\"contentypeName\":\"初中\"}", StationContentModel.class);
+        driver.start(new Intent(driver.app, StoryDetailActivity.class).putExtra("storyBean", item));
+    }
+
+    @Test
+    public void theDetailIsRedrawnFromTheServer() {
+        open("5E934C22567F515F8B6A0136C83E8699");
+        driver.waitFor(() -> !"旧标题".equals(text(R.id.title)), 10000);
+        assertEquals("窗前", text(R.id.title));
+        assertEquals("晨光诗社", text(R.id.shiji));
+        assertEquals("小学", text(R.id.grade));
+        WebView web = driver.current().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("小鸟来做客"));
+    }
+
+    @Test
+    public void anUnknownContentStaysAsTheItemShowedIt() {
+        open("00000000000000000000000000000000");
+        driver.run(1500);
+        assertEquals("旧标题", text(R.id.title));
+        assertEquals("初中", text(R.id.action_title));
+        assertTrue(driver.describe(), driver.find("正在刷新…") == null);
     }
 }

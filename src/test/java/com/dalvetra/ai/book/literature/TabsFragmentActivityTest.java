@@ -1,0 +1,127 @@
+package com.dalvetra.ai.book.literature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvetra.ai.book.AppDriver;
+import com.dalvetra.ai.book.literature.story.SearchContentActivity;
+import com.dalvetra.ai.book.literature.story.StoryDetailActivity;
+import com.dalvetra.ai.book.literature.story.adapter.IdIomRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.PoetryRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.ProseRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.XiehouRecycleAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The literature main screen (app switch 2): its bottom tabs and the four content lists (job 27). */
+@RunWith(RobolectricTestRunner.class)
+public class TabsFragmentActivityTest {
+    private static final int[] TABS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5};
+    private AppDriver driver;
+    private ViewPager pager;
+
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        driver.server.setAppSwitch(2);
+        assertTrue(driver.startApp() instanceof TabsFragmentActivity);
+        pager = driver.current().findViewById(R.id.tab_pager);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void tab(int i) {
+        driver.current().findViewById(TABS[i]).performClick();
+        driver.run(300);
+    }
+
+    private View shownPage() {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The list on the page shown, once its rows came in. */
+    private RecyclerView shownList() {
+        RecyclerView list = shownPage().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void theBottomTabsShowTheFourTypesAndMine() {
+        Class<?>[] adapters = {PoetryRecycleAdapter.class, ProseRecycleAdapter.class, IdIomRecycleAdapter.class, XiehouRecycleAdapter.class};
+        int[] counts = {4, 3, 10, 4};
+        for (int i = 0; i < 4; i++) {
+            tab(i);
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(driver.current().findViewById(TABS[i]).isSelected());
+            RecyclerView list = shownList();
+            assertEquals(adapters[i], list.getAdapter().getClass());
+            assertEquals(counts[i], list.getAdapter().getItemCount());
+        }
+        tab(4);
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(driver.current().findViewById(TABS[4]).isSelected());
+        assertTrue(driver.describe(), driver.waitForText("游客"));
+        // Swiping to a page marks its tab.
+        pager.setCurrentItem(1);
+        driver.run(300);
+        assertTrue(driver.current().findViewById(TABS[1]).isSelected());
+        assertFalse(driver.current().findViewById(TABS[4]).isSelected());
+    }
+
+    @Test
+    public void aTabsRowOpensItsDetailAndItsSearchBarSearchesItsType() {
+        tab(2);
+        View page = shownPage();
+        driver.waitForText("自言自语");
+        driver.click("自言自语");
+        assertTrue(driver.describe(), driver.current() instanceof StoryDetailActivity);
+        assertEquals("自言自语", ((TextView) driver.current().findViewById(R.id.title)).getText().toString());
+        driver.back();
+        driver.run(200);
+        page.findViewById(R.id.search_bg).performClick();
+        driver.run(200);
+        assertTrue(driver.describe(), driver.current() instanceof SearchContentActivity);
+        assertEquals("成语", ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+    }
+
+    @Test
+    public void theIdiomTabPagesOnAndRefreshesFromTheFirstPage() {
+        tab(2);
+        RecyclerView list = shownList();
+        list.scrollBy(0, 100000);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        driver.run(500);
+        assertNull(driver.describe(), driver.find("正在加载…"));
+
+        list.scrollToPosition(0);
+        driver.run(200);
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 450, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 450, 0));
+        driver.waitFor(() -> list.getAdapter().getItemCount() != 12, 5000);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+}

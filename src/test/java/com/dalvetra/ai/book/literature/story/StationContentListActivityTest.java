@@ -1,0 +1,100 @@
+package com.dalvetra.ai.book.literature.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvetra.ai.book.AppDriver;
+import com.dalvetra.ai.book.literature.R;
+import com.dalvetra.ai.book.literature.story.adapter.IdIomRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.PoetryRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.ProseRecycleAdapter;
+import com.dalvetra.ai.book.literature.story.adapter.XiehouRecycleAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27 from the bookstory label tab: the grid of literature types opens each type's list. */
+@RunWith(RobolectricTestRunner.class)
+public class StationContentListActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
+        driver.click("标签");
+        driver.waitForText("歇后语");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private RecyclerView openList(String type) {
+        driver.click(type);
+        driver.waitFor(() -> driver.current() instanceof StationContentListActivity, 5000);
+        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void eachTypeListsItsRowsWithItsAdapter() {
+        String[] types = {"诗词", "散文", "成语", "歇后语"};
+        Class<?>[] adapters = {PoetryRecycleAdapter.class, ProseRecycleAdapter.class, IdIomRecycleAdapter.class, XiehouRecycleAdapter.class};
+        String[] firstRows = {"江村夜", "一盏台灯", "自言自语", "哑巴吃黄连"};
+        for (int i = 0; i < types.length; i++) {
+            RecyclerView list = openList(types[i]);
+            assertEquals(types[i], ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+            assertEquals(adapters[i], list.getAdapter().getClass());
+            assertTrue(driver.describe(), driver.waitForText(firstRows[i]));
+            driver.back();
+            driver.run(200);
+        }
+    }
+
+    @Test
+    public void idiomsLoadTheSecondPageAtTheEndAndThenStop() {
+        RecyclerView list = openList("成语");
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        driver.run(500);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertNull(driver.describe(), driver.find("正在加载…"));
+    }
+
+    @Test
+    public void pullingDownReloadsTheFirstPage() {
+        RecyclerView list = openList("成语");
+        list.scrollBy(0, 100000);
+        driver.waitFor(() -> list.getAdapter().getItemCount() == 12, 5000);
+        list.scrollToPosition(0);
+        driver.run(200);
+        pullDown(driver.current().findViewById(R.id.easylayout));
+        driver.waitFor(() -> list.getAdapter().getItemCount() != 12, 5000);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNull(driver.describe(), driver.find("正在刷新…"));
+    }
+
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 450, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 450, 0));
+    }
+}
