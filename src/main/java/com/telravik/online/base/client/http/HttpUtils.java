@@ -19,6 +19,8 @@ import com.telravik.online.base.client.model.response.StationTypeResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.TreeMap;
 
 /**
@@ -27,32 +29,13 @@ import java.util.TreeMap;
  */
 public class HttpUtils {
 
-    public static void getStationType(final Context mContext, String deptId, final OnClickLisetener<StationTypeResponse> lisetener) {
+    public static void getStationType(Context mContext, String deptId, final OnClickLisetener<StationTypeResponse> lisetener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 1000);
-        OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/stationApp/stationType.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationTypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationTypeResponse>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            CacheUtil.saveObject(mContext, response.getData(), DataConst.stationType_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(mContext, "/stationApp/stationType.shtml", params, new TypeToken<ModelResponse<StationTypeResponse>>() {
+        }.getType(), DataConst.stationType_cache, lisetener);
     }
 
     public static void getStationContentType(Context context, String deptId, final OnClickLisetener<StationContentTypeResponse> lisetener) {
@@ -60,26 +43,8 @@ public class HttpUtils {
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 1000);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/stationContentType.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationContentTypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationContentTypeResponse>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(context, "/stationApp/stationContentType.shtml", params, new TypeToken<ModelResponse<StationContentTypeResponse>>() {
+        }.getType(), null, lisetener);
     }
 
     public static void getStationLable(Context context, String deptId, final OnClickLisetener<StationLableResponse> lisetener) {
@@ -87,26 +52,8 @@ public class HttpUtils {
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 10000);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/stationLable.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationLableResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationLableResponse>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(context, "/stationApp/stationLable.shtml", params, new TypeToken<ModelResponse<StationLableResponse>>() {
+        }.getType(), null, lisetener);
     }
 
     public static void getStationList(Context context, String deptId, String shopId, String typeId, String name, String memo, int hot, String lableId, int currentPage, int pageSize, final OnClickLisetener<StationListResponse> lisetener) {
@@ -128,26 +75,8 @@ public class HttpUtils {
         }
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/stationList.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationListResponse>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(context, "/stationApp/stationList.shtml", params, new TypeToken<ModelResponse<StationListResponse>>() {
+        }.getType(), null, lisetener);
     }
 
     public static void getStation(Context context, String id, String deptId, String shopId, String userId, final OnClickLisetener<StationModel> lisetener) {
@@ -156,26 +85,8 @@ public class HttpUtils {
         params.put("deptId", deptId);
         params.put("shopId", shopId);
         params.put("userId", userId);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/getStation.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationModel> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationModel>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(context, "/stationApp/getStation.shtml", params, new TypeToken<ModelResponse<StationModel>>() {
+        }.getType(), null, lisetener);
     }
 
     public static void getStationContentList(Context context, String deptId, String shopId, String typeId, String stationId, String name, int hot, String lableId, String contentTypeId, int currentPage, int pageSize, final OnClickLisetener<StationContentResponse> lisetener) {
@@ -200,26 +111,8 @@ public class HttpUtils {
         }
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/contentList.shtml", params, true, false, new HttpResultInterface() {
-            @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationContentResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationContentResponse>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
-                        }
-                    }
-                }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
-                }
-            }
-        });
+        get(context, "/stationApp/contentList.shtml", params, new TypeToken<ModelResponse<StationContentResponse>>() {
+        }.getType(), null, lisetener);
     }
 
     public static void getStationContentDetail(Context context, String deptId, String shopId, String stationId, String id, String userId, final OnClickLisetener<StationContentModel> lisetener) {
@@ -229,19 +122,28 @@ public class HttpUtils {
         params.put("stationId", stationId);
         params.put("id", id);
         params.put("userId", userId);
-        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/stationApp/getContentDetail.shtml", params, true, false, new HttpResultInterface() {
+        get(context, "/stationApp/getContentDetail.shtml", params, new TypeToken<ModelResponse<StationContentModel>>() {
+        }.getType(), null, lisetener);
+    }
+
+    /**
+     * Sends the GET request; an ok answer with data goes to the listener as (1, 1, data, true),
+     * and is also cached under cacheKey when that is not null; anything else as (1, 1, null, false).
+     */
+    private static <T> void get(final Context context, String path, TreeMap<String, Object> params, final Type type, final String cacheKey, final OnClickLisetener<T> lisetener) {
+        OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", path, params, true, false, new HttpResultInterface() {
             @Override
             public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
-                        ModelResponse<StationContentModel> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StationContentModel>>() {
-                        }.getType());
-                        if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
-                            }
-                            return;
+                if (handler == 1 && StringUtil.isVale(result)) {
+                    ModelResponse<T> response = new Gson().fromJson(result, type);
+                    if (response != null && response.isOk() && response.getData() != null) {
+                        if (cacheKey != null) {
+                            CacheUtil.saveObject(context, (Serializable) response.getData(), cacheKey);
                         }
+                        if (lisetener != null) {
+                            lisetener.onClicked(1, 1, response.getData(), true);
+                        }
+                        return;
                     }
                 }
                 if (lisetener != null) {
