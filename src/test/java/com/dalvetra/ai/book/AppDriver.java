@@ -8,9 +8,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.common.client.DataConst.DataConst;
 import com.common.client.util.PreferencesTool;
@@ -182,6 +188,49 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Like find(text), among the views inside the given one (e.g. one tab's page). */
+    public View find(View within, String text) {
+        View found = find(within, text, true);
+        return found != null ? found : find(within, text, false);
+    }
+
+    /** The fragment of this type on the screen in front, also one hosted inside another; or null. */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        return fragment(((FragmentActivity) current()).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view (or its nearest clickable parent), as a finger would. */
+    public void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        step();
+    }
+
+    /** Drags a finger down across the view, as a user pulls a list to refresh it. */
+    public void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 300, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        step();
     }
 
     private List<View> roots() {

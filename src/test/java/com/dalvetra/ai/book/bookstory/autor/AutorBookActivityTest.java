@@ -1,63 +1,59 @@
 package com.dalvetra.ai.book.bookstory.autor;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
 import com.dalvetra.ai.book.bookstory.book.BookActivity;
-import com.dalvetra.ai.book.bookstory.book.adapter.BookListRecycleAdapter;
-import com.google.gson.Gson;
-import com.telravik.online.base.client.StandIn;
-import com.telravik.online.base.client.model.BookBean;
+import com.dalvetra.ai.book.bookstory.home.HomeFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import bookserver.BookServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+/** Job 11: the author's name on a book page lists that author's books. */
 @RunWith(RobolectricTestRunner.class)
 public class AutorBookActivityTest {
-    private static BookServer server;
+    private AppDriver driver;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandIn.start();
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private String title() {
+        return ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString();
     }
 
     @Test
-    public void theAuthorNameOnABookPageOpensTheAuthorsBooks() throws Exception {
-        StandIn.shop(RuntimeEnvironment.getApplication());
-        BookBean book = new Gson().fromJson("{\"id\":\"CDF31FE5BC544B85A0CEBE28F2B10A95\",\"name\":\"长风剑影\",\"method\":\"2\","
-                + "\"autorId\":\"A4E66A8BBFE247128D8A32F2AAED9DE4\",\"autorName\":\"陈墨\"}", BookBean.class);
-        Intent bookIntent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("bookBean", book);
-        BookActivity bookPage = Robolectric.buildActivity(BookActivity.class, bookIntent).setup().get();
-        bookPage.findViewById(R.id.book_autor).performClick();
-        Intent next = shadowOf(bookPage).getNextStartedActivity();
-        assertEquals(AutorBookActivity.class.getName(), next.getComponent().getClassName());
+    public void theAuthorNameOnABookPageListsTheAuthorsBooks() {
+        View hot = driver.fragment(HomeFragment.class).getView().findViewById(R.id.homeListview);
+        driver.waitFor(() -> driver.find(hot, "从零开始学编程") != null, 10000);
+        driver.click(driver.find(hot, "从零开始学编程"));
+        driver.click(driver.current().findViewById(R.id.book_autor));
+        assertTrue(driver.describe(), driver.current() instanceof AutorBookActivity);
+        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        assertEquals("周知远", title());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(driver.describe(), driver.find(list, "仰望星空") != null && driver.find(list, "算法小故事") != null);
 
-        AutorBookActivity authorPage = Robolectric.buildActivity(AutorBookActivity.class, next).setup().get();
-        RecyclerView list = authorPage.findViewById(R.id.recyclerview);
-        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals("陈墨", ((TextView) authorPage.findViewById(R.id.action_title)).getText().toString());
-        assertTrue(list.getAdapter().getItemCount() > 0);
-        for (BookBean b : ((BookListRecycleAdapter) list.getAdapter()).getData()) {
-            assertEquals("A4E66A8BBFE247128D8A32F2AAED9DE4", b.getAutorId());
-        }
+        driver.click(driver.find(list, "仰望星空"));
+        assertTrue(driver.describe(), driver.current() instanceof BookActivity);
+        assertEquals("仰望星空", title());
     }
 }

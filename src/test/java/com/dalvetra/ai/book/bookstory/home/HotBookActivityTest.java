@@ -1,0 +1,94 @@
+package com.dalvetra.ai.book.bookstory.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvetra.ai.book.AppDriver;
+import com.dalvetra.ai.book.bookstory.R;
+import com.dalvetra.ai.book.bookstory.book.adapter.BookListRecycleAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the hot and new lists behind the home grids' "more" links, paged 10 at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class HotBookActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
+        driver.waitFor(() -> driver.find("算法小故事") != null, 10000);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Taps the home "more" link with this id and waits for the list's first page. */
+    private RecyclerView open(int more) {
+        driver.click(driver.fragment(HomeFragment.class).getView().findViewById(more));
+        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    private int rowsAfterScrollingToTheEnd(RecyclerView list) {
+        int before = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > before, 3000);
+        return list.getAdapter().getItemCount();
+    }
+
+    private String first(RecyclerView list) {
+        return ((BookListRecycleAdapter) list.getAdapter()).getData().get(0).getName();
+    }
+
+    private void pullDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        driver.run(100);
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
+        driver.waitFor(() -> list.getAdapter().getItemCount() == 10, 10000);
+    }
+
+    @Test
+    public void hotListPagesTenAtATimeAndStopsAfterTheLastPage() {
+        RecyclerView list = open(R.id.home_hot_more);
+        assertTrue(driver.current() instanceof HotBookActivity);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("山海行记", first(list));
+        assertEquals(13, rowsAfterScrollingToTheEnd(list));
+        // Page 2 said there is no next page: reaching the end again starts no load.
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        assertNull(driver.describe(), driver.find("正在加载"));
+    }
+
+    @Test
+    public void pullingTheHotListDownReloadsTheFirstPage() {
+        RecyclerView list = open(R.id.home_hot_more);
+        assertEquals(13, rowsAfterScrollingToTheEnd(list));
+        pullDown(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newListShowsTheNewestFirstLoadsMoreAndRefreshes() {
+        RecyclerView list = open(R.id.home_new_more);
+        assertTrue(driver.current() instanceof NewBookActivity);
+        assertTrue(driver.describe(), driver.find("最新上架") != null);
+        assertEquals("算法小故事", first(list));
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(13, rowsAfterScrollingToTheEnd(list));
+        pullDown(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+}
