@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.client.DataConst.DataConst;
@@ -84,6 +85,20 @@ public class AppDriver {
         HttpUtil.login(app, (TokenApplication) app, phone, DataConst.deptId, (what, pos, data, ok) -> user[0] = data);
         waitFor(() -> user[0] != null, 10000);
         return user[0];
+    }
+
+    /**
+     * Logs in on the LoginActivity in front as a user does: phone, send, the code the server sent,
+     * login; waits for the screen to close.
+     */
+    public void loginOnScreen(String phone) {
+        Activity login = current();
+        ((EditText) login.findViewById(com.telravik.online.base.client.R.id.phone)).setText(phone);
+        login.findViewById(com.telravik.online.base.client.R.id.send_btn).performClick();
+        waitFor(() -> server.lastCode(phone) != null, 10000);
+        ((EditText) login.findViewById(com.telravik.online.base.client.R.id.code)).setText(server.lastCode(phone));
+        login.findViewById(com.telravik.online.base.client.R.id.bt).performClick();
+        waitFor(() -> current() != login, 10000);
     }
 
     @SuppressWarnings("unchecked")
