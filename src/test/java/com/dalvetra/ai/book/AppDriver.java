@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.telravik.online.base.client.model.UserBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -165,6 +167,28 @@ public class AppDriver {
     /** Presses back on the screen in front. */
     public void back() {
         current().onBackPressed();
+        step();
+    }
+
+    /** Presses the Back key on the screen in front, as a user does: onKeyDown sees it first. */
+    public void pressBack() {
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    /**
+     * Answers the last permission request of the screen in front as a user who taps Allow: the
+     * system's dialog pauses the screen, which gets the answer and resumes.
+     */
+    public void allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        front().pause();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        front().resume();
         step();
     }
 

@@ -1,57 +1,47 @@
 package com.dalvetra.ai.book;
 
-import android.content.Intent;
-import android.os.Looper;
-
 import com.common.client.util.PreferencesTool;
-import com.telravik.online.base.client.StandIn;
+import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
+import com.dalvetra.ai.book.literature.TabsFragmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
-import bookserver.BookServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+/** Job 2: the server's app switch picks the main screen that follows the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SpalashActivityTest {
-    private static BookServer server;
+    private AppDriver driver;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandIn.start();
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private String mainScreenAt(int appSwitch) throws Exception {
-        server.setAppSwitch(appSwitch);
-        SpalashActivity splash = Robolectric.buildActivity(SpalashActivity.class).setup().get();
-        StandIn.idleUntil(() -> PreferencesTool.getInt(splash, "update_appSwitch", -1) != -1);
-        assertEquals(appSwitch, PreferencesTool.getInt(splash, "update_appSwitch", -1));
-        // No ad: the main screen follows after 1.5 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return next.getComponent().getClassName();
+    @After
+    public void tearDown() {
+        driver.stop();
     }
 
     @Test
-    public void switchTwoOpensTheLiteratureMainScreen() throws Exception {
-        assertEquals(com.dalvetra.ai.book.literature.TabsFragmentActivity.class.getName(), mainScreenAt(2));
+    public void switchTwoOpensTheLiteratureMainScreen() {
+        driver.server.setAppSwitch(2);
+        assertTrue(driver.describe(), driver.startApp() instanceof TabsFragmentActivity);
+        assertEquals(2, PreferencesTool.getInt(driver.app, "update_appSwitch", -1));
+        assertTrue(driver.describe(), driver.waitForText("诗词"));
     }
 
     @Test
-    public void switchZeroOpensTheBookMainScreen() throws Exception {
-        assertEquals(com.dalvetra.ai.book.bookstory.TabFragmentActivity.class.getName(), mainScreenAt(0));
+    public void switchZeroOpensTheBookMainScreen() {
+        // A switch stored by an earlier start gives way to the server's answer.
+        PreferencesTool.putInt(driver.app, "update_appSwitch", 2);
+        driver.server.setAppSwitch(0);
+        assertTrue(driver.describe(), driver.startApp() instanceof TabFragmentActivity);
+        assertEquals(0, PreferencesTool.getInt(driver.app, "update_appSwitch", -1));
     }
 }

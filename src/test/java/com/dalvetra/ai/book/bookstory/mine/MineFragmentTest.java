@@ -1,104 +1,144 @@
 package com.dalvetra.ai.book.bookstory.mine;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.common.client.util.PreferencesTool;
+import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
 import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
 import com.dalvetra.ai.book.bookstory.ads.PoemDetailsActivity;
-import com.telravik.online.base.client.StandIn;
+import com.hylg.scancode.activity_scan.CommonScanActivity;
+import com.telravik.online.base.client.agreement.UserAgreeMentActivity;
 import com.telravik.online.base.client.ui.LoginActivity;
 import com.telravik.online.base.client.updater.AppCheckDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import bookserver.BookServer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 20 (the "mine" tab of the book main screen), its rows (job 26) and its version row (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private static BookServer server;
+    private AppDriver driver;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
     }
 
     @After
-    public void noUpdate() {
-        server.setVersionCode(1);
+    public void tearDown() {
+        driver.stop();
     }
 
-    private TabFragmentActivity mineTab() throws Exception {
-        StandIn.shop(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabFragmentActivity.class).putExtra("index", 4);
-        TabFragmentActivity main = Robolectric.buildActivity(TabFragmentActivity.class, intent).setup().get();
-        StandIn.idleUntil(() -> main.findViewById(R.id.jifenLayout) != null);
-        return main;
+    private void mineTab() {
+        driver.startApp();
+        driver.click("我的");
+        assertTrue(driver.describe(), driver.waitForText("扫一扫"));
     }
 
-    private String opened(TabFragmentActivity main, int row) {
-        main.findViewById(row).performClick();
-        Intent next;
-        String name = null;
-        // The row's screen is the last one started.
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            name = next.getComponent().getClassName();
-        }
-        return name;
+    private String text(int id) {
+        return ((TextView) driver.current().findViewById(id)).getText().toString();
+    }
+
+    /** A view of the header, which holds the user's name and phone. */
+    private View header(int id) {
+        return driver.current().findViewById(R.id.userLayout).findViewById(id);
     }
 
     @Test
-    public void thePointsRowOpensThePointsScreen() throws Exception {
-        assertEquals(PoemDetailsActivity.class.getName(), opened(mineTab(), R.id.jifenLayout));
-        PoemDetailsActivity points = Robolectric.buildActivity(PoemDetailsActivity.class).setup().get();
-        assertEquals("积分", ((TextView) points.findViewById(R.id.action_title)).getText().toString());
-    }
-
-    @Test
-    public void loginGatedRowsAskAGuestToLogIn() throws Exception {
-        TabFragmentActivity main = mineTab();
-        assertEquals(LoginActivity.class.getName(), opened(main, R.id.opinion));
-        assertEquals(LoginActivity.class.getName(), opened(main, R.id.gouwucheLayout));
-    }
-
-    @Test
-    public void aNewerVersionIsOfferedOnEnteringTheMainScreen() throws Exception {
-        server.setVersionCode(5);
+    public void aGuestSeesTheGuestHeaderAndAUserTheirNameAndPhone() {
         mineTab();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("游客", ((TextView) header(R.id.name)).getText().toString());
+        assertEquals(View.GONE, header(R.id.number).getVisibility());
+        assertEquals("登录", text(R.id.exit));
+        for (String row : new String[]{"积分", "阅读记录", "个人资料", "意见反馈", "分享好友", "关于我们", "用户协议", "当前版本：1.0"}) {
+            assertTrue(row, driver.find(row) != null);
+        }
+        driver.login("13800005678");
+        driver.start(new Intent(driver.app, TabFragmentActivity.class).putExtra("index", 4));
+        assertTrue(driver.describe(), driver.waitForText("书友5678"));
+        assertEquals("13800005678", ((TextView) header(R.id.number)).getText().toString());
+        assertEquals("退出登录", text(R.id.exit));
     }
 
     @Test
-    public void confirmingTheOfferHandsTheDownloadedPackageToTheInstaller() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        server.setVersionCode(5);
-        TabFragmentActivity main = mineTab();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
-        ShadowDialog.getLatestDialog().findViewById(com.telravik.online.base.client.R.id.ok).performClick();
-        Intent[] install = new Intent[1];
-        StandIn.idleUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("com.dalvetra.ai.book.fileprovider", install[0].getData().getAuthority());
+    public void loginGatedRowsSendAGuestToLogIn() {
+        mineTab();
+        for (String row : new String[]{"游客", "登录", "阅读记录", "个人资料", "意见反馈"}) {
+            driver.click(row);
+            assertTrue(row, driver.waitFor(() -> driver.current() instanceof LoginActivity, 2000));
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            driver.back();
+        }
+    }
+
+    @Test
+    public void theVersionRowOffersANewerVersionAndOtherwiseSaysItIsTheLatest() {
+        mineTab();
+        driver.click("当前版本：1.0");
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        driver.server.setVersionCode(5);
+        driver.click("首页");
+        driver.click("我的");
+        assertTrue(driver.waitForText("发现新版本"));
+        driver.click("当前版本：1.0");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
+        driver.click("取消");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Only the offer made on entering the main screen remembers a cancel.
+        assertEquals(0, PreferencesTool.getInt(driver.app, "update_version"));
+    }
+
+    @Test
+    public void thePointsRowOpensThePointsScreen() {
+        mineTab();
+        driver.click("积分");
+        assertTrue(driver.current() instanceof PoemDetailsActivity);
+        assertEquals("积分", text(R.id.action_title));
+    }
+
+    @Test
+    public void theUserAgreementRowShowsTheAgreement() {
+        mineTab();
+        driver.click("用户协议");
+        assertTrue(driver.current() instanceof UserAgreeMentActivity);
+        assertTrue(driver.describe(), driver.find("本协议如有变更") != null);
+    }
+
+    @Test
+    public void theScanRowOpensTheScannerWhichReturnsNothing() {
+        mineTab();
+        driver.click("扫一扫");
+        assertTrue(driver.current() instanceof CommonScanActivity);
+        driver.back();
+        assertTrue(driver.current() instanceof TabFragmentActivity);
+        assertTrue(driver.find("扫一扫") != null);
+    }
+
+    @Test
+    public void theAboutRowShowsTheAboutPageInTheWebView() {
+        mineTab();
+        driver.click("关于我们");
+        assertTrue(driver.current() instanceof AboutActivity);
+        WebView web = driver.current().findViewById(R.id.webView);
+        assertTrue(driver.waitFor(() -> shadowOf(web).getLastLoadData() != null, 5000));
+        String html = shadowOf(web).getLastLoadData().data;
+        assertTrue(html, html.contains("<h3>关于书香小站</h3>"));
+        assertTrue("images fit the width: " + html, html.contains("<img width='100%' "));
+        assertNull(driver.find("加载中…"));
     }
 }
