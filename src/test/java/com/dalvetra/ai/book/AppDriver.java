@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.telravik.online.base.client.model.UserBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -189,6 +191,28 @@ public class AppDriver {
         step();
     }
 
+    /** Presses the Back key on the screen in front, as a user does: onKeyDown sees it first. */
+    public void pressBack() {
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    /**
+     * Answers the last permission request of the screen in front as a user who taps Allow: the
+     * system's dialog pauses the screen, which gets the answer and resumes.
+     */
+    public void allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        front().pause();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        front().resume();
+        step();
+    }
+
     /**
      * The shown view whose text is the given text, else one whose text contains it: in the
      * dialog on top first, then the screen.
@@ -282,8 +306,12 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps the view showing the text (or the nearest clickable parent), as a finger would. */
+    /**
+     * Waits for a view showing the text, then taps it (or its nearest clickable parent) as a
+     * finger would.
+     */
     public void click(String text) {
+        waitForText(text);
         View view = find(text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" on " + describe());

@@ -85,8 +85,6 @@ public class TabsFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		//版本更新
-		updater();
 	}
 
 	@Override

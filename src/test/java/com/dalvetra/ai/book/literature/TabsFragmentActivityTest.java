@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.common.client.util.PreferencesTool;
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.literature.story.SearchContentActivity;
 import com.dalvetra.ai.book.literature.story.StoryDetailActivity;
@@ -21,14 +22,20 @@ import com.dalvetra.ai.book.literature.story.adapter.IdIomRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.PoetryRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.ProseRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.XiehouRecycleAdapter;
+import com.telravik.online.base.client.updater.AppCheckDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The literature main screen (app switch 2): its bottom tabs and the four content lists (job 27). */
+/**
+ * The literature main screen (app switch 2): its bottom tabs and the four content lists (job 27),
+ * leaving it (job 3) and the update offer on entering it (job 4).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabsFragmentActivityTest {
     private static final int[] TABS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5};
@@ -36,9 +43,13 @@ public class TabsFragmentActivityTest {
     private ViewPager pager;
 
     @Before
-    public void start() throws Exception {
+    public void setUp() throws Exception {
         driver = new AppDriver();
         driver.server.setAppSwitch(2);
+    }
+
+    private void startMain() {
+        shadowOf(driver.app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         assertTrue(driver.startApp() instanceof TabsFragmentActivity);
         pager = driver.current().findViewById(R.id.tab_pager);
     }
@@ -66,6 +77,7 @@ public class TabsFragmentActivityTest {
 
     @Test
     public void theBottomTabsShowTheFourTypesAndMine() {
+        startMain();
         Class<?>[] adapters = {PoetryRecycleAdapter.class, ProseRecycleAdapter.class, IdIomRecycleAdapter.class, XiehouRecycleAdapter.class};
         int[] counts = {4, 3, 10, 4};
         for (int i = 0; i < 4; i++) {
@@ -89,6 +101,7 @@ public class TabsFragmentActivityTest {
 
     @Test
     public void aTabsRowOpensItsDetailAndItsSearchBarSearchesItsType() {
+        startMain();
         tab(2);
         View page = shownPage();
         driver.waitForText("自言自语");
@@ -105,6 +118,7 @@ public class TabsFragmentActivityTest {
 
     @Test
     public void theIdiomTabPagesOnAndRefreshesFromTheFirstPage() {
+        startMain();
         tab(2);
         RecyclerView list = shownList();
         list.scrollBy(0, 100000);
@@ -116,12 +130,45 @@ public class TabsFragmentActivityTest {
 
         list.scrollToPosition(0);
         driver.run(200);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 450, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 450, 0));
+        driver.pullDown((View) list.getParent());
         driver.waitFor(() -> list.getAdapter().getItemCount() != 12, 5000);
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backOnceShowsTheExitToastAndTwiceGoesHome() {
+        startMain();
+        driver.pressBack();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.external.isEmpty());
+        driver.pressBack();
+        assertEquals(1, driver.external.size());
+        assertEquals(Intent.ACTION_MAIN, driver.external.get(0).getAction());
+        assertTrue(driver.external.get(0).hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnEnteringAndACancelIsRemembered() {
+        driver.server.setVersionCode(5);
+        startMain();
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppCheckDialog, 5000));
+        AppCheckDialog dialog = (AppCheckDialog) ShadowDialog.getLatestDialog();
+        assertTrue(driver.find("发现新版本 1.4.0") != null);
+        driver.click("取消");
+        assertFalse(dialog.isShowing());
+        assertEquals(5, PreferencesTool.getInt(driver.app, "update_version"));
+        driver.start(new Intent(driver.app, TabsFragmentActivity.class));
+        driver.run(1500);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void allowingStorageOnTheFirstStartOffersTheUpdateOnce() {
+        driver.server.setVersionCode(5);
+        assertTrue(driver.startApp() instanceof TabsFragmentActivity);
+        driver.allowPermissions();
+        driver.run(2000);
+        long offers = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AppCheckDialog && d.isShowing()).count();
+        assertEquals(1, offers);
     }
 }
