@@ -64,6 +64,7 @@ public class SpalashActivity extends BaseActivity {
             }
         });
         LogUtil.logs("appSwitch-------------" + appSwitch);
+        QQ_ADSutil.init(getApplicationContext());
         fetchSplashAD();
     }
 
