@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.common.client.DataConst.DataConst;
 import com.common.client.util.PreferencesTool;
@@ -164,6 +165,9 @@ public class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         follow();
+        if (current() != null) {
+            scrollPagers(current().getWindow().getDecorView());
+        }
     }
 
     /** Starts what the app asked for and drops the screens it finished. */
@@ -285,7 +289,7 @@ public class AppDriver {
     }
 
     private static View find(View view, String text, boolean exact) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view instanceof TextView) {
@@ -332,8 +336,37 @@ public class AppDriver {
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
+    /** Shown, and not on a page that a ViewPager keeps beside the one it shows. */
+    private static boolean onScreen(View view) {
         if (!view.isShown()) {
+            return false;
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof ViewPager && child.getLeft() != ((View) child.getParent()).getScrollX()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Robolectric draws no frames, and a ViewPager scrolls to a page only as frames are drawn:
+     * this moves each one on as a frame would.
+     */
+    private static void scrollPagers(View view) {
+        if (view instanceof ViewPager) {
+            view.computeScroll();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrollPagers(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -92,9 +92,11 @@ public class MineFragmentTest {
         driver.click("当前版本：1.0");
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         driver.server.setVersionCode(5);
+        // Away to the home page and back: the mine page is made again and checks on resuming.
         driver.click("首页");
+        driver.run(1000);
         driver.click("我的");
-        assertTrue(driver.waitForText("发现新版本"));
+        assertTrue(driver.describe(), driver.waitForText("发现新版本"));
         driver.click("当前版本：1.0");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
         driver.click("取消");
