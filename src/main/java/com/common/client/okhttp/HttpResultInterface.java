@@ -1,7 +1,7 @@
 package com.common.client.okhttp;
 
 /**
- * The answer of a request: the body, and 1 when the server answered, another value when not.
+ * The answer of a request: the body, and 1 when the server answered 2xx, another value when not.
  */
 public interface HttpResultInterface {
 	void onHttpSuccess(String result, int handler);

@@ -44,14 +44,15 @@ public abstract class OkHttpMethod {
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) throws IOException {
-				String body;
+			public void onResponse(Call call, Response response) {
 				try {
-					body = response.body() == null ? null : response.body().string();
+					post(resultInterface, response.body().string(), response.isSuccessful() ? 1 : 0);
+				} catch (IOException e) {
+					// A body that breaks off is no answer.
+					post(resultInterface, null, 0);
 				} finally {
 					response.close();
 				}
-				post(resultInterface, body, response.isSuccessful() ? 1 : 0);
 			}
 		});
 	}

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The envelope of every answer: {"code":200,"msg":"...","data":...}; 200 means ok.
  */
 public class BaseResponse implements Serializable {
-	public static final int OK = 200;
+	private static final int OK = 200;
 
 	private int code;
 	private String msg;

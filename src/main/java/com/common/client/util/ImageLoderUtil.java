@@ -59,7 +59,7 @@ public class ImageLoderUtil {
 			public void onResponse(Call call, Response response) throws IOException {
 				final Bitmap bitmap;
 				try {
-					if (!response.isSuccessful() || response.body() == null) {
+					if (!response.isSuccessful()) {
 						return;
 					}
 					byte[] bytes = response.body().bytes();

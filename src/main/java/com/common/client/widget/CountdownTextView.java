@@ -12,6 +12,7 @@ public class CountdownTextView extends TextView {
 	private static final int SECONDS = 60;
 
 	private int left;
+	private boolean wanted = true;
 	private CharSequence normalText;
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -22,7 +23,7 @@ public class CountdownTextView extends TextView {
 				postDelayed(this, 1000);
 			} else {
 				setText(normalText);
-				setEnabled(true);
+				setEnabled(wanted);
 			}
 		}
 	};
@@ -41,7 +42,7 @@ public class CountdownTextView extends TextView {
 		if (left <= 0) {
 			normalText = getText();
 			left = SECONDS;
-			setEnabled(false);
+			super.setEnabled(false);
 			setText(left + "s");
 			postDelayed(tick, 1000);
 		}
@@ -49,10 +50,12 @@ public class CountdownTextView extends TextView {
 	}
 
 	/**
-	 * Stays disabled while counting, whatever the screen asks.
+	 * Stays disabled while counting, whatever the screen asks; the count's end restores what it
+	 * asked last.
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
+		wanted = enabled;
 		super.setEnabled(enabled && left <= 0);
 	}
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
  * An ImageView drawn as a circle (TYPE_CIRCLE, the default) or with rounded corners (TYPE_ROUND).
  */
 public class RoundImageView extends ImageView {
-	public static final int TYPE_CIRCLE = 0;
-	public static final int TYPE_ROUND = 1;
+	private static final int TYPE_CIRCLE = 0;
+	private static final int TYPE_ROUND = 1;
 
 	private int type = TYPE_CIRCLE;
 	private final Path path = new Path();

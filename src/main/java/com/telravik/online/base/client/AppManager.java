@@ -29,15 +29,11 @@ public class AppManager {
     }
 
     /**
-     * Finishes the top activity; one already finishing is skipped.
+     * Finishes the top activity.
      */
     public void finishActivity() {
-        for (int i = activityStack.size() - 1; i >= 0; i--) {
-            Activity activity = activityStack.get(i);
-            if (!activity.isFinishing()) {
-                activity.finish();
-                return;
-            }
+        if (!activityStack.isEmpty()) {
+            activityStack.lastElement().finish();
         }
     }
 

@@ -50,14 +50,6 @@ public abstract class BaseFragment extends Fragment {
         action_title = mView.findViewById(R.id.action_title);
         action_back = mView.findViewById(R.id.action_back);
         action_search = mView.findViewById(R.id.action_search);
-        if (action_back != null) {
-            action_back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mActivity.finish();
-                }
-            });
-        }
         initView(mView);
         initData(mActivity);
         initListener();

@@ -13,12 +13,12 @@ import java.util.regex.Pattern;
  * The text of one book, without Android: its paragraphs (the non-blank lines), its chapters
  * and, once laid out, its lines and pages. The view measures the characters and draws the lines.
  */
-public class TxtBook {
+class TxtBook {
 
     /**
      * Width of one character in the current text size and typeface.
      */
-    public interface Measure {
+    interface Measure {
         float width(char c);
     }
 
@@ -33,7 +33,7 @@ public class TxtBook {
     // The first line of each page; empty until layout.
     private final List<Integer> pages = new ArrayList<>();
 
-    public TxtBook(String text) {
+    TxtBook(String text) {
         paragraphs = splitParagraphs(text);
         chapters = findChapters(paragraphs);
     }
@@ -41,7 +41,7 @@ public class TxtBook {
     /**
      * Every line that holds more than blanks, without its trailing blanks. A leading BOM is dropped.
      */
-    public static List<String> splitParagraphs(String text) {
+    static List<String> splitParagraphs(String text) {
         List<String> list = new ArrayList<>();
         if (text.startsWith("\uFEFF")) {
             text = text.substring(1);
@@ -58,7 +58,7 @@ public class TxtBook {
         return list;
     }
 
-    public static List<IChapter> findChapters(List<String> paragraphs) {
+    static List<IChapter> findChapters(List<String> paragraphs) {
         List<IChapter> list = new ArrayList<>();
         for (int i = 0; i < paragraphs.size(); i++) {
             String title = strip(paragraphs.get(i));
@@ -72,7 +72,7 @@ public class TxtBook {
     /**
      * The text without its leading and trailing blanks (full-width spaces included).
      */
-    public static String strip(String s) {
+    static String strip(String s) {
         int start = 0, end = s.length();
         while (start < end && Character.isWhitespace(s.charAt(start))) {
             start++;
@@ -87,7 +87,7 @@ public class TxtBook {
      * Breaks the paragraphs into lines no wider than width (at least one character each) and the
      * lines into pages of linesPerPage lines. Each chapter title begins a new page.
      */
-    public void layout(Measure measure, float width, int linesPerPage) {
+    void layout(Measure measure, float width, int linesPerPage) {
         lines.clear();
         pages.clear();
         pages.add(0);
@@ -126,37 +126,37 @@ public class TxtBook {
         }
     }
 
-    public boolean isLaidOut() {
+    boolean isLaidOut() {
         return !pages.isEmpty();
     }
 
-    public List<String> getParagraphs() {
+    List<String> getParagraphs() {
         return paragraphs;
     }
 
-    public List<IChapter> getChapters() {
+    List<IChapter> getChapters() {
         return chapters;
     }
 
-    public int getPageCount() {
+    int getPageCount() {
         return pages.size();
     }
 
     /**
      * The lines of a page are getPageStart(page) (included) to getPageEnd(page) (excluded).
      */
-    public int getPageStart(int page) {
+    int getPageStart(int page) {
         return pages.get(page);
     }
 
-    public int getPageEnd(int page) {
+    int getPageEnd(int page) {
         return page + 1 < pages.size() ? pages.get(page + 1) : lines.size();
     }
 
     /**
      * {paragraph, start, end} of a line.
      */
-    public int[] getLine(int line) {
+    int[] getLine(int line) {
         return lines.get(line);
     }
 
@@ -164,7 +164,7 @@ public class TxtBook {
      * The page that holds the given character; before the text gives the first page, after it
      * the last. Only after layout.
      */
-    public int findPage(int paragraph, int charIndex) {
+    int findPage(int paragraph, int charIndex) {
         int line = 0, lo = 0, hi = lines.size() - 1;
         while (lo <= hi) {
             int mid = (lo + hi) >>> 1;
@@ -183,7 +183,7 @@ public class TxtBook {
     /**
      * The last chapter that starts at or before the paragraph, or null before the first one.
      */
-    public IChapter chapterAt(int paragraph) {
+    IChapter chapterAt(int paragraph) {
         IChapter found = null;
         for (IChapter chapter : chapters) {
             if (chapter.getStartParagraphIndex() > paragraph) {

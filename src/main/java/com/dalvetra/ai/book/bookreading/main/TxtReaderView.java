@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows a TXT book one page at a time. The book is read and split off the main thread, laid out
- * for the view's size and text style, and turned by taps or swipes on the left and right thirds.
+ * for the view's size and text style, and turned by taps on the left and right thirds or by swipes.
  * A long press selects the paragraph under the finger.
  */
 public class TxtReaderView extends View {

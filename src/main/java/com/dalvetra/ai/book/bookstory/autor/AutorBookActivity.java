@@ -125,7 +125,8 @@ public class AutorBookActivity extends BaseActivity {
     }
 
     /**
-     * Page 1 replaces the list, later pages append to it. A failed request changes nothing.
+     * Page 1 replaces the list, later pages append to it. A failed request changes nothing but
+     * ends the refresh or load indicator.
      */
     private void getData(final int p) {
         HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
@@ -159,6 +160,9 @@ public class AutorBookActivity extends BaseActivity {
                             }
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            easyRefreshLayout.refreshComplete();
+                            easyRefreshLayout.closeLoadView();
                         }
                     }
                 });

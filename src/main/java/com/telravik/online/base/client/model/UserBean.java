@@ -6,6 +6,7 @@ import com.common.client.DataConst.DataConst;
 import com.common.client.impl.OnClickLisetener;
 import com.common.client.model.BaseBean;
 import com.common.client.util.CacheUtil;
+import com.telravik.online.base.client.TokenApplication;
 
 /**
  * The logged-in user, cached under DataConst.user_cache by HttpUtil.login.
@@ -33,10 +34,13 @@ public class UserBean extends BaseBean {
 	}
 
 	/**
-	 * Forgets the cached user, then calls back (1, 1, null, true).
+	 * Forgets the cached user and the user's shelf and records, then calls back (1, 1, null, true).
 	 */
 	public static void logout(Context context, OnClickLisetener<BaseBean> lisetener) {
 		CacheUtil.saveObject(context, null, DataConst.user_cache);
+		TokenApplication application = (TokenApplication) context.getApplicationContext();
+		application.getShelfSet().clear();
+		application.getRecordMap().clear();
 		if (lisetener != null) {
 			lisetener.onClicked(1, 1, null, true);
 		}

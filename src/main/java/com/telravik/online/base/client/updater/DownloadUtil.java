@@ -78,10 +78,11 @@ public class DownloadUtil {
                     }
                     listener.onDownloadSuccess(file.getAbsolutePath());
                 } catch (IOException e) {
-                    if (part != null) {
-                        part.delete();
-                    }
+                    // A stopped download leaves the part file alone: the next one may be writing it.
                     if (!call.isCanceled()) {
+                        if (part != null) {
+                            part.delete();
+                        }
                         listener.onDownloadFailed();
                     }
                 }
