@@ -27,7 +27,9 @@ import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
 import com.dalvetra.ai.book.literature.TabsFragmentActivity;
 import com.telravik.online.base.client.TokenApplication;
 import com.telravik.online.base.client.http.HttpUtil;
+import com.telravik.online.base.client.model.BookShelfBean;
 import com.telravik.online.base.client.model.UserBean;
+import com.telravik.online.base.client.model.response.BookShelfResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,7 +90,10 @@ public class AppDriver {
         return current();
     }
 
-    /** Logs in with the phone through the app's own calls, as LoginActivity does; waits for it. */
+    /**
+     * Logs in with the phone through HttpUtil.login, the call LoginActivity ends with (user cached,
+     * shelf loaded), without the screen or its SMS code; waits for it.
+     */
     public UserBean login(String phone) {
         UserBean[] user = new UserBean[1];
         HttpUtil.login(app, (TokenApplication) app, phone, DataConst.deptId, (what, pos, data, ok) -> user[0] = data);
@@ -108,6 +113,21 @@ public class AppDriver {
         ((EditText) login.findViewById(com.telravik.online.base.client.R.id.code)).setText(server.lastCode(phone));
         login.findViewById(com.telravik.online.base.client.R.id.bt).performClick();
         waitFor(() -> current() != login, 10000);
+    }
+
+    /** The book names on the logged-in user's shelf, as the server keeps it. */
+    public List<String> serverShelf() {
+        List<String> names = new ArrayList<>();
+        boolean[] done = {false};
+        HttpUtil.shelfList(app, (TokenApplication) app, DataConst.deptId, DataConst.shopId,
+                UserBean.getUser(app).getId(), "", 1, 100, (what, pos, data, ok) -> {
+                    for (BookShelfBean bean : ((BookShelfResponse) data).getList()) {
+                        names.add(bean.getBookName());
+                    }
+                    done[0] = true;
+                });
+        waitFor(() -> done[0], 5000);
+        return names;
     }
 
     @SuppressWarnings("unchecked")
@@ -181,11 +201,19 @@ public class AppDriver {
                 external.add(next);
             }
         }
-        while (!stack.isEmpty() && current().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                front().resume();
+        boolean frontGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> controller = stack.remove(i);
+                if (i == stack.size() && !frontGone) {
+                    controller.pause();
+                    frontGone = true;
+                }
+                controller.stop().destroy();
             }
+        }
+        if (frontGone && !stack.isEmpty()) {
+            front().resume();
         }
     }
 
@@ -320,11 +348,12 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" on " + describe());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        step();
+        click(view);
+    }
+
+    /** The text of the TextView with this id on the screen in front. */
+    public String text(int id) {
+        return ((TextView) current().findViewById(id)).getText().toString();
     }
 
     /** The screen in front and the texts on it, the dialog's first. */
