@@ -48,7 +48,7 @@ public class AppCheckDialog extends Dialog implements View.OnClickListener {
         progressView = (TextView) findViewById(R.id.progress);
         btn_ok = (TextView) findViewById(R.id.ok);
         btn_cancel = (TextView) findViewById(R.id.cancel);
-        titleView.setText(context.getString(R.string.update_title) + " " + bean.getVersionName());
+        titleView.setText(context.getString(R.string.version_new) + " " + bean.getVersionName());
         contentView.setText(bean.getMemo());
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
