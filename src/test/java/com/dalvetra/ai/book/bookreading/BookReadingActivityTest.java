@@ -60,12 +60,8 @@ public class BookReadingActivityTest {
     private BookReadingActivity openReader() {
         driver.click("开始阅读");
         assertTrue(driver.describe(), driver.waitFor(() -> driver.current() instanceof BookReadingActivity
-                && text(driver.current(), R.id.activity_hwtxtplay_progress_text).endsWith("%"), 10000));
+                && driver.text(R.id.activity_hwtxtplay_progress_text).endsWith("%"), 10000));
         return (BookReadingActivity) driver.current();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static TxtReaderView page(Activity reader) {
@@ -101,27 +97,30 @@ public class BookReadingActivityTest {
     @Test
     public void tapsTurnPagesAndThePositionComesBackOnReopening() {
         BookReadingActivity reader = openReader();
-        String first = text(reader, R.id.activity_hwtxtplay_progress_text);
+        String first = driver.text(R.id.activity_hwtxtplay_progress_text);
         assertEquals("山海行记\n", drawnText(reader));
         tap(reader, 0.9f);
-        String second = text(reader, R.id.activity_hwtxtplay_progress_text);
+        String second = driver.text(R.id.activity_hwtxtplay_progress_text);
         assertTrue(Float.parseFloat(second.replace("%", "")) > Float.parseFloat(first.replace("%", "")));
-        assertEquals("第一章 出山", text(reader, R.id.title));
+        assertEquals("第一章 出山", driver.text(R.id.title));
         assertTrue(drawnText(reader).replace("\n", "").startsWith("第一章 出山　　青石镇背靠一座无名大山"));
         tap(reader, 0.1f);
-        assertEquals(first, text(reader, R.id.activity_hwtxtplay_progress_text));
+        assertEquals(first, driver.text(R.id.activity_hwtxtplay_progress_text));
         tap(reader, 0.9f);
         tap(reader, 0.9f);
-        String third = text(reader, R.id.activity_hwtxtplay_progress_text);
-        String title = text(reader, R.id.title);
+        String third = driver.text(R.id.activity_hwtxtplay_progress_text);
+        // A tap in the middle third turns no page.
+        tap(reader, 0.5f);
+        assertEquals(third, driver.text(R.id.activity_hwtxtplay_progress_text));
+        String title = driver.text(R.id.title);
         assertNotEquals(second, third);
 
         driver.back();
         driver.run(500);
         BookReadingActivity again = openReader();
         assertTrue(again != reader);
-        assertEquals(third, text(again, R.id.activity_hwtxtplay_progress_text));
-        assertEquals(title, text(again, R.id.title));
+        assertEquals(third, driver.text(R.id.activity_hwtxtplay_progress_text));
+        assertEquals(title, driver.text(R.id.title));
     }
 
     @Test
@@ -142,7 +141,7 @@ public class BookReadingActivityTest {
         driver.run(500);
         BookReadingActivity again = openReader();
         assertEquals(size + 10, page(again).getTextSize());
-        assertEquals(String.valueOf((size + 10) / 10), text(again, com.telravik.online.base.client.R.id.etAmount));
+        assertEquals(String.valueOf((size + 10) / 10), driver.text(com.telravik.online.base.client.R.id.etAmount));
         assertTrue(again.findViewById(R.id.book_model_night).isSelected());
         assertTrue(again.findViewById(R.id.book_bg_three).isSelected());
         assertTrue(again.findViewById(R.id.book_pager_left).isSelected());
@@ -172,11 +171,11 @@ public class BookReadingActivityTest {
         assertEquals(marked, color(rows.getChildAt(0)));
         assertNotEquals(marked, color(rows.getChildAt(1)));
 
-        String before = text(reader, R.id.activity_hwtxtplay_progress_text);
+        String before = driver.text(R.id.activity_hwtxtplay_progress_text);
         rows.getChildAt(2).performClick();
         driver.run(600);
-        assertEquals("第三章 移动的石林", text(reader, R.id.title));
-        assertNotEquals(before, text(reader, R.id.activity_hwtxtplay_progress_text));
+        assertEquals("第三章 移动的石林", driver.text(R.id.title));
+        assertNotEquals(before, driver.text(R.id.activity_hwtxtplay_progress_text));
         reader.findViewById(R.id.catalog).performClick();
         driver.run(100);
         assertEquals(marked, color(rows.getChildAt(2)));
@@ -207,7 +206,7 @@ public class BookReadingActivityTest {
         String paragraph = "青石镇背靠一座无名大山，山里常年云雾不散。少年阿远自幼跟着采药的爷爷上山，认得每一条小路，却从没走到过云雾的尽头。";
         View panel = reader.findViewById(R.id.activity_hwtxtplay_Clipboar);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals("选中" + paragraph.length() + "个文字", text(reader, R.id.activity_hwtxtplay_selected_text));
+        assertEquals("选中" + paragraph.length() + "个文字", driver.text(R.id.activity_hwtxtplay_selected_text));
 
         panel.performClick();
         driver.run(100);

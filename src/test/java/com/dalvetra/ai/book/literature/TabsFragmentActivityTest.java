@@ -124,8 +124,9 @@ public class TabsFragmentActivityTest {
         list.scrollBy(0, 100000);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000);
         assertEquals(12, list.getAdapter().getItemCount());
+        // Page 2 said there is no next page: reaching the end again starts no load.
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
-        driver.run(500);
         assertNull(driver.describe(), driver.find("正在加载…"));
 
         list.scrollToPosition(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +34,6 @@ public class AutorBookActivityTest {
         driver.stop();
     }
 
-    private String title() {
-        return ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString();
-    }
-
     @Test
     public void theAuthorNameOnABookPageListsTheAuthorsBooks() {
         View hot = driver.fragment(HomeFragment.class).getView().findViewById(R.id.homeListview);
@@ -48,12 +43,12 @@ public class AutorBookActivityTest {
         assertTrue(driver.describe(), driver.current() instanceof AutorBookActivity);
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
-        assertEquals("周知远", title());
+        assertEquals("周知远", driver.text(R.id.action_title));
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(driver.describe(), driver.find(list, "仰望星空") != null && driver.find(list, "算法小故事") != null);
 
         driver.click(driver.find(list, "仰望星空"));
         assertTrue(driver.describe(), driver.current() instanceof BookActivity);
-        assertEquals("仰望星空", title());
+        assertEquals("仰望星空", driver.text(R.id.action_title));
     }
 }

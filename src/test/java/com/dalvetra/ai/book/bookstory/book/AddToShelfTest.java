@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.common.client.DataConst.DataConst;
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
 import com.dalvetra.ai.book.bookstory.read.ChapterReadActivity;
-import com.telravik.online.base.client.TokenApplication;
-import com.telravik.online.base.client.http.HttpUtil;
-import com.telravik.online.base.client.model.BookShelfBean;
-import com.telravik.online.base.client.model.UserBean;
-import com.telravik.online.base.client.model.response.BookShelfResponse;
 import com.telravik.online.base.client.ui.LoginActivity;
 
 import org.junit.After;
@@ -25,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 12: adding a book to the shelf from its page and from a chapter (the TXT reader's is in BookReadingActivityTest). */
@@ -43,21 +36,6 @@ public class AddToShelfTest {
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    /** The book names on the logged-in user's shelf as the server keeps it. */
-    private List<String> serverShelf() {
-        List<String> names = new ArrayList<>();
-        boolean[] done = {false};
-        HttpUtil.shelfList(driver.app, (TokenApplication) driver.app, DataConst.deptId, DataConst.shopId,
-                UserBean.getUser(driver.app).getId(), "", 1, 100, (what, pos, data, ok) -> {
-                    for (BookShelfBean bean : ((BookShelfResponse) data).getList()) {
-                        names.add(bean.getBookName());
-                    }
-                    done[0] = true;
-                });
-        assertTrue(driver.waitFor(() -> done[0], 5000));
-        return names;
     }
 
     private static int icon(Activity screen, int id) {
@@ -78,7 +56,7 @@ public class AddToShelfTest {
         assertTrue(driver.describe(), driver.current() == book);
 
         assertTrue(driver.waitFor(() -> icon(book, R.id.action_search) == R.mipmap.follow, 5000));
-        assertEquals(List.of("长风剑影"), serverShelf());
+        assertEquals(List.of("长风剑影"), driver.serverShelf());
     }
 
     @Test
@@ -93,6 +71,6 @@ public class AddToShelfTest {
         chapter.findViewById(R.id.fav).performClick();
         assertTrue(driver.waitFor(() -> icon(chapter, R.id.fav) == R.mipmap.follow, 5000));
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("长风剑影"), serverShelf());
+        assertEquals(List.of("长风剑影"), driver.serverShelf());
     }
 }

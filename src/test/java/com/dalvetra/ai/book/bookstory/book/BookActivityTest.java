@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
@@ -43,10 +42,6 @@ public class BookActivityTest {
         return (BookActivity) driver.current();
     }
 
-    private String text(int id) {
-        return ((TextView) driver.current().findViewById(id)).getText().toString();
-    }
-
     private int visibility(int id) {
         return driver.current().findViewById(id).getVisibility();
     }
@@ -54,11 +49,11 @@ public class BookActivityTest {
     @Test
     public void aChapterBookShowsItsDetailsLabelsAndCatalogue() {
         open("长风剑影");
-        assertEquals("长风剑影", text(R.id.book_title));
-        assertEquals("陈墨", text(R.id.book_autor));
-        assertEquals("连载中", text(R.id.book_state));
-        assertEquals("共3章", text(R.id.book_chapter));
-        assertEquals("2024-01-15", text(R.id.book_date));
+        assertEquals("长风剑影", driver.text(R.id.book_title));
+        assertEquals("陈墨", driver.text(R.id.book_autor));
+        assertEquals("连载中", driver.text(R.id.book_state));
+        assertEquals("共3章", driver.text(R.id.book_chapter));
+        assertEquals("2024-01-15", driver.text(R.id.book_date));
         View tags = driver.current().findViewById(R.id.flowLayout);
         assertTrue(driver.describe(), driver.find(tags, "武侠") != null && driver.find(tags, "经典必读") != null);
         driver.waitFor(() -> driver.find("第三章 旧约") != null, 10000);
@@ -71,12 +66,12 @@ public class BookActivityTest {
     @Test
     public void aTxtBookShowsTheReadingEntryInsteadOfACatalogue() {
         open("山海行记");
-        assertEquals("共4章", text(R.id.book_chapter));
-        assertEquals("云间月", text(R.id.book_autor));
+        assertEquals("共4章", driver.text(R.id.book_chapter));
+        assertEquals("云间月", driver.text(R.id.book_autor));
         assertEquals(View.VISIBLE, visibility(R.id.scan_history_layout));
         assertTrue(driver.find("开始阅读").isShown());
         assertEquals(View.GONE, visibility(R.id.book_catalog_layout));
         assertEquals(View.VISIBLE, visibility(R.id.book_simple_layout));
-        assertTrue(text(R.id.book_simple), text(R.id.book_simple).startsWith("采药少年阿远"));
+        assertTrue(driver.text(R.id.book_simple), driver.text(R.id.book_simple).startsWith("采药少年阿远"));
     }
 }

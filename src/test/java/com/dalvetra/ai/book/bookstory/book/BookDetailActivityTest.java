@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.common.client.DataConst.DataConst;
 import com.dalvetra.ai.book.AppDriver;
@@ -27,10 +26,6 @@ public class BookDetailActivityTest {
         driver.stop();
     }
 
-    private String text(int id) {
-        return ((TextView) driver.current().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheBooksDetails() throws Exception {
         driver = new AppDriver();
@@ -41,13 +36,13 @@ public class BookDetailActivityTest {
         driver.waitFor(() -> book[0] != null, 10000);
         driver.start(new Intent(driver.app, BookDetailActivity.class).putExtra("bookBean", book[0]));
         driver.run(200);
-        assertEquals("山海行记", text(R.id.action_title));
-        assertEquals("山海行记", text(R.id.book_title));
-        assertEquals(book[0].getAutorName(), text(R.id.book_autor));
-        assertEquals("连载中", text(R.id.book_state));
-        assertEquals("2024-03-02", text(R.id.book_date));
-        assertTrue(text(R.id.book_chapter), text(R.id.book_chapter).startsWith("共4章 . "));
-        assertTrue(text(R.id.book_simple), text(R.id.book_simple).startsWith("采药少年阿远"));
+        assertEquals("山海行记", driver.text(R.id.action_title));
+        assertEquals("山海行记", driver.text(R.id.book_title));
+        assertEquals(book[0].getAutorName(), driver.text(R.id.book_autor));
+        assertEquals("连载中", driver.text(R.id.book_state));
+        assertEquals("2024-03-02", driver.text(R.id.book_date));
+        assertTrue(driver.text(R.id.book_chapter), driver.text(R.id.book_chapter).startsWith("共4章 . "));
+        assertTrue(driver.text(R.id.book_simple), driver.text(R.id.book_simple).startsWith("采药少年阿远"));
         assertTrue(driver.describe(), driver.find("玄幻") != null && driver.find("热门推荐") != null);
     }
 }

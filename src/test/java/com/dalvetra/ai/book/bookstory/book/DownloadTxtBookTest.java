@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookreading.BookReadingActivity;
@@ -62,9 +61,7 @@ public class DownloadTxtBookTest {
         driver.click("开始阅读");
         driver.click("同意");
         assertTrue(shadowOf(book).getLastRequestedPermission().requestedPermissions.length > 0);
-        // The system's permission screen: granted there, then the book page comes back.
-        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        driver.start(new Intent(driver.app, Activity.class)).finish();
+        driver.allowPermissions();
         assertTrue(driver.describe(), driver.waitFor(() -> driver.current() instanceof BookReadingActivity, 10000));
 
         Activity reader = driver.current();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +47,7 @@ public class LableBookActivityTest {
         assertTrue(driver.describe(), driver.current() instanceof LableBookActivity);
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() == books.length, 10000);
-        assertEquals(label, ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+        assertEquals(label, driver.text(R.id.action_title));
         List<String> names = new ArrayList<>();
         for (BookBean book : ((BookListRecycleAdapter) list.getAdapter()).getData()) {
             names.add(book.getName());

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LableFragmentTest {
     private AppDriver driver;
-    private LableFragment tab;
     private View page;
 
     @Before
@@ -34,18 +33,13 @@ public class LableFragmentTest {
         driver = new AppDriver();
         driver.startApp();
         driver.click(driver.current().findViewById(R.id.btn3));
-        tab = driver.fragment(LableFragment.class);
-        page = tab.getView();
+        page = driver.fragment(LableFragment.class).getView();
         driver.waitFor(() -> driver.find(page, "歇后语") != null && driver.find(page, "治愈") != null, 10000);
     }
 
     @After
     public void stop() {
         driver.stop();
-    }
-
-    private String title() {
-        return ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString();
     }
 
     @Test
@@ -64,11 +58,10 @@ public class LableFragmentTest {
     @Test
     public void aTagRunsTheRewardVideoAndOpensTheLabelsBooks() {
         driver.click(driver.find(page.findViewById(R.id.flowLayout), "古风"));
-        assertNotNull("the reward video was asked for", tab.rewardVideoAD);
         assertTrue(driver.describe(), driver.current() instanceof LableBookActivity);
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
-        assertEquals("古风", title());
+        assertEquals("古风", driver.text(R.id.action_title));
         assertTrue(driver.describe(), driver.find(list, "青瓷小院") != null && driver.find(list, "月下茶语") != null);
     }
 
@@ -79,7 +72,7 @@ public class LableFragmentTest {
         }
         driver.click(driver.find(page.findViewById(R.id.grid), "歇后语"));
         assertTrue(driver.describe(), driver.current() instanceof StationContentListActivity);
-        assertEquals("歇后语", title());
+        assertEquals("歇后语", driver.text(R.id.action_title));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
     }

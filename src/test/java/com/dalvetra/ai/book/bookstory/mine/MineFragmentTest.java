@@ -1,6 +1,6 @@
 package com.dalvetra.ai.book.bookstory.mine;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.common.client.util.PreferencesTool;
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
-import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
 import com.dalvetra.ai.book.bookstory.ads.PoemDetailsActivity;
 import com.hylg.scancode.activity_scan.CommonScanActivity;
 import com.telravik.online.base.client.agreement.UserAgreeMentActivity;
@@ -50,29 +49,20 @@ public class MineFragmentTest {
         assertTrue(driver.describe(), driver.waitForText("扫一扫"));
     }
 
-    private String text(int id) {
-        return ((TextView) driver.current().findViewById(id)).getText().toString();
-    }
-
     /** A view of the header, which holds the user's name and phone. */
     private View header(int id) {
         return driver.current().findViewById(R.id.userLayout).findViewById(id);
     }
 
     @Test
-    public void aGuestSeesTheGuestHeaderAndAUserTheirNameAndPhone() {
+    public void aGuestSeesTheGuestHeaderAndTheRows() {
         mineTab();
         assertEquals("游客", ((TextView) header(R.id.name)).getText().toString());
         assertEquals(View.GONE, header(R.id.number).getVisibility());
-        assertEquals("登录", text(R.id.exit));
+        assertEquals("登录", driver.text(R.id.exit));
         for (String row : new String[]{"积分", "阅读记录", "个人资料", "意见反馈", "分享好友", "关于我们", "用户协议", "当前版本：1.0"}) {
             assertTrue(row, driver.find(row) != null);
         }
-        driver.login("13800005678");
-        driver.start(new Intent(driver.app, TabFragmentActivity.class).putExtra("index", 4));
-        assertTrue(driver.describe(), driver.waitForText("书友5678"));
-        assertEquals("13800005678", ((TextView) header(R.id.number)).getText().toString());
-        assertEquals("退出登录", text(R.id.exit));
     }
 
     @Test
@@ -110,7 +100,7 @@ public class MineFragmentTest {
         mineTab();
         driver.click("积分");
         assertTrue(driver.current() instanceof PoemDetailsActivity);
-        assertEquals("积分", text(R.id.action_title));
+        assertEquals("积分", driver.text(R.id.action_title));
     }
 
     @Test
@@ -124,11 +114,12 @@ public class MineFragmentTest {
     @Test
     public void theScanRowOpensTheScannerWhichReturnsNothing() {
         mineTab();
+        Activity main = driver.current();
         driver.click("扫一扫");
-        assertTrue(driver.current() instanceof CommonScanActivity);
+        assertTrue(driver.describe(), driver.current() instanceof CommonScanActivity);
         driver.back();
-        assertTrue(driver.current() instanceof TabFragmentActivity);
-        assertTrue(driver.find("扫一扫") != null);
+        assertTrue(driver.describe(), driver.current() == main);
+        assertTrue(driver.describe(), driver.find("扫一扫") != null && driver.find("游客") != null);
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -48,14 +46,10 @@ public class ChapterReadActivityTest {
         return driver.current();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theCatalogueDrawerJumpsToAnotherChapter() {
         Activity chapter = openFirstChapter();
-        assertEquals("第一章 客栈", text(chapter, R.id.title));
+        assertEquals("第一章 客栈", driver.text(R.id.title));
         chapter.findViewById(R.id.catalog).performClick();
         assertEquals(View.VISIBLE, chapter.findViewById(R.id.book_catalog_layout).getVisibility());
         assertEquals(View.GONE, chapter.findViewById(R.id.book_setting_layout).getVisibility());
@@ -64,21 +58,17 @@ public class ChapterReadActivityTest {
         assertTrue(driver.waitFor(() -> rows.getChildCount() == 3, 5000));
         rows.getChildAt(1).performClick();
         assertTrue(driver.describe(), driver.waitForText("夜里起了大风"));
-        assertEquals("第二章 风起", text(chapter, R.id.title));
-        assertFalse(text(chapter, R.id.content).contains("黄昏时分"));
+        assertEquals("第二章 风起", driver.text(R.id.title));
+        assertFalse(driver.text(R.id.content).contains("黄昏时分"));
     }
 
     @Test
     public void pullingDownReloadsTheChapterAndStopsTheHeader() {
         Activity chapter = openFirstChapter();
-        View layout = chapter.findViewById(R.id.easylayout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        assertTrue(driver.describe(), driver.find("正在刷新…") != null);
+        ((TextView) chapter.findViewById(R.id.content)).setText("");
+        driver.pullDown(chapter.findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.text(R.id.content).contains("黄昏时分"), 5000));
         assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
-        assertTrue(text(chapter, R.id.content).contains("黄昏时分"));
     }
 
     @Test
@@ -102,7 +92,7 @@ public class ChapterReadActivityTest {
         assertTrue(again != chapter);
         assertTrue(again.findViewById(R.id.book_model_night).isSelected());
         assertFalse(again.findViewById(R.id.book_model_day).isSelected());
-        assertEquals("6", ((TextView) again.findViewById(com.telravik.online.base.client.R.id.etAmount)).getText().toString());
+        assertEquals("6", driver.text(com.telravik.online.base.client.R.id.etAmount));
         assertEquals(size, ((TextView) again.findViewById(R.id.content)).getTextSize(), 0.01);
         assertTrue(again.findViewById(R.id.book_linesize_three).isSelected());
         assertTrue(again.findViewById(R.id.book_bg_four).isSelected());

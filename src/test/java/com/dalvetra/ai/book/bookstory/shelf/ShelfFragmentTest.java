@@ -1,13 +1,12 @@
 package com.dalvetra.ai.book.bookstory.shelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.client.DataConst.DataConst;
@@ -18,7 +17,6 @@ import com.dalvetra.ai.book.bookstory.shelf.adapter.ShelfBookRecycleAdapter;
 import com.telravik.online.base.client.TokenApplication;
 import com.telravik.online.base.client.http.HttpUtil;
 import com.telravik.online.base.client.model.BookShelfBean;
-import com.telravik.online.base.client.model.response.BookShelfResponse;
 import com.telravik.online.base.client.ui.LoginActivity;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ public class ShelfFragmentTest {
     private static final String SHANHAI = "AD1178DC8CDA44D8955E6B2CF996113E";
     private static final String CHANGFENG = "CDF31FE5BC544B85A0CEBE28F2B10A95";
     private AppDriver driver;
-    private String userId;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +49,7 @@ public class ShelfFragmentTest {
 
     /** Logs in and puts the books on the user's shelf on the server, the last one newest. */
     private void loginWithShelf(String... bookIds) {
-        userId = driver.login("13800138000").getId();
+        String userId = driver.login("13800138000").getId();
         for (String bookId : bookIds) {
             boolean[] done = {false};
             HttpUtil.shelfAdd(driver.app, (TokenApplication) driver.app, DataConst.deptId, DataConst.shopId, userId, bookId,
@@ -61,16 +58,12 @@ public class ShelfFragmentTest {
         }
     }
 
-    /** Taps the shelf tab and returns the shelf's view. */
+    /** Taps the shelf tab, waits for its page to scroll in and returns the shelf's view. */
     private View shelfTab() {
-        driver.current().findViewById(R.id.btn4).performClick();
-        driver.run(500);
-        for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShelfFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no shelf on " + driver.describe());
+        driver.click(driver.current().findViewById(R.id.btn4));
+        View shelf = driver.fragment(ShelfFragment.class).getView();
+        assertTrue(driver.waitFor(() -> driver.find(shelf, "书架") != null, 5000));
+        return shelf;
     }
 
     private static List<String> rows(View shelf) {
@@ -79,21 +72,6 @@ public class ShelfFragmentTest {
         for (BookShelfBean bean : ((ShelfBookRecycleAdapter) list.getAdapter()).getData()) {
             names.add(bean.getBookName());
         }
-        return names;
-    }
-
-    /** The book names on the user's shelf as the server keeps it. */
-    private List<String> serverShelf() {
-        List<String> names = new ArrayList<>();
-        boolean[] done = {false};
-        HttpUtil.shelfList(driver.app, (TokenApplication) driver.app, DataConst.deptId, DataConst.shopId, userId, "", 1, 100,
-                (what, pos, data, ok) -> {
-                    for (BookShelfBean bean : ((BookShelfResponse) data).getList()) {
-                        names.add(bean.getBookName());
-                    }
-                    done[0] = true;
-                });
-        assertTrue(driver.waitFor(() -> done[0], 5000));
         return names;
     }
 
@@ -107,10 +85,9 @@ public class ShelfFragmentTest {
         assertTrue(driver.describe(), driver.current() instanceof LoginActivity);
 
         driver.loginOnScreen("13800138000");
-        driver.run(500);
+        assertTrue(driver.waitFor(() -> shelf.findViewById(R.id.iv_no_data).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, shelf.findViewById(R.id.login_please).getVisibility());
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.recyclerview).getVisibility());
-        assertEquals(View.VISIBLE, shelf.findViewById(R.id.iv_no_data).getVisibility());
     }
 
     @Test
@@ -146,7 +123,7 @@ public class ShelfFragmentTest {
         assertTrue(driver.waitFor(() -> rows(shelf).size() == 1, 5000));
         assertEquals(List.of("山海行记"), rows(shelf));
         assertEquals(1, list.getChildCount());
-        assertEquals(List.of("山海行记"), serverShelf());
+        assertEquals(List.of("山海行记"), driver.serverShelf());
         assertTrue(!((TokenApplication) driver.app).getShelfSet().contains(CHANGFENG));
         assertEquals(View.GONE, shelf.findViewById(R.id.iv_no_data).getVisibility());
     }
@@ -164,8 +141,10 @@ public class ShelfFragmentTest {
         list.scrollBy(0, 10000);
         assertTrue(driver.describe(), driver.waitFor(() -> rows(shelf).size() == 11, 5000));
         assertEquals("山海行记", rows(shelf).get(10));
+        // The server said there is no next page: reaching the end again starts no load.
+        list.scrollBy(0, -300);
         list.scrollBy(0, 10000);
-        driver.run(1000);
+        assertNull(driver.describe(), driver.find("正在加载…"));
         assertEquals(11, rows(shelf).size());
     }
 }

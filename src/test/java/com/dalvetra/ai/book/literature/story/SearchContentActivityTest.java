@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,7 @@ public class SearchContentActivityTest {
         driver.waitFor(() -> driver.current() instanceof StationContentListActivity, 5000);
         driver.current().findViewById(R.id.search_bg).performClick();
         driver.waitFor(() -> driver.current() instanceof SearchContentActivity, 5000);
-        assertEquals(type, ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+        assertEquals(type, driver.text(R.id.action_title));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
         return list;
@@ -51,7 +50,6 @@ public class SearchContentActivityTest {
     private void search(String text) {
         ((EditText) driver.current().findViewById(R.id.search_edit)).setText(text);
         driver.current().findViewById(R.id.search_button).performClick();
-        driver.run(1000);
     }
 
     @Test
@@ -60,7 +58,7 @@ public class SearchContentActivityTest {
         assertEquals(4, list.getAdapter().getItemCount());
         // "灯" is also in a poem and an essay: only the xiehouyu is found here.
         search("灯");
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         assertEquals("外甥打灯笼", ((XiehouRecycleAdapter) list.getAdapter()).getData().get(0).getName());
         assertTrue(driver.describe(), driver.find("外甥打灯笼") != null);
     }
@@ -72,6 +70,7 @@ public class SearchContentActivityTest {
         driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000);
         assertEquals(12, list.getAdapter().getItemCount());
         search("  ");
+        driver.run(1000);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 }

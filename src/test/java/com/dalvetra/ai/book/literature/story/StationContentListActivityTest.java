@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetra.ai.book.AppDriver;
@@ -57,7 +52,7 @@ public class StationContentListActivityTest {
         String[] firstRows = {"江村夜", "一盏台灯", "自言自语", "哑巴吃黄连"};
         for (int i = 0; i < types.length; i++) {
             RecyclerView list = openList(types[i]);
-            assertEquals(types[i], ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+            assertEquals(types[i], driver.text(R.id.action_title));
             assertEquals(adapters[i], list.getAdapter().getClass());
             assertTrue(driver.describe(), driver.waitForText(firstRows[i]));
             driver.back();
@@ -72,10 +67,11 @@ public class StationContentListActivityTest {
         list.scrollBy(0, 100000);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000);
         assertEquals(12, list.getAdapter().getItemCount());
+        // Page 2 said there is no next page: reaching the end again starts no load.
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
-        driver.run(500);
-        assertEquals(12, list.getAdapter().getItemCount());
         assertNull(driver.describe(), driver.find("正在加载…"));
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -85,16 +81,9 @@ public class StationContentListActivityTest {
         driver.waitFor(() -> list.getAdapter().getItemCount() == 12, 5000);
         list.scrollToPosition(0);
         driver.run(200);
-        pullDown(driver.current().findViewById(R.id.easylayout));
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
         driver.waitFor(() -> list.getAdapter().getItemCount() != 12, 5000);
         assertEquals(10, list.getAdapter().getItemCount());
         assertNull(driver.describe(), driver.find("正在刷新…"));
-    }
-
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 450, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.literature.R;
@@ -35,10 +34,6 @@ public class StoryDetailActivityTest {
         driver.stop();
     }
 
-    private String text(int id) {
-        return ((TextView) driver.current().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aListRowOpensItsDetail() {
         driver.click("标签");
@@ -47,11 +42,11 @@ public class StoryDetailActivityTest {
         driver.waitForText("自言自语");
         driver.click("自言自语");
         assertTrue(driver.describe(), driver.current() instanceof StoryDetailActivity);
-        assertEquals("自言自语", text(R.id.title));
-        assertEquals("课外", text(R.id.action_title));
-        assertEquals("zì yán zì yǔ", text(R.id.poemer));
-        assertEquals("成语", text(R.id.type));
-        assertEquals("成语故事汇", text(R.id.shiji));
+        assertEquals("自言自语", driver.text(R.id.title));
+        assertEquals("课外", driver.text(R.id.action_title));
+        assertEquals("zì yán zì yǔ", driver.text(R.id.poemer));
+        assertEquals("成语", driver.text(R.id.type));
+        assertEquals("成语故事汇", driver.text(R.id.shiji));
         WebView web = driver.current().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("例句：他一边找钥匙"));
     }
@@ -65,10 +60,10 @@ public class StoryDetailActivityTest {
     @Test
     public void theDetailIsRedrawnFromTheServer() {
         open("5E934C22567F515F8B6A0136C83E8699");
-        driver.waitFor(() -> !"旧标题".equals(text(R.id.title)), 10000);
-        assertEquals("窗前", text(R.id.title));
-        assertEquals("晨光诗社", text(R.id.shiji));
-        assertEquals("小学", text(R.id.grade));
+        driver.waitFor(() -> !"旧标题".equals(driver.text(R.id.title)), 10000);
+        assertEquals("窗前", driver.text(R.id.title));
+        assertEquals("晨光诗社", driver.text(R.id.shiji));
+        assertEquals("小学", driver.text(R.id.grade));
         WebView web = driver.current().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("小鸟来做客"));
     }
@@ -77,8 +72,8 @@ public class StoryDetailActivityTest {
     public void anUnknownContentStaysAsTheItemShowedIt() {
         open("00000000000000000000000000000000");
         driver.run(1500);
-        assertEquals("旧标题", text(R.id.title));
-        assertEquals("初中", text(R.id.action_title));
+        assertEquals("旧标题", driver.text(R.id.title));
+        assertEquals("初中", driver.text(R.id.action_title));
         assertTrue(driver.describe(), driver.find("正在刷新…") == null);
     }
 }

@@ -51,7 +51,7 @@ public class LoginActivityTest {
         assertTrue(driver.current() instanceof LoginActivity);
         type(R.id.phone, phone);
         driver.click("获取验证码");
-        driver.run(500);
+        assertTrue(driver.waitFor(() -> driver.server.lastCode(phone) != null, 5000));
     }
 
     @Test
@@ -64,10 +64,10 @@ public class LoginActivityTest {
         UserBean.logout(app, null);
         app.getShelfSet().clear();
 
-        sendCode(PHONE);
-        type(R.id.code, driver.server.lastCode(PHONE));
         driver.click("登录");
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.current() instanceof TabFragmentActivity, 5000));
+        assertTrue(driver.current() instanceof LoginActivity);
+        driver.loginOnScreen(PHONE);
+        assertTrue(driver.describe(), driver.current() instanceof TabFragmentActivity);
         assertEquals(PHONE, UserBean.getUser(app).getCellPhone());
         assertTrue(driver.waitFor(() -> app.getShelfSet().contains(BOOK), 5000));
         assertTrue(driver.describe(), driver.find("书友5678") != null);
@@ -85,7 +85,7 @@ public class LoginActivityTest {
         String code = driver.server.lastCode(PHONE);
         type(R.id.code, code.equals("000000") ? "111111" : "000000");
         driver.click("登录");
-        driver.run(1000);
+        driver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current() instanceof LoginActivity);
         assertFalse(UserBean.isLogin(driver.app));
