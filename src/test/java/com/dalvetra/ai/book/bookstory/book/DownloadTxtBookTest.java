@@ -78,6 +78,7 @@ public class DownloadTxtBookTest {
     @Test
     public void aDownloadThatFailedOnOpeningStartsAgainOnTheTapAndOpensTheBook() throws Exception {
         shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(driver.waitForText("山海行记"));
         driver.server.stop();
         driver.click("山海行记");
         Activity book = driver.current();
