@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,13 +106,13 @@ public class TabsFragmentActivityTest {
         driver.waitForText("自言自语");
         driver.click("自言自语");
         assertTrue(driver.describe(), driver.current() instanceof StoryDetailActivity);
-        assertEquals("自言自语", ((TextView) driver.current().findViewById(R.id.title)).getText().toString());
+        assertEquals("自言自语", driver.text(R.id.title));
         driver.back();
         driver.run(200);
         page.findViewById(R.id.search_bg).performClick();
         driver.run(200);
         assertTrue(driver.describe(), driver.current() instanceof SearchContentActivity);
-        assertEquals("成语", ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+        assertEquals("成语", driver.text(R.id.action_title));
     }
 
     @Test

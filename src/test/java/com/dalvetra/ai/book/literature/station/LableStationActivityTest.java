@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,7 @@ public class LableStationActivityTest {
         driver.start(new Intent(driver.app, LableStationActivity.class).putExtra("bookLable", lable));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
-        assertEquals("趣味", ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+        assertEquals("趣味", driver.text(R.id.action_title));
         List<String> names = new ArrayList<>();
         for (StationModel station : ((StationListRecycleAdapter) list.getAdapter()).getData()) {
             names.add(station.getName());

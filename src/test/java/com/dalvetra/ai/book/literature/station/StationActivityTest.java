@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.literature.R;
@@ -36,8 +35,8 @@ public class StationActivityTest {
         ListView catalog = driver.current().findViewById(R.id.book_catalog);
         driver.waitFor(() -> catalog.getAdapter().getCount() > 0, 10000);
         assertTrue(driver.describe(), driver.waitForText("2024-02-01"));
-        assertEquals("晨光诗社", ((TextView) driver.current().findViewById(R.id.book_title)).getText().toString());
-        assertEquals("晨光诗社", ((TextView) driver.current().findViewById(R.id.action_title)).getText().toString());
+        assertEquals("晨光诗社", driver.text(R.id.book_title));
+        assertEquals("晨光诗社", driver.text(R.id.action_title));
         assertEquals(4, catalog.getAdapter().getCount());
         assertTrue(driver.describe(), driver.waitForText("4.  江村夜"));
     }
