@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -215,6 +216,21 @@ public class AppDriver {
         if (frontGone && !stack.isEmpty()) {
             front().resume();
         }
+    }
+
+    /**
+     * Sends the app to the background as the home key does: the screen in front pauses, saves its
+     * state and stops.
+     */
+    public void background() {
+        front().pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    /** Recreates the screen in front as a rotation does, restoring its saved state; returns the new one. */
+    public Activity recreate() {
+        front().recreate();
+        step();
+        return current();
     }
 
     /** Presses back on the screen in front. */
