@@ -174,7 +174,10 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         mTxtReaderView.loadText(str, new ILoadListener() {
             @Override
             public void onSuccess() {
-                initWhenLoadDone();
+                // Ignored once exist() has run, as for a file.
+                if (!hasExisted) {
+                    initWhenLoadDone();
+                }
             }
 
             @Override

@@ -428,10 +428,13 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         book_linesize_three.setSelected(false);
         PreferencesTool.putInt(getContext(), DataConst.book_linesize, flag);
         if (flag==1){
+            mTxtReaderView.setLineSpacing(1.5f);
             book_linesize_one.setSelected(true);
         }else if (flag==2){
+            mTxtReaderView.setLineSpacing(2f);
             book_linesize_two.setSelected(true);
         }else if (flag==3){
+            mTxtReaderView.setLineSpacing(2.5f);
             book_linesize_three.setSelected(true);
         }
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookreading.main.TxtReaderView;
+import com.telravik.online.base.client.model.BookBean;
+import com.telravik.online.base.client.updater.BookDownload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +154,45 @@ public class BookReadingActivityTest {
         assertEquals(night, ((ColorDrawable) again.findViewById(R.id.layout).getBackground()).getColor());
         assertFalse(page(again).getTxtReaderContext().getTxtConfig().SwitchByTranslate);
         assertEquals(night, drawn(again).getDrawnRect(0).paint.getColor());
+    }
+
+    /** The distance between the first two lines drawn on the page shown. */
+    private static float lineGap(Activity reader) {
+        ShadowCanvas canvas = drawn(reader);
+        return canvas.getDrawnTextEvent(1).y - canvas.getDrawnTextEvent(0).y;
+    }
+
+    @Test
+    public void theLineSpacingButtonsSpaceTheLinesAndAreKept() {
+        BookReadingActivity reader = openReader();
+        tap(reader, 0.9f);
+        float gap = lineGap(reader);
+        reader.findViewById(R.id.book_linesize_three).performClick();
+        assertTrue(lineGap(reader) > gap);
+        float wide = lineGap(reader);
+
+        driver.back();
+        driver.run(500);
+        BookReadingActivity again = openReader();
+        assertTrue(again.findViewById(R.id.book_linesize_three).isSelected());
+        assertEquals(wide, lineGap(again), 0.01f);
+        again.findViewById(R.id.book_linesize_one).performClick();
+        assertEquals(gap, lineGap(again), 0.01f);
+    }
+
+    @Test
+    public void leavingWhileTheBookTextStillLoadsClosesTheReader() {
+        driver.click("开始阅读");
+        assertTrue(driver.waitFor(() -> driver.current() instanceof BookReadingActivity, 10000));
+        BookReadingActivity reader = (BookReadingActivity) driver.current();
+        // With the file gone before the load starts, the reader loads the book's text it was given.
+        new BookDownload(driver.app).getFile((BookBean) reader.getIntent().getSerializableExtra("bookBean")).delete();
+        driver.back();
+        // The load and the teardown both fall due in one go, so the text arrives after the teardown,
+        // as a long text does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        driver.run(500);
+        assertTrue(reader.isDestroyed());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Context;
 public class TxtReaderContext {
     private final TxtConfig txtConfig;
     TxtBook book = null;
+    // Set by Clear(): a book loaded after it is not shown.
+    boolean cleared = false;
 
     TxtReaderContext(Context context) {
         txtConfig = new TxtConfig(context);
@@ -18,9 +20,11 @@ public class TxtReaderContext {
     }
 
     /**
-     * Drops the book (paragraphs, lines and pages) once the screen has closed.
+     * Drops the book (paragraphs, lines and pages) once the screen has closed, and any book still
+     * loading.
      */
     public void Clear() {
+        cleared = true;
         book = null;
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TxtReaderView extends View {
     // Line height as a multiple of the text size.
-    private static final float LINE_SPACING = 1.5f;
+    private float lineSpacing = 1.5f;
 
     private final TxtReaderContext readerContext;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -116,7 +116,10 @@ public class TxtReaderView extends View {
                         if (msg != null) {
                             listener.onFail(msg);
                         } else {
-                            onLoaded(path, loaded);
+                            // A cleared reader still reports the load, but shows no page of it.
+                            if (!readerContext.cleared) {
+                                onLoaded(path, loaded);
+                            }
                             listener.onSuccess();
                         }
                     }
@@ -160,7 +163,7 @@ public class TxtReaderView extends View {
     }
 
     private float lineHeight() {
-        return readerContext.getTxtConfig().textSize * LINE_SPACING;
+        return readerContext.getTxtConfig().textSize * lineSpacing;
     }
 
     /**
@@ -421,6 +424,14 @@ public class TxtReaderView extends View {
         config.textSize = Math.max(TxtConfig.MIN_TEXT_SIZE, Math.min(TxtConfig.MAX_TEXT_SIZE, textSize));
         config.save(getContext());
         applyStyle();
+        relayout();
+    }
+
+    /**
+     * Line height as a multiple of the text size.
+     */
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
         relayout();
     }
 
