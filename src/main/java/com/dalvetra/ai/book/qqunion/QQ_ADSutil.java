@@ -223,6 +223,10 @@ public class QQ_ADSutil {
             @Override
             public void onError(AdError adError) {
                 LogUtil.logs("RewardVideoAD------------onError");
+                if (lisetener != null) {
+                    // An ad that fails ends as a closed one does: (1, 1, false).
+                    lisetener.onClicked(1, 1, null, false);
+                }
             }
         }, false);
         return rewardVideoAD;

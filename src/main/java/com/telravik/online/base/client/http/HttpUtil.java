@@ -629,6 +629,7 @@ public class HttpUtil {
         params.put("name", context.getResources().getString(R.string.feedback_title));
         params.put("typeId", DataConst.opinion_typeId);
         params.put("state", "2");
+        params.put("remark", remark);
         params.put("simple", simple);
         OkHttpPostMethod.getInstance(context).getData(context, "http://api.example/api-app", "/opinionApp/insertOpinion.shtml", params, true, false, new HttpResultInterface() {
             @Override

@@ -75,9 +75,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void afterTextChanged(Editable s) {
 				String code = String.valueOf(s.toString().trim());
-				// Eleven or more trimmed characters enable sending. onClick still requires exactly
-				// 11, so a 12-character entry enables the button but sends nothing.
-				if (StringUtil.isVale(code) && code.length() > 10) {
+				// Exactly eleven trimmed characters enable sending, as onClick requires.
+				if (StringUtil.isVale(code) && code.length() == 11) {
 					sendBtn.setEnabled(true);
 					sendBtn.setBackgroundResource(R.drawable.auto_code_bt);
 				} else {

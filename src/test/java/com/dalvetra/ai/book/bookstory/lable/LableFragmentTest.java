@@ -66,6 +66,13 @@ public class LableFragmentTest {
     }
 
     @Test
+    public void aRewardVideoThatFailsTellsItsCaller() {
+        boolean[] failed = {false};
+        driver.fragment(LableFragment.class).loadRewardVideoAD((what, pos, data, ok) -> failed[0] = !ok);
+        assertTrue(driver.waitFor(() -> failed[0], 1000));
+    }
+
+    @Test
     public void aLiteratureTypeOpensItsContentList() {
         for (String type : new String[]{"诗词", "散文", "成语"}) {
             assertNotNull(type, driver.find(page.findViewById(R.id.grid), type));
