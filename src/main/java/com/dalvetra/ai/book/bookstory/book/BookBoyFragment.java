@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -61,10 +62,15 @@ public class BookBoyFragment extends BaseFragment {
     private ViewGroup bannerContainer;
     private UnifiedBannerView bv;
     /**
-     * getData reads bookType.getId(), so the arrays request depends on the type passed in here.
+     * getData reads bookType.getId(), so the arrays request depends on the type passed in here;
+     * initView reads it back from the arguments, which a recreated fragment also gets.
      */
     public BookBoyFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +80,7 @@ public class BookBoyFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件

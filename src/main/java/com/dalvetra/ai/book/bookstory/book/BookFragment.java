@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.bookstory.book;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,6 +50,10 @@ public class BookFragment extends BaseFragment {
 
     public BookFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +63,7 @@ public class BookFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.tab_04_title);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);

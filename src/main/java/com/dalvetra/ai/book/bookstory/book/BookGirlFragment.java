@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -58,12 +59,16 @@ public class BookGirlFragment extends BaseFragment {
     }
 
     /**
-     * A fragment recreated by the system goes through the no-argument constructor, and then
-     * bookType stays null.
+     * A fragment recreated by the system goes through the no-argument constructor, so bookType
+     * also goes in the arguments, which initView reads it back from.
      */
     @SuppressLint("ValidFragment")
     public BookGirlFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -73,6 +78,7 @@ public class BookGirlFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.tab_04_title);
         bgaFlowLayout = view.findViewById(R.id.flowLayout);
@@ -173,7 +179,7 @@ public class BookGirlFragment extends BaseFragment {
 
     private void getData() {
         // Always page 1 with 10 items. Load more is switched off, so at most these 10 arrays ever
-        // show. bookType is set only by the one-argument constructor, and this line needs it.
+        // show. bookType comes from the arguments that the one-argument constructor sets.
         HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override

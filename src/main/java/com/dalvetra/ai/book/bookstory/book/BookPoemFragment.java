@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -59,12 +60,16 @@ public class BookPoemFragment extends BaseFragment {
     }
 
     /**
-     * When the system recreates this fragment it uses the no-argument constructor, which leaves
-     * bookType null.
+     * When the system recreates this fragment it uses the no-argument constructor, so bookType
+     * also goes in the arguments, which initView reads it back from.
      */
     @SuppressLint("ValidFragment")
     public BookPoemFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +79,7 @@ public class BookPoemFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         bgaFlowLayout = view.findViewById(R.id.flowLayout);
         noDataView = view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = view.findViewById(R.id.easylayout);
@@ -168,7 +174,7 @@ public class BookPoemFragment extends BaseFragment {
 
     private void getData() {
         // Always page 1 with 10 items. Load more is off, so at most 10 arrays appear. bookType
-        // comes only from the one-argument constructor and must be set here.
+        // comes from the arguments that the one-argument constructor sets.
         HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override

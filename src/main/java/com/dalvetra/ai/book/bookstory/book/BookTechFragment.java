@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -59,12 +60,16 @@ public class BookTechFragment extends BaseFragment {
     }
 
     /**
-     * getData reads bookType.getId(), and only this constructor sets bookType, so a refresh needs
-     * an instance built here.
+     * getData reads bookType.getId(). This constructor also puts bookType in the arguments, which
+     * initView reads it back from, so a fragment the system recreates has it too.
      */
     @SuppressLint("ValidFragment")
     public BookTechFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
 
@@ -75,6 +80,7 @@ public class BookTechFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);

@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.bookstory.book;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,11 +47,16 @@ public class LableBookFragment extends BaseFragment {
     }
 
     /**
-     * getData calls bookLable.getId(), and only this constructor sets bookLable.
+     * getData calls bookLable.getId(). This constructor also puts bookLable in the arguments,
+     * which initView reads it back from, so a fragment the system recreates has it too.
      */
     @SuppressLint("ValidFragment")
     public LableBookFragment(BookLable bookLable) {
         this.bookLable = bookLable;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookLable", bookLable);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +66,7 @@ public class LableBookFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookLable = (BookLable) getArguments().getSerializable("bookLable");
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);

@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.bookstory.book;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -48,11 +49,15 @@ public class LableBookListFragment extends BaseFragment {
 
     /**
      * getData reads bookLable.getId(), so the fragment needs a label from this constructor before
-     * initData runs.
+     * initData runs. It also goes in the arguments, which initView reads it back from.
      */
     @SuppressLint("ValidFragment")
     public LableBookListFragment(BookLable bookLable) {
         this.bookLable = bookLable;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookLable", bookLable);
+        setArguments(args);
     }
 
     @Override
@@ -62,6 +67,7 @@ public class LableBookListFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookLable = (BookLable) getArguments().getSerializable("bookLable");
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
 
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);

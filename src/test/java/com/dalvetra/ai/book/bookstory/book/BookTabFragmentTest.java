@@ -2,8 +2,10 @@ package com.dalvetra.ai.book.bookstory.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,11 @@ public class BookTabFragmentTest {
     @Before
     public void start() throws Exception {
         driver = new AppDriver();
+        openTheTab();
+    }
+
+    /** Starts the app and opens the category tab, waiting for the first type's books. */
+    private void openTheTab() {
         driver.startApp();
         driver.click(driver.current().findViewById(R.id.btn2));
         page = driver.fragment(BookTabFragment.class).getView();
@@ -78,5 +85,20 @@ public class BookTabFragmentTest {
         assertTrue(driver.describe(), shown("会唱歌的树"));
         assertEquals(2, rows().getAdapter().getItemCount());
         assertNull(page.findViewById(R.id.fragment_container).findViewById(R.id.flowLayout));
+    }
+
+    @Test
+    public void recreatingTheScreenWhileATypeShowsKeepsItRunning() {
+        String[][] types = {{"男生", "星河守望者"}, {"女生", "青瓷小院"}, {"诗歌", "山居吟"},
+                {"科技", "从零开始学编程"}, {"童话", "小狐狸的灯笼"}};
+        for (String[] t : types) {
+            openType(t[0], t[1]);
+            // The system recreates the type's page too, which then asks for its type's books.
+            Activity recreated = driver.recreate();
+            driver.run(1000);
+            assertSame(t[0], recreated, driver.current());
+            // The next type from a fresh main screen on top.
+            openTheTab();
+        }
     }
 }
