@@ -75,12 +75,12 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * replace drops the current child. Switching back reuses the instance kept in data, not a new
-     * one.
+     * one. The type answer may arrive after the state is saved, so the commit allows state loss.
      */
     protected void showFragment(Fragment fragment) {
         transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

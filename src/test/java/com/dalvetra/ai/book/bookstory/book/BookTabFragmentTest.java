@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.client.DataConst.DataConst;
+import com.common.client.util.CacheUtil;
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
 
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** Job 7: the category tab, a tab per book type, with label tags and rows or a paged list. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +104,20 @@ public class BookTabFragmentTest {
             // The next type from a fresh main screen on top.
             openTheTab();
         }
+    }
+
+    @Test
+    public void typesThatArriveAfterTheScreenStoppedStillFillTheTabs() {
+        new File(driver.app.getFilesDir(), DataConst.bookType_cache).delete();
+        // The stand-in server answers under its own lock: holding it keeps the answers back
+        // until the recreated screen has gone to the background.
+        synchronized (driver.server) {
+            driver.recreate();
+            driver.background();
+        }
+        assertTrue(driver.waitFor(() -> CacheUtil.isReadDataCache(driver.app, DataConst.bookType_cache), 10000));
+        driver.run(1000);
+        RecyclerView tabs = driver.fragment(BookTabFragment.class).getView().findViewById(R.id.recyclerview);
+        assertEquals(5, tabs.getAdapter().getItemCount());
     }
 }
