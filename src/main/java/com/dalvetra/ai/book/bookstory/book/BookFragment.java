@@ -126,7 +126,7 @@ public class BookFragment extends BaseFragment {
         HttpUtil.getBookList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
             @Override
             public void onClicked(int position, int resultId, BookListResponse response, boolean contect) {
-                // On failure nothing below runs, including refreshComplete and closeLoadView.
+                // On failure only the indicator ends and the page is given back; the list stays.
                 if (contect) {
                     bookListResponse = response;
 
@@ -163,6 +163,14 @@ public class BookFragment extends BaseFragment {
                     // The full accumulated list is handed over and redrawn on every page.
                     storyListRecycleAdapter.setData(mData);
                     storyListRecycleAdapter.notifyDataSetChanged();
+                } else {
+                    // A failed page ends its indicator and stays the next one to load.
+                    if (pageNumber == 1) {
+                        easyRefreshLayout.refreshComplete();
+                    } else {
+                        mPage--;
+                        easyRefreshLayout.closeLoadView();
+                    }
                 }
             }
         });

@@ -160,8 +160,8 @@ public class LableBookActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Page 1 replaces the list, later pages append to it. Failed requests change no state or
-     * views.
+     * Page 1 replaces the list, later pages append to it. A failed request only ends its indicator
+     * and gives the page back.
      */
     private void getData(final int p) {
         HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
@@ -204,6 +204,14 @@ public class LableBookActivity extends BaseActivity implements View.OnClickListe
                             }
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (p == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

@@ -123,7 +123,7 @@ public class LableBookFragment extends BaseFragment {
 
     /**
      * The page size is left to this getBookList overload. Page 1 replaces the data, later pages
-     * append, and a failure changes nothing.
+     * append, and a failure only ends its indicator and gives the page back.
      */
     private void getData(final int p) {
         HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
@@ -165,6 +165,14 @@ public class LableBookFragment extends BaseFragment {
                             }
                             bookHotAdapter.setData(mData);
                             bookHotAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (p == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

@@ -128,7 +128,7 @@ public class LableBookListFragment extends BaseFragment {
                 "", "", "", 0, 0.0F, "",bookLable.getId(), page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int childposition, BookListResponse bookListResponse, boolean isSuccess) {
-                        // When isSuccess is false the callback changes nothing.
+                        // When isSuccess is false only the indicator ends and the page is given back.
                         if (isSuccess) {
                             // Kept so onLoadMore can read isHasNextPage from the latest page.
                             LableBookListFragment.this.bookListResponse = bookListResponse;
@@ -165,6 +165,14 @@ public class LableBookListFragment extends BaseFragment {
                             }
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

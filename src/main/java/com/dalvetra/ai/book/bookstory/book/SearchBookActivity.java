@@ -175,6 +175,14 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
                             }
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

@@ -120,4 +120,17 @@ public class BookTabFragmentTest {
         RecyclerView tabs = driver.fragment(BookTabFragment.class).getView().findViewById(R.id.recyclerview);
         assertEquals(5, tabs.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailedRefreshOfAPagedListEndsItsIndicator() throws Exception {
+        openType("童话", "小狐狸的灯笼");
+        View list = page.findViewById(R.id.fragment_container).findViewById(R.id.easylayout);
+        driver.server.stop();
+        driver.pullDown(list);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        driver.server.restart();
+        driver.pullDown(list);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertEquals(2, rows().getAdapter().getItemCount());
+    }
 }

@@ -74,4 +74,18 @@ public class LableBookActivityTest {
         driver.click(driver.find(driver.current().findViewById(R.id.flowLayout), "热门推荐"));
         assertLabelBooks("热门推荐", "山海行记", "青瓷小院", "从零开始学编程", "小狐狸的灯笼");
     }
+
+    @Test
+    public void aFailedRefreshEndsItsIndicator() throws Exception {
+        driver.click(driver.find(types.findViewById(R.id.flowLayout), "武侠"));
+        assertLabelBooks("武侠", "长风剑影");
+        View list = driver.current().findViewById(R.id.easylayout);
+        driver.server.stop();
+        driver.pullDown(list);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        driver.server.restart();
+        driver.pullDown(list);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertLabelBooks("武侠", "长风剑影");
+    }
 }

@@ -71,4 +71,18 @@ public class SearchBookActivityTest {
         assertEquals(View.GONE, driver.current().findViewById(R.id.easylayout).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailedRefreshEndsItsIndicator() throws Exception {
+        search("山");
+        driver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        View layout = driver.current().findViewById(R.id.easylayout);
+        driver.server.stop();
+        driver.pullDown(layout);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        driver.server.restart();
+        driver.pullDown(layout);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
