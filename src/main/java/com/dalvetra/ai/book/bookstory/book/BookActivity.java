@@ -77,6 +77,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     private BookCatalogAdapter adapter=null;
     private BookDownload bookDownload=null;
     private boolean isCliced=false;
+    private boolean isShelfAsked=false;
     private int progress=0;
 
     /**
@@ -214,12 +215,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Runs on the main thread after a login elsewhere. If the user is now logged in and the book
-     * is not on the shelf, the add the user asked for before logging in is finished here.
+     * Runs on the main thread after a login elsewhere. If the user asked for the add on this
+     * screen before logging in, is now logged in and the book is not on the shelf, the add is
+     * finished here. Other book screens in the back stack add nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserBean userBean){
-        if((userBean!=null)&&UserBean.isLogin(getContext())&&!mApplication.getShelfSet().contains(bookBean.getId())) {
+        if(isShelfAsked&&(userBean!=null)&&UserBean.isLogin(getContext())&&!mApplication.getShelfSet().contains(bookBean.getId())) {
+            isShelfAsked=false;
             shelfAdd();
         }
     }
@@ -233,6 +236,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                     shelfAdd();
                 }
             }else{
+                isShelfAsked=true;
                 ToastTool.toastMessage(getContext(),R.string.login_please);
                 LoginActivity.startActivity(getContext());
             }

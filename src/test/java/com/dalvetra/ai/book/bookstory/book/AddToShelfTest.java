@@ -73,4 +73,20 @@ public class AddToShelfTest {
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("长风剑影"), driver.serverShelf());
     }
+
+    @Test
+    public void aLoginForOneBookAddsNoBookOfAnEarlierPage() {
+        driver.click("长风剑影");
+        assertTrue(driver.describe(), driver.waitForText("第一章 客栈"));
+        driver.click(driver.find(driver.current().findViewById(R.id.flowLayout), "经典必读"));
+        driver.click("四季小诗");
+        Activity book = driver.current();
+        assertTrue(driver.describe(), book instanceof BookActivity);
+        book.findViewById(R.id.action_search).performClick();
+        driver.run(200);
+        driver.loginOnScreen(PHONE);
+        assertTrue(driver.waitFor(() -> icon(book, R.id.action_search) == R.mipmap.follow, 5000));
+        driver.run(500);
+        assertEquals(List.of("四季小诗"), driver.serverShelf());
+    }
 }
