@@ -293,7 +293,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 ToastTool.toastMessage(getContext(),R.string.book_download_start);
                 bookDownload.download(getContext(), bookBean, new OnClickLisetener<BookBean>() {
                     @Override
-                    public void onClicked(final int type, int p, BookBean b, final boolean success) {
+                    public void onClicked(final int type, final int p, BookBean b, final boolean success) {
                         // The download callback is moved onto the UI thread before it touches
                         // views or starts an activity.
                         runOnUiThread(new Runnable() {
@@ -305,10 +305,16 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                                 }else{
                                     // Progress ticks (type > 0) and a failure both go through
                                     // openBook or isHasBook. The book opens only once the file
-                                    // actually exists.
+                                    // actually exists. Ticks record the progress, so a further tap
+                                    // waits for this download; a failure resets it to 0, so the
+                                    // next tap starts again.
                                     if(type>0){
+                                       progress=p;
+                                       progressView.setText(progress+"%");
                                        openBook(bookBean);
                                     }else{
+                                        progress=0;
+                                        progressView.setText("");
                                         if(bookDownload.isHasBook(bookBean)){
                                             openBook(bookBean);
                                         }else {

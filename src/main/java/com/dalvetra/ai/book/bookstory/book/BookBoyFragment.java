@@ -178,14 +178,15 @@ public class BookBoyFragment extends BaseFragment {
             public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean contect) {
                 LogUtil.log("URL",""+contect);
                 // If contect is false, the list and the no-data image keep their previous state.
-                // If the data is empty, the old rows stay in the adapter and the no-data image is
-                // shown over them.
+                // If the data is empty, the old rows are cleared and the no-data image is shown.
                 if(contect){
                     if(CollectionUtil.isValid(response.getData())){
                         storyListRecycleAdapter.setData(response.getData());
                         storyListRecycleAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.GONE);
                     }else{
+                        storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                        storyListRecycleAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -186,13 +186,14 @@ public class BookGirlFragment extends BaseFragment {
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         if (isSuccess) {
                             ListResponse<BookArray> arrayListResponse = response;
-                            // An empty result only shows noDataView. The adapter keeps whatever
-                            // data it held before.
+                            // An empty result clears the rows held before and shows noDataView.
                             if (CollectionUtil.isValid(arrayListResponse.getData())) {
                                 storyListRecycleAdapter.setData(arrayListResponse.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {
+                                storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                                storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.VISIBLE);
                             }
                         }

@@ -182,13 +182,14 @@ public class BookPoemFragment extends BaseFragment {
                         LogUtil.log("URL", "" + isSuccess);
                         if (isSuccess) {
                             ListResponse<BookArray> arrayListResponse = response;
-                            // Empty data only shows noDataView. The adapter keeps its previous
-                            // items.
+                            // Empty data clears the previous items and shows noDataView.
                             if (CollectionUtil.isValid(arrayListResponse.getData())) {
                                 storyListRecycleAdapter.setData(arrayListResponse.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {
+                                storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                                storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.VISIBLE);
                             }
                         }

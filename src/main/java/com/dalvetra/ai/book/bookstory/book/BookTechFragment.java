@@ -178,8 +178,8 @@ public class BookTechFragment extends BaseFragment {
 
     /**
      * Requests page 1 with 10 items for bookType. A non-empty result replaces the adapter data. An
-     * empty result shows the no-data image but keeps the rows already shown. A failure changes
-     * nothing but the refresh indicator.
+     * empty result clears the rows and shows the no-data image. A failure changes nothing but the
+     * refresh indicator.
      */
     private void getData() {
         HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
@@ -193,6 +193,8 @@ public class BookTechFragment extends BaseFragment {
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {
+                                storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                                storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.VISIBLE);
                             }
                         }

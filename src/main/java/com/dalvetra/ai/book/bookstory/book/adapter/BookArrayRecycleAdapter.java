@@ -65,9 +65,11 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 
 	private void setViewData(ViewHolder holder, final BookArray bean, int position){
 		// The title is set only when the label exists and StringUtil.isVale accepts its name.
-		// Otherwise a recycled holder keeps the previous row's title.
+		// Otherwise it is cleared, so a recycled holder does not keep the previous row's title.
 		if(bean.getLable()!=null&& StringUtil.isVale(bean.getLable().getName())){
 			holder.titleTextView.setText(bean.getLable().getName());
+		}else{
+			holder.titleTextView.setText("");
 		}
 		// A new grid adapter is built on every bind. The field holds only the most recently bound
 		// row's adapter.

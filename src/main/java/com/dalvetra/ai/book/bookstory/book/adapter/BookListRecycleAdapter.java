@@ -58,10 +58,12 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 
 	private void setViewData(ViewHolder holder, final BookBean bean, int position){
 		holder.titleTextView.setText(bean.getName());
-		// The summary is set only when StringUtil.isVale accepts it. Otherwise a recycled holder
-		// keeps the previous book's summary.
+		// The summary is set only when StringUtil.isVale accepts it. Otherwise it is cleared, so a
+		// recycled holder does not keep the previous book's summary.
 		if(StringUtil.isVale(bean.getSimple())){
 			holder.contentTextView.setText(Html.fromHtml(bean.getSimple()));
+		}else{
+			holder.contentTextView.setText("");
 		}
 		if(bean.getLableList()!=null&&bean.getLableList().size()>0){
 			// Names are joined with a full-width comma, for example ["A","B","C"] becomes "A，B，C".
