@@ -77,6 +77,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     private BookCatalogAdapter adapter=null;
     private BookDownload bookDownload=null;
     private boolean isCliced=false;
+    private boolean isShelfAsked=false;
     private int progress=0;
 
     /**
@@ -214,12 +215,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Runs on the main thread after a login elsewhere. If the user is now logged in and the book
-     * is not on the shelf, the add the user asked for before logging in is finished here.
+     * Runs on the main thread after a login elsewhere. If the user asked for the add on this
+     * screen before logging in, is now logged in and the book is not on the shelf, the add is
+     * finished here. Other book screens in the back stack add nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserBean userBean){
-        if((userBean!=null)&&UserBean.isLogin(getContext())&&!mApplication.getShelfSet().contains(bookBean.getId())) {
+        if(isShelfAsked&&(userBean!=null)&&UserBean.isLogin(getContext())&&!mApplication.getShelfSet().contains(bookBean.getId())) {
+            isShelfAsked=false;
             shelfAdd();
         }
     }
@@ -233,6 +236,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                     shelfAdd();
                 }
             }else{
+                isShelfAsked=true;
                 ToastTool.toastMessage(getContext(),R.string.login_please);
                 LoginActivity.startActivity(getContext());
             }
@@ -289,7 +293,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 ToastTool.toastMessage(getContext(),R.string.book_download_start);
                 bookDownload.download(getContext(), bookBean, new OnClickLisetener<BookBean>() {
                     @Override
-                    public void onClicked(final int type, int p, BookBean b, final boolean success) {
+                    public void onClicked(final int type, final int p, BookBean b, final boolean success) {
                         // The download callback is moved onto the UI thread before it touches
                         // views or starts an activity.
                         runOnUiThread(new Runnable() {
@@ -301,10 +305,16 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                                 }else{
                                     // Progress ticks (type > 0) and a failure both go through
                                     // openBook or isHasBook. The book opens only once the file
-                                    // actually exists.
+                                    // actually exists. Ticks record the progress, so a further tap
+                                    // waits for this download; a failure resets it to 0, so the
+                                    // next tap starts again.
                                     if(type>0){
+                                       progress=p;
+                                       progressView.setText(progress+"%");
                                        openBook(bookBean);
                                     }else{
+                                        progress=0;
+                                        progressView.setText("");
                                         if(bookDownload.isHasBook(bookBean)){
                                             openBook(bookBean);
                                         }else {

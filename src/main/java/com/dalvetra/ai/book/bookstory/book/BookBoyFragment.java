@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -61,10 +62,15 @@ public class BookBoyFragment extends BaseFragment {
     private ViewGroup bannerContainer;
     private UnifiedBannerView bv;
     /**
-     * getData reads bookType.getId(), so the arrays request depends on the type passed in here.
+     * getData reads bookType.getId(), so the arrays request depends on the type passed in here;
+     * initView reads it back from the arguments, which a recreated fragment also gets.
      */
     public BookBoyFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +80,7 @@ public class BookBoyFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件
@@ -171,14 +178,15 @@ public class BookBoyFragment extends BaseFragment {
             public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean contect) {
                 LogUtil.log("URL",""+contect);
                 // If contect is false, the list and the no-data image keep their previous state.
-                // If the data is empty, the old rows stay in the adapter and the no-data image is
-                // shown over them.
+                // If the data is empty, the old rows are cleared and the no-data image is shown.
                 if(contect){
                     if(CollectionUtil.isValid(response.getData())){
                         storyListRecycleAdapter.setData(response.getData());
                         storyListRecycleAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.GONE);
                     }else{
+                        storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                        storyListRecycleAdapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.bookstory.book;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,6 +50,10 @@ public class BookFragment extends BaseFragment {
 
     public BookFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +63,7 @@ public class BookFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.tab_04_title);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
@@ -120,7 +126,7 @@ public class BookFragment extends BaseFragment {
         HttpUtil.getBookList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
             @Override
             public void onClicked(int position, int resultId, BookListResponse response, boolean contect) {
-                // On failure nothing below runs, including refreshComplete and closeLoadView.
+                // On failure only the indicator ends and the page is given back; the list stays.
                 if (contect) {
                     bookListResponse = response;
 
@@ -157,6 +163,14 @@ public class BookFragment extends BaseFragment {
                     // The full accumulated list is handed over and redrawn on every page.
                     storyListRecycleAdapter.setData(mData);
                     storyListRecycleAdapter.notifyDataSetChanged();
+                } else {
+                    // A failed page ends its indicator and stays the next one to load.
+                    if (pageNumber == 1) {
+                        easyRefreshLayout.refreshComplete();
+                    } else {
+                        mPage--;
+                        easyRefreshLayout.closeLoadView();
+                    }
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.dalvetra.ai.book.bookstory.book;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -59,12 +60,16 @@ public class BookTechFragment extends BaseFragment {
     }
 
     /**
-     * getData reads bookType.getId(), and only this constructor sets bookType, so a refresh needs
-     * an instance built here.
+     * getData reads bookType.getId(). This constructor also puts bookType in the arguments, which
+     * initView reads it back from, so a fragment the system recreates has it too.
      */
     @SuppressLint("ValidFragment")
     public BookTechFragment(BookType bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
 
@@ -75,6 +80,7 @@ public class BookTechFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        bookType = (BookType) getArguments().getSerializable("bookType");
         bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
         noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
@@ -172,8 +178,8 @@ public class BookTechFragment extends BaseFragment {
 
     /**
      * Requests page 1 with 10 items for bookType. A non-empty result replaces the adapter data. An
-     * empty result shows the no-data image but keeps the rows already shown. A failure changes
-     * nothing but the refresh indicator.
+     * empty result clears the rows and shows the no-data image. A failure changes nothing but the
+     * refresh indicator.
      */
     private void getData() {
         HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
@@ -187,6 +193,8 @@ public class BookTechFragment extends BaseFragment {
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {
+                                storyListRecycleAdapter.setData(new ArrayList<BookArray>());
+                                storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.VISIBLE);
                             }
                         }
