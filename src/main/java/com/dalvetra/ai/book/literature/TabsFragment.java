@@ -104,7 +104,7 @@ public class TabsFragment extends BaseFragment implements View.OnClickListener {
 		mTitleList.add("");
 		mTitleList.add("");
 		mTitleList.add("");
-		mAdapter = new TabFragmentAdapter(getFragmentManager());
+		mAdapter = new TabFragmentAdapter(getChildFragmentManager());
 		viewPager.setOffscreenPageLimit(0);
 		viewPager.setAdapter(mAdapter);
 		viewPager.setCurrentItem(index);

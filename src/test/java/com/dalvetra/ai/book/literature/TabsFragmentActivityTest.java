@@ -136,6 +136,21 @@ public class TabsFragmentActivityTest {
     }
 
     @Test
+    public void afterARecreateTheTabsStillShowTheirPages() {
+        startMain();
+        shownList();
+        driver.recreate();
+        pager = driver.current().findViewById(R.id.tab_pager);
+        tab(1);
+        RecyclerView list = shownList();
+        assertEquals(ProseRecycleAdapter.class, list.getAdapter().getClass());
+        assertTrue(driver.describe(), driver.find("一盏台灯") != null);
+        tab(0);
+        assertEquals(PoetryRecycleAdapter.class, shownList().getAdapter().getClass());
+        assertTrue(driver.describe(), driver.find("江村夜") != null);
+    }
+
+    @Test
     public void backOnceShowsTheExitToastAndTwiceGoesHome() {
         startMain();
         driver.pressBack();

@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.literature.story;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,20 +56,24 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * This constructor leaves stationTypeModel null, and initView and getData dereference it. A
-     * usable instance must be built with the one-argument constructor.
+     * The system recreates the fragment through this constructor; initView then reads the type
+     * model back from the arguments that the one-argument constructor set.
      */
     public StationContentFragment(){
 
     }
 
     /**
-     * The type model is passed through the constructor, not through arguments. This lint check is
-     * suppressed for that reason.
+     * The type model is passed through the constructor and also kept in the arguments. This lint
+     * check is suppressed for that reason.
      */
     @SuppressLint("ValidFragment")
     public StationContentFragment(StationTypeModel stationTypeModel) {
         this.stationTypeModel = stationTypeModel;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("stationTypeModel", stationTypeModel);
+        setArguments(args);
     }
 
     @Override
@@ -78,6 +83,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void initView(View view) {
+        stationTypeModel = (StationTypeModel) getArguments().getSerializable("stationTypeModel");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(stationTypeModel.getName());
         action_layout.setVisibility(View.VISIBLE);
