@@ -256,6 +256,14 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
                     xiehouRecycleAdapter.notifyDataSetChanged();
                 }
 
+            }else{
+                // A failed page ends its indicator and stays the next one to load.
+                if(page == 1){
+                    easyRefreshLayout.refreshComplete();
+                }else{
+                    mPage--;
+                    easyRefreshLayout.closeLoadView();
+                }
             }
 
         }
