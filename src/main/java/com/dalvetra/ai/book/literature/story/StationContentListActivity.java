@@ -176,8 +176,8 @@ public class StationContentListActivity extends BaseActivity implements View.OnC
 
     /**
      * Fetches one page of 10 items for this station type. Page 1 replaces mData and later pages
-     * append, so after pages 1 and 2 mData holds up to 20 items. The callback does nothing when
-     * success is false.
+     * append, so after pages 1 and 2 mData holds up to 20 items. A failed page only ends its
+     * indicator and stays the next one to load.
      */
     private void getData(final int page) {
         HttpUtils.getStationContentList(getContext(),
@@ -235,6 +235,14 @@ public class StationContentListActivity extends BaseActivity implements View.OnC
                             } else {
                                 poetryRecycleAdapter.setData(mData);
                                 poetryRecycleAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
                             }
                         }
                     }
