@@ -199,16 +199,26 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Requests one page of 10 items for this station type, filtered by the current keyword. Page 1
-     * replaces the list and later pages append to it. Only a successful response changes the list
-     * or the refresh views.
+     * replaces the list and later pages append to it. A failed page only ends its indicator and
+     * stays the next one to load.
      */
     private void  getData( final int page ){
+        // The keyword this page is asked for, so an answer that a new search overtook is known.
+        final String word = keyword;
         HttpUtils.getStationContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
                 stationTypeModel.getId(), "", keyword, 0, "", "", page, 10, new OnClickLisetener<StationContentResponse>(){
 
                     @Override
                     public void onClicked(int position, int id, StationContentResponse response, boolean success) {
 
+                        if(!word.equals(keyword)){
+                            // An answer to an earlier search adds none of its rows to the new
+                            // results; a later page of it only ends its footer.
+                            if(page != 1){
+                                easyRefreshLayout.closeLoadView();
+                            }
+                            return;
+                        }
                         if(success){
 
                             bookListResponse = response;
@@ -270,6 +280,14 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
                                 poetryRecycleAdapter.notifyDataSetChanged();
                             }
 
+                        }else{
+                            // A failed page ends its indicator and stays the next one to load.
+                            if(page == 1){
+                                easyRefreshLayout.refreshComplete();
+                            }else{
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
 
                     }
