@@ -181,6 +181,14 @@ public class LableStationActivity extends BaseActivity implements View.OnClickLi
                     storyListRecycleAdapter.setData(mData);
                     storyListRecycleAdapter.notifyDataSetChanged();
 
+                } else {
+                    // A failed page ends its indicator and stays the next one to load.
+                    if (page == 1) {
+                        easyRefreshLayout.refreshComplete();
+                    } else {
+                        mPage--;
+                        easyRefreshLayout.closeLoadView();
+                    }
                 }
             }
         });

@@ -49,4 +49,18 @@ public class LableStationActivityTest {
         assertEquals(Arrays.asList("民间歇后语", "成语故事汇"), names);
         assertTrue(driver.describe(), driver.waitForText("民间歇后语"));
     }
+
+    @Test
+    public void aFailedRefreshEndsItsIndicator() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
+        StationLableModel lable = new Gson().fromJson("{\"id\":\"37246B62A47A45718F5A2805CF6D9C83\",\"name\":\"趣味\"}", StationLableModel.class);
+        driver.start(new Intent(driver.app, LableStationActivity.class).putExtra("bookLable", lable));
+        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        driver.server.stop();
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
