@@ -150,9 +150,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void getData(final int page) {
         // The keyword goes where LableStationActivity passes an empty string, and the label slot
         // is left empty. Pages hold 10 items.
+        // The keyword this page is asked for, so an answer that a new search overtook is known.
+        final String word = keyword;
         HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "" , keyword, "",  0, "", page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
             public void onClicked(int position, int code, StationListResponse response, boolean requestOK) {
+                if (!word.equals(keyword)) {
+                    // An answer to an earlier search adds none of its rows to the new results; a
+                    // later page of it only ends its footer.
+                    if (page != 1) {
+                        easyRefreshLayout.closeLoadView();
+                    }
+                    return;
+                }
                 if (requestOK) {
                     bookListResponse = response;
                     // Page 1 replaces the results. Later pages are appended to them.
@@ -186,6 +196,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     storyListRecycleAdapter.setData(mData);
                     storyListRecycleAdapter.notifyDataSetChanged();
 
+                } else {
+                    // A failed page ends its indicator and stays the next one to load.
+                    if (page == 1) {
+                        easyRefreshLayout.refreshComplete();
+                    } else {
+                        mPage--;
+                        easyRefreshLayout.closeLoadView();
+                    }
                 }
             }
         });

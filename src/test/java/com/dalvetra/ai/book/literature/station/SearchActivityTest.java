@@ -42,4 +42,17 @@ public class SearchActivityTest {
         assertEquals("晨光诗社", ((StationListRecycleAdapter) list.getAdapter()).getData().get(0).getName());
         assertTrue(driver.describe(), driver.waitForText("晨光诗社"));
     }
+
+    @Test
+    public void aFailedRefreshEndsItsIndicator() throws Exception {
+        driver = new AppDriver();
+        driver.startApp();
+        driver.start(new Intent(driver.app, SearchActivity.class));
+        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
+        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        driver.server.stop();
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
 }
