@@ -136,8 +136,8 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Requests one page of 10 for this shop and station type. When flag is false the callback does
-     * nothing, so neither the list nor the refresh or load indicators change.
+     * Requests one page of 10 for this shop and station type. When flag is false the callback only
+     * ends the refresh or load indicator, and a failed later page stays the next one to load.
      */
     private void getData(int page) {
         HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(),
@@ -184,6 +184,14 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
                             // each response is what redraws appended or cleared rows.
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

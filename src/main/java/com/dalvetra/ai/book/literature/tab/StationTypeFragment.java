@@ -124,8 +124,8 @@ public class StationTypeFragment extends BaseFragment {
         HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookType.getId(), "", "", 0, "", page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
             public void onClicked(int type, int pose, StationListResponse banner, boolean flag) {
-                // When flag is false, the list, the views and the load footer are left as they
-                // were.
+                // When flag is false, the list and the views are left as they were; only the
+                // indicator ends.
                 if (flag) {
                     bookListResponse = banner;
                     // Page 1 replaces the accumulated rows and later pages append to them. For
@@ -159,6 +159,14 @@ public class StationTypeFragment extends BaseFragment {
                     }
                     storyListRecycleAdapter.setData(mData);
                     storyListRecycleAdapter.notifyDataSetChanged();
+                } else {
+                    // A failed page ends its indicator and stays the next one to load.
+                    if (page == 1) {
+                        easyRefreshLayout.refreshComplete();
+                    } else {
+                        mPage--;
+                        easyRefreshLayout.closeLoadView();
+                    }
                 }
             }
         });
