@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.literature.station;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,11 +60,15 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     }
     /**
      * The station type must come through this constructor, because initView reads its name and
-     * getData reads its id.
+     * getData reads its id. It also goes in the arguments, from which initView reads it back.
      */
     @SuppressLint("ValidFragment")
     public StationFragment(StationTypeModel stationTypeModel) {
         this.stationTypeModel=stationTypeModel;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("stationTypeModel", stationTypeModel);
+        setArguments(args);
     }
 
     @Override
@@ -73,6 +78,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View v) {
+        stationTypeModel = (StationTypeModel) getArguments().getSerializable("stationTypeModel");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(stationTypeModel.getName());
         action_layout.setVisibility(View.VISIBLE);

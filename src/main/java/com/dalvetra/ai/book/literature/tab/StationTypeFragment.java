@@ -2,6 +2,7 @@ package com.dalvetra.ai.book.literature.tab;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,8 +50,8 @@ public class StationTypeFragment extends BaseFragment {
     private StationListResponse bookListResponse = null;
 
     /**
-     * Leaves bookType null. getData reads bookType.getId(), so loading needs the constructor that
-     * takes a type.
+     * The system recreates the fragment through this constructor; initView then reads bookType
+     * back from the arguments that the constructor taking a type set.
      */
     public StationTypeFragment() {
     }
@@ -58,6 +59,10 @@ public class StationTypeFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public StationTypeFragment(StationTypeModel bookType) {
         this.bookType = bookType;
+        // Also in the arguments, which the system hands to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("bookType", bookType);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +72,7 @@ public class StationTypeFragment extends BaseFragment {
 
     @Override
     public void initView(final View view) {
+        bookType = (StationTypeModel) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         noDataView = view.findViewById(R.id.iv_no_data);
         easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
