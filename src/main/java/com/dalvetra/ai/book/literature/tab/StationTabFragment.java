@@ -77,10 +77,10 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
 
    protected void showFragment(Fragment fragment) {
         // Each call starts a new transaction. replace removes whichever child currently sits in
-        // the container.
+        // the container. The network answer may commit it after the state is saved.
         transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
