@@ -59,8 +59,8 @@ public class AboutActivity extends BaseActivity {
 								// 让图片宽度适配屏幕
 								resule = resule.replace("<img", "<img width='100%' ");
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-								webView.loadData(resule,
-										"text/html;charset=utf-8", null);
+								webView.loadDataWithBaseURL(null, resule,
+										"text/html", "UTF-8", null);
 							} else {
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 								webView.loadDataWithBaseURL(null,

@@ -181,11 +181,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 htmlContent = htmlContent.replace("<img", "<img width=\'100%\' ");
                 htmlContent = htmlContent.replace("<image", "<image width=\'100%\' ");
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-                webView.loadData(htmlContent, "text/html;charset=utf-8", null);
+                webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
             } else {
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                // Before API 19 the content is loaded with a null base URL and SINGLE_COLUMN
-                // layout, and no image widths are added.
+                // Before API 19 the content is loaded with SINGLE_COLUMN layout, and no image
+                // widths are added.
                 webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
             }
             webView.setWebViewClient(new WebViewClient() {

@@ -112,8 +112,10 @@ public class MineFragmentTest {
         driver.click("关于我们");
         assertTrue(driver.current() instanceof AboutActivity);
         WebView web = driver.current().findViewById(R.id.webView);
-        assertTrue(driver.waitFor(() -> shadowOf(web).getLastLoadData() != null, 5000));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>关于书香小站</h3>"));
+        // Loaded as UTF-8 text, not as URL-encoded data that cuts or garbles its Chinese.
+        assertTrue(driver.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>关于书香小站</h3>"));
+        assertEquals("UTF-8", shadowOf(web).getLastLoadDataWithBaseURL().encoding);
         assertEquals(View.GONE, driver.current().findViewById(R.id.loading).getVisibility());
     }
 }

@@ -48,7 +48,7 @@ public class StoryDetailActivityTest {
         assertEquals("成语", driver.text(R.id.type));
         assertEquals("成语故事汇", driver.text(R.id.shiji));
         WebView web = driver.current().findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("例句：他一边找钥匙"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("例句：他一边找钥匙"));
     }
 
     private void open(String id) {
@@ -65,7 +65,7 @@ public class StoryDetailActivityTest {
         assertEquals("晨光诗社", driver.text(R.id.shiji));
         assertEquals("小学", driver.text(R.id.grade));
         WebView web = driver.current().findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("小鸟来做客"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("小鸟来做客"));
     }
 
     @Test
