@@ -64,10 +64,12 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     private void setViewData(ViewHolder holder, final StationModel bean, int position) {
         holder.titleTextView.setText(bean.getName());
 
-        // The summary is set only when StringUtil.isVale accepts it. It is parsed as HTML, so tags
-        // in it are rendered rather than shown.
+        // The summary is set only when StringUtil.isVale accepts it, and cleared otherwise. It is
+        // parsed as HTML, so tags in it are rendered rather than shown.
         if (StringUtil.isVale(bean.getSimple())){
             holder.contentTextView.setText(Html.fromHtml(bean.getSimple()));
+        } else {
+            holder.contentTextView.setText("");
         }
         // The placeholder image is shown while loading, or when the picture cannot be loaded.
         ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);

@@ -70,6 +70,8 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
             // Padding is in raw pixels, 35 left and 5 top, so the inset's physical size varies
             // with screen density.
             holder.contentTextView.setPadding(35, 5, 0, 0);
+        } else {
+            holder.contentTextView.setText("");
         }
         // Labels are hidden explicitly because holders are recycled. Without the GONE branches, a
         // row would keep an earlier item's label.
