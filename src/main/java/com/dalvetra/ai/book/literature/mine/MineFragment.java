@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         resumeUserInfo();
         //检测读写权限
         if (PermissionUtil.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                PermissionUtil.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PermissionUtil.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             updater();
         } else {
             // Without storage permission this dialog appears on every resume. Cancelling does
