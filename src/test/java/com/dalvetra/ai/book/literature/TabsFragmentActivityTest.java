@@ -136,6 +136,39 @@ public class TabsFragmentActivityTest {
     }
 
     @Test
+    public void aFailedPageEndsItsIndicatorAndIsAskedForAgain() throws Exception {
+        startMain();
+        tab(2);
+        RecyclerView list = shownList();
+        driver.server.stop();
+        driver.pullDown((View) list.getParent());
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
+        list.scrollBy(0, 100000);
+        assertTrue(driver.describe(), driver.find("正在加载…") != null);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载…") == null, 5000));
+        driver.server.restart();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000));
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterARecreateTheTabsStillShowTheirPages() {
+        startMain();
+        shownList();
+        driver.recreate();
+        pager = driver.current().findViewById(R.id.tab_pager);
+        tab(1);
+        RecyclerView list = shownList();
+        assertEquals(ProseRecycleAdapter.class, list.getAdapter().getClass());
+        assertTrue(driver.describe(), driver.find("一盏台灯") != null);
+        tab(0);
+        assertEquals(PoetryRecycleAdapter.class, shownList().getAdapter().getClass());
+        assertTrue(driver.describe(), driver.find("江村夜") != null);
+    }
+
+    @Test
     public void backOnceShowsTheExitToastAndTwiceGoesHome() {
         startMain();
         driver.pressBack();
