@@ -315,13 +315,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces whatever is in fragment_container using the child manager. commit does not run the
-     * change immediately, and each call overwrites the transaction field.
+     * Replaces whatever is in fragment_container using the child manager. The label answer may
+     * come in after the user left and the state was saved, so the commit allows state loss; it does
+     * not run the change immediately, and each call overwrites the transaction field.
      */
     protected void showFragment(Fragment fragment) {
         transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 

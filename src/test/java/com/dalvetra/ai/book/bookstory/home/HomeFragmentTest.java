@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.common.client.DataConst.DataConst;
+import com.common.client.util.CacheUtil;
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
+import com.dalvetra.ai.book.bookstory.TabFragmentActivity;
+import com.dalvetra.ai.book.bookstory.book.HomeBookFragment;
 import com.dalvetra.ai.book.bookstory.home.adapter.BookHotAdapter;
 
 import org.junit.After;
@@ -81,5 +86,17 @@ public class HomeFragmentTest {
         driver.waitFor(() -> hot.getCount() == 4 && driver.find(home, "正在刷新") == null, 10000);
         assertShows(R.id.homeListview, "山海行记", "长风剑影");
         assertNull("the refresh ends", driver.find(home, "正在刷新"));
+    }
+
+    @Test
+    public void labelsThatComeInAfterTheUserLeftStillShowTheirBooks() {
+        // A main screen with no labels kept yet, which the user leaves before they come in: the
+        // stand-in answers under its own lock, so holding it keeps the answers back till then.
+        CacheUtil.saveObject(driver.app, null, DataConst.bookLable_cache);
+        synchronized (driver.server) {
+            driver.start(new Intent(driver.app, TabFragmentActivity.class));
+            driver.background();
+        }
+        assertTrue(driver.waitFor(() -> driver.fragment(HomeBookFragment.class) != null, 10000));
     }
 }
