@@ -119,7 +119,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         mTitleList.add("");
         mTitleList.add("");
 
-        mAdapter = new TabFragmentAdapter(getFragmentManager());
+        mAdapter = new TabFragmentAdapter(getChildFragmentManager());
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still created ahead of
         // time.
         viewPager.setOffscreenPageLimit(0);

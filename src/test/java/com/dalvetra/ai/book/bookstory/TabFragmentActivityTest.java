@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalvetra.ai.book.AppDriver;
+import com.dalvetra.ai.book.bookstory.book.BookTabFragment;
 import com.telravik.online.base.client.updater.AppCheckDialog;
 
 import org.junit.After;
@@ -19,7 +20,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4 on the book main screen: leaving with Back, and the update offered on entering it. */
+/**
+ * Jobs 3 and 4 on the book main screen: leaving with Back, the update offered on entering it, and
+ * its tabs after the screen is recreated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentActivityTest {
     private AppDriver driver;
@@ -105,5 +109,22 @@ public class TabFragmentActivityTest {
         driver.startApp();
         driver.run(1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AppCheckDialog);
+    }
+
+    @Test
+    public void afterARotationTheTabsStillShowTheirPages() {
+        driver.startApp();
+        driver.click(driver.current().findViewById(R.id.btn4));
+        // The pager lets go of the pages beyond the shelf's neighbours, the book tab among them.
+        assertTrue(driver.waitFor(() -> driver.fragment(BookTabFragment.class) == null, 5000));
+        driver.recreate();
+        // The recreated screen starts again on its first tab.
+        assertTrue(driver.describe(), driver.waitForText("算法小故事"));
+        driver.click(driver.current().findViewById(R.id.btn4));
+        assertTrue(driver.describe(), driver.waitForText("请先登录"));
+        driver.click(driver.current().findViewById(R.id.btn5));
+        assertTrue(driver.describe(), driver.waitForText("扫一扫"));
+        driver.click(driver.current().findViewById(R.id.btn3));
+        assertTrue(driver.describe(), driver.waitForText("歇后语"));
     }
 }
