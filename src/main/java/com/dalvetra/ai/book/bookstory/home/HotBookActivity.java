@@ -210,6 +210,14 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
                             // The same mData instance is handed to the adapter on every response.
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
 
                     }

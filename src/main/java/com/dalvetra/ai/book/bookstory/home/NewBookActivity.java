@@ -169,8 +169,8 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
                 "", "", "", 0, 0.0F, "", "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int index, int postion, BookListResponse obj, boolean isSatte) {
-                        // A failed reply leaves the list, the placeholder and the load indicators
-                        // unchanged.
+                        // A failed reply leaves the list and the placeholder unchanged, and ends
+                        // its load indicator.
                         if (isSatte) {
                             bookListResponse = obj;
                             // Page 1 replaces the list, so it is cleared before the new items are
@@ -208,6 +208,14 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
                             // The adapter is given the same list instance, then fully redrawn.
                             storyListRecycleAdapter.setData(mData);
                             storyListRecycleAdapter.notifyDataSetChanged();
+                        } else {
+                            // A failed page ends its indicator and stays the next one to load.
+                            if (page == 1) {
+                                easyRefreshLayout.refreshComplete();
+                            } else {
+                                mPage--;
+                                easyRefreshLayout.closeLoadView();
+                            }
                         }
                     }
                 });

@@ -91,4 +91,30 @@ public class HotBookActivityTest {
         pullDown(list);
         assertEquals(10, list.getAdapter().getItemCount());
     }
+
+    /**
+     * With the server down, a pull and a load-more end their indicators; back up, the page that
+     * failed is the one loaded next.
+     */
+    private void failedLoadsEndTheirIndicatorsAndThePageIsAskedForAgain(int more) throws Exception {
+        RecyclerView list = open(more);
+        driver.server.stop();
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 5000));
+        list.scrollBy(0, 100000);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载") == null, 5000));
+        driver.server.restart();
+        list.scrollBy(0, -300);
+        assertEquals(13, rowsAfterScrollingToTheEnd(list));
+    }
+
+    @Test
+    public void aFailedLoadOfTheHotListEndsItsIndicatorAndIsAskedForAgain() throws Exception {
+        failedLoadsEndTheirIndicatorsAndThePageIsAskedForAgain(R.id.home_hot_more);
+    }
+
+    @Test
+    public void aFailedLoadOfTheNewListEndsItsIndicatorAndIsAskedForAgain() throws Exception {
+        failedLoadsEndTheirIndicatorsAndThePageIsAskedForAgain(R.id.home_new_more);
+    }
 }
