@@ -39,7 +39,8 @@ public class HistoryBookActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private EasyRefreshLayout easyRefreshLayout;
     /**
-     * Page numbers start at 1. A refresh resets to 1, and load-more increments before requesting.
+     * Page numbers start at 1. A refresh resets to 1, and load-more increments before requesting
+     * (a failed one steps back).
      */
     private int mPage = 1;
     private RecyclerView.LayoutManager layoutManager;
@@ -134,6 +135,7 @@ public class HistoryBookActivity extends BaseActivity {
                     getData(mPage);
                 } else {
                     ToastTool.toastMessage(getContext(), R.string.login_please);
+                    easyRefreshLayout.refreshComplete();
                 }
 
             }
@@ -148,7 +150,7 @@ public class HistoryBookActivity extends BaseActivity {
                         @Override
                         public void onClicked(int position, int pages, BookRecordResponse data, boolean flag) {
                             // Only a successful response changes the list, the footer or the empty
-                            // view.
+                            // view; a failed one ends its indicator.
                             if (flag) {
                                 bookListResponse = data;
                                 // Page 1 replaces the list and later pages append to it. For
@@ -185,6 +187,14 @@ public class HistoryBookActivity extends BaseActivity {
                                 }
                                 historyBookRecycleAdapter.setData(mData);
                                 historyBookRecycleAdapter.notifyDataSetChanged();
+                            } else {
+                                // A failed page ends its indicator and stays the next one to load.
+                                if (page == 1) {
+                                    easyRefreshLayout.refreshComplete();
+                                } else {
+                                    mPage--;
+                                    easyRefreshLayout.closeLoadView();
+                                }
                             }
 
                         }

@@ -67,4 +67,17 @@ public class HistoryBookActivityTest {
         assertTrue(driver.describe(), driver.current() instanceof BookActivity);
         assertTrue(driver.describe(), driver.waitForText("共4章"));
     }
+
+    @Test
+    public void aFailedPullEndsItsIndicator() {
+        driver.login("13700137000");
+        driver.current().findViewById(R.id.btn5).performClick();
+        driver.run(500);
+        driver.current().findViewById(R.id.gouwucheLayout).performClick();
+        driver.run(500);
+        assertTrue(driver.describe(), driver.current() instanceof HistoryBookActivity);
+        driver.server.stop();
+        driver.pullDown(driver.current().findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 5000));
+    }
 }
