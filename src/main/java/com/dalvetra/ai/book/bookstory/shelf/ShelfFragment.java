@@ -96,17 +96,19 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
                         @Override
                         public void onClicked(int dialogPosition, int dialogType, BookShelfBean delBean, boolean confirmed) {
                             // position is the adapter position captured when the row was bound.
-                            // The callback removes that same index from mData and then updates the
-                            // empty view.
+                            // Once the server has deleted the entry, the callback removes that same
+                            // index from mData and then updates the empty view.
                             HttpUtil.shelfDel(getContext(), mApplication, delBean.getId(), UserBean.getUser(getContext()).getId(), delBean.getBookId(), new OnClickLisetener<Void>() {
                                 @Override
                                 public void onClicked(int resultCode, int resultType, Void result, boolean success) {
-                                    mData.remove(position);
-                                    shelfBookRecycleAdapter.notifyDataSetChanged();
-                                    if (mData.size() > 0) {
-                                        noDataView.setVisibility(View.GONE);
-                                    } else {
-                                        noDataView.setVisibility(View.VISIBLE);
+                                    if (success) {
+                                        mData.remove(position);
+                                        shelfBookRecycleAdapter.notifyDataSetChanged();
+                                        if (mData.size() > 0) {
+                                            noDataView.setVisibility(View.GONE);
+                                        } else {
+                                            noDataView.setVisibility(View.VISIBLE);
+                                        }
                                     }
                                 }
                             });
@@ -220,6 +222,7 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
                     getData(mPage);
                 } else {
                     ToastTool.toastMessage(getContext(), R.string.login_please);
+                    easyRefreshLayout.refreshComplete();
                 }
             }
         });
@@ -234,8 +237,8 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
             HttpUtil.shelfList(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), "", page, 10, new OnClickLisetener<BookShelfResponse>() {
                 @Override
                 public void onClicked(int position, int type, BookShelfResponse bean, boolean stype) {
-                    // Only a successful response changes the list, the loading indicators or the
-                    // empty view.
+                    // Only a successful response changes the list or the empty view; a failed one
+                    // ends its loading indicator.
                     if (stype) {
                         bookListResponse = bean;
                         // A first page clears the list before adding, so a refresh replaces it.
@@ -269,6 +272,14 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
                         // first load.
                         shelfBookRecycleAdapter.setData(mData);
                         shelfBookRecycleAdapter.notifyDataSetChanged();
+                    } else {
+                        // A failed page ends its indicator and stays the next one to load.
+                        if (page == 1) {
+                            easyRefreshLayout.refreshComplete();
+                        } else {
+                            mPage--;
+                            easyRefreshLayout.closeLoadView();
+                        }
                     }
                 }
             });

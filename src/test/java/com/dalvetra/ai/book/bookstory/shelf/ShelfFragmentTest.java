@@ -34,6 +34,10 @@ import java.util.List;
 public class ShelfFragmentTest {
     private static final String SHANHAI = "AD1178DC8CDA44D8955E6B2CF996113E";
     private static final String CHANGFENG = "CDF31FE5BC544B85A0CEBE28F2B10A95";
+    private static final String[] ELEVEN = {SHANHAI, CHANGFENG, "026EAB93A7984432A6E737F6181B7458", "375658FD88504AC38D0AB45EDEA77E13",
+            "63E5D2C3C62144098ABA52D3C34955F1", "528230ADCBB2482A876123B5EE777EFE", "B0ABBB9FA9CC42068CC706EF384B7FE5",
+            "7BE9D3A8EEB74540B9EBFA883DAC8047", "C84AD19C6C154E65B831B1C1A5425692", "D199CB2C420844AFBB1AF63F6A620573",
+            "C2817ED6CD884A27868ACE45DE79BBC8"};
     private AppDriver driver;
 
     @Before
@@ -130,11 +134,7 @@ public class ShelfFragmentTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageWhileThereIsOne() {
-        String[] eleven = {SHANHAI, CHANGFENG, "026EAB93A7984432A6E737F6181B7458", "375658FD88504AC38D0AB45EDEA77E13",
-                "63E5D2C3C62144098ABA52D3C34955F1", "528230ADCBB2482A876123B5EE777EFE", "B0ABBB9FA9CC42068CC706EF384B7FE5",
-                "7BE9D3A8EEB74540B9EBFA883DAC8047", "C84AD19C6C154E65B831B1C1A5425692", "D199CB2C420844AFBB1AF63F6A620573",
-                "C2817ED6CD884A27868ACE45DE79BBC8"};
-        loginWithShelf(eleven);
+        loginWithShelf(ELEVEN);
         View shelf = shelfTab();
         assertTrue(driver.waitFor(() -> rows(shelf).size() == 10, 5000));
         RecyclerView list = shelf.findViewById(R.id.recyclerview);
@@ -146,5 +146,32 @@ public class ShelfFragmentTest {
         list.scrollBy(0, 10000);
         assertNull(driver.describe(), driver.find("正在加载…"));
         assertEquals(11, rows(shelf).size());
+    }
+
+    @Test
+    public void aGuestsPullEndsItsIndicator() {
+        View shelf = shelfTab();
+        driver.pullDown(shelf.findViewById(R.id.easylayout));
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 5000));
+    }
+
+    @Test
+    public void aFailedDeleteKeepsTheBookAndAFailedPageIsAskedForAgain() throws Exception {
+        loginWithShelf(ELEVEN);
+        View shelf = shelfTab();
+        assertTrue(driver.waitFor(() -> rows(shelf).size() == 10, 5000));
+        RecyclerView list = shelf.findViewById(R.id.recyclerview);
+        driver.server.stop();
+        list.getChildAt(0).findViewById(R.id.shelf_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        driver.run(1000);
+        assertEquals(10, rows(shelf).size());
+        list.scrollBy(0, 10000);
+        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载…") == null, 5000));
+        driver.server.restart();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10000);
+        assertTrue(driver.describe(), driver.waitFor(() -> rows(shelf).size() == 11, 5000));
+        assertEquals("山海行记", rows(shelf).get(10));
     }
 }
