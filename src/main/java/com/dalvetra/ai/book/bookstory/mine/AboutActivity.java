@@ -75,9 +75,9 @@ public class AboutActivity extends BaseActivity {
                                 String js = content.replace("<img", "<img width='100%' ");
                                 //下面的方法支持图片 文字大小 控制
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-                                // The charset is passed inside the MIME type. Any encoding other
-                                // than "base64" means the data is not base64-decoded.
-                                webView.loadData(js, "text/html;charset=utf-8", null);
+                                // Loaded as a page of its own, not as a data URL, so a '#' or '%'
+                                // in the article (a colour code, say) stays part of the text.
+                                webView.loadDataWithBaseURL(null, js, "text/html", "UTF-8", null);
                             } else {
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                                 // Older devices get the content unchanged, with no base URL.

@@ -128,8 +128,9 @@ public class MineFragmentTest {
         driver.click("关于我们");
         assertTrue(driver.current() instanceof AboutActivity);
         WebView web = driver.current().findViewById(R.id.webView);
-        assertTrue(driver.waitFor(() -> shadowOf(web).getLastLoadData() != null, 5000));
-        String html = shadowOf(web).getLastLoadData().data;
+        // Not as a data URL, which would read a '#' or '%' in the article as URL syntax.
+        assertTrue(driver.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>关于书香小站</h3>"));
         assertTrue("images fit the width: " + html, html.contains("<img width='100%' "));
         assertNull(driver.find("加载中…"));
