@@ -239,9 +239,9 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      */
     private void resetView(List<BookLable>bookLables,boolean isHot){
         if(isHot) {
-            hotFlowLayout.removeAllViewsInLayout();
+            hotFlowLayout.removeAllViews();
         }else {
-            bgaFlowLayout.removeAllViewsInLayout();
+            bgaFlowLayout.removeAllViews();
         }
         for (BookLable bean:bookLables) {
             TextView textView = null;
