@@ -62,6 +62,10 @@ public class TabFragmentActivity extends BaseFragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen the user has left or rotated away shows no dialog.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         appCheckDialog = new AppCheckDialog(TabFragmentActivity.this, true, bean, new OnClickLisetener<AppCheckBean>() {
                             @Override
                             public void onClicked(int click, int pos, final AppCheckBean bean, boolean longClick) {
@@ -172,6 +176,10 @@ public class TabFragmentActivity extends BaseFragmentActivity {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        // An open update dialog goes with its screen.
+        if (appCheckDialog != null && appCheckDialog.isShowing()) {
+            appCheckDialog.dismiss();
         }
     }
 
