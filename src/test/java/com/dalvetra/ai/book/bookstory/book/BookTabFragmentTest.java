@@ -109,12 +109,11 @@ public class BookTabFragmentTest {
     @Test
     public void typesThatArriveAfterTheScreenStoppedStillFillTheTabs() {
         new File(driver.app.getFilesDir(), DataConst.bookType_cache).delete();
-        // The stand-in server answers under its own lock: holding it keeps the answers back
-        // until the recreated screen has gone to the background.
-        synchronized (driver.server) {
+        // The answers come in once the recreated screen has gone to the background.
+        driver.server.holdingAnswers(() -> {
             driver.recreate();
             driver.background();
-        }
+        });
         assertTrue(driver.waitFor(() -> CacheUtil.isReadDataCache(driver.app, DataConst.bookType_cache), 10000));
         driver.run(1000);
         RecyclerView tabs = driver.fragment(BookTabFragment.class).getView().findViewById(R.id.recyclerview);

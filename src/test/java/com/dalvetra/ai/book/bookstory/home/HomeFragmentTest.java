@@ -90,13 +90,12 @@ public class HomeFragmentTest {
 
     @Test
     public void labelsThatComeInAfterTheUserLeftStillShowTheirBooks() {
-        // A main screen with no labels kept yet, which the user leaves before they come in: the
-        // stand-in answers under its own lock, so holding it keeps the answers back till then.
+        // A main screen with no labels kept yet, which the user leaves before they come in.
         CacheUtil.saveObject(driver.app, null, DataConst.bookLable_cache);
-        synchronized (driver.server) {
+        driver.server.holdingAnswers(() -> {
             driver.start(new Intent(driver.app, TabFragmentActivity.class));
             driver.background();
-        }
+        });
         assertTrue(driver.waitFor(() -> driver.fragment(HomeBookFragment.class) != null, 10000));
     }
 }
