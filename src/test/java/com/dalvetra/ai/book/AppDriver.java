@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.client.DataConst.DataConst;
@@ -231,6 +232,31 @@ public class AppDriver {
         front().recreate();
         step();
         return current();
+    }
+
+    /** Stops the stand-in server and pulls the view down; true once the refresh it started has ended. */
+    public boolean pullDownWhileServerDown(View view) {
+        server.stop();
+        pullDown(view);
+        return waitFor(() -> find("正在刷新") == null, 5000);
+    }
+
+    /**
+     * With the stand-in server stopped, a pull on the layout and a load-more at the list's end must
+     * each end their indicator; then the server serves again and the list is scrolled to its end
+     * once more, which asks for the next page again.
+     */
+    public void failAPullAndAPageThenLoadMore(View layout, RecyclerView list) throws IOException {
+        if (!pullDownWhileServerDown(layout)) {
+            throw new AssertionError("the refresh goes on: " + describe());
+        }
+        list.scrollBy(0, 100000);
+        if (find("正在加载") == null || !waitFor(() -> find("正在加载") == null, 5000)) {
+            throw new AssertionError("no load-more, or it goes on: " + describe());
+        }
+        server.restart();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
     }
 
     /** Presses back on the screen in front. */

@@ -140,15 +140,7 @@ public class TabsFragmentActivityTest {
         startMain();
         tab(2);
         RecyclerView list = shownList();
-        driver.server.stop();
-        driver.pullDown((View) list.getParent());
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
-        list.scrollBy(0, 100000);
-        assertTrue(driver.describe(), driver.find("正在加载…") != null);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载…") == null, 5000));
-        driver.server.restart();
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 100000);
+        driver.failAPullAndAPageThenLoadMore((View) list.getParent(), list);
         assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000));
         assertEquals(12, list.getAdapter().getItemCount());
     }

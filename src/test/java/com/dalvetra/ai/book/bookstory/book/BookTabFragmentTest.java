@@ -124,9 +124,7 @@ public class BookTabFragmentTest {
     public void aFailedRefreshOfAPagedListEndsItsIndicator() throws Exception {
         openType("童话", "小狐狸的灯笼");
         View list = page.findViewById(R.id.fragment_container).findViewById(R.id.easylayout);
-        driver.server.stop();
-        driver.pullDown(list);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(list));
         driver.server.restart();
         driver.pullDown(list);
         assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));

@@ -80,9 +80,7 @@ public class LableBookActivityTest {
         driver.click(driver.find(types.findViewById(R.id.flowLayout), "武侠"));
         assertLabelBooks("武侠", "长风剑影");
         View list = driver.current().findViewById(R.id.easylayout);
-        driver.server.stop();
-        driver.pullDown(list);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(list));
         driver.server.restart();
         driver.pullDown(list);
         assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));

@@ -77,9 +77,7 @@ public class SearchBookActivityTest {
         search("山");
         driver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
         View layout = driver.current().findViewById(R.id.easylayout);
-        driver.server.stop();
-        driver.pullDown(layout);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(layout));
         driver.server.restart();
         driver.pullDown(layout);
         assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 10000));

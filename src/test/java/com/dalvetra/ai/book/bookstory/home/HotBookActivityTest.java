@@ -98,14 +98,9 @@ public class HotBookActivityTest {
      */
     private void failedLoadsEndTheirIndicatorsAndThePageIsAskedForAgain(int more) throws Exception {
         RecyclerView list = open(more);
-        driver.server.stop();
-        driver.pullDown(driver.current().findViewById(R.id.easylayout));
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 5000));
-        list.scrollBy(0, 100000);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载") == null, 5000));
-        driver.server.restart();
-        list.scrollBy(0, -300);
-        assertEquals(13, rowsAfterScrollingToTheEnd(list));
+        driver.failAPullAndAPageThenLoadMore(driver.current().findViewById(R.id.easylayout), list);
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000));
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     @Test

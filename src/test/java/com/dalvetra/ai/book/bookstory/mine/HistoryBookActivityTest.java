@@ -76,8 +76,6 @@ public class HistoryBookActivityTest {
         driver.current().findViewById(R.id.gouwucheLayout).performClick();
         driver.run(500);
         assertTrue(driver.describe(), driver.current() instanceof HistoryBookActivity);
-        driver.server.stop();
-        driver.pullDown(driver.current().findViewById(R.id.easylayout));
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新") == null, 5000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(driver.current().findViewById(R.id.easylayout)));
     }
 }

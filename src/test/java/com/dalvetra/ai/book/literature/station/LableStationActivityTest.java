@@ -58,9 +58,7 @@ public class LableStationActivityTest {
         driver.start(new Intent(driver.app, LableStationActivity.class).putExtra("bookLable", lable));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
-        driver.server.stop();
-        driver.pullDown(driver.current().findViewById(R.id.easylayout));
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(driver.current().findViewById(R.id.easylayout)));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -50,9 +50,7 @@ public class SearchActivityTest {
         driver.start(new Intent(driver.app, SearchActivity.class));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
-        driver.server.stop();
-        driver.pullDown(driver.current().findViewById(R.id.easylayout));
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
+        assertTrue(driver.describe(), driver.pullDownWhileServerDown(driver.current().findViewById(R.id.easylayout)));
         assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -77,15 +77,7 @@ public class SearchContentActivityTest {
     @Test
     public void aFailedPageEndsItsIndicatorAndIsAskedForAgain() throws Exception {
         RecyclerView list = openSearch("成语");
-        driver.server.stop();
-        driver.pullDown(driver.current().findViewById(R.id.easylayout));
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在刷新…") == null, 5000));
-        list.scrollBy(0, 100000);
-        assertTrue(driver.describe(), driver.find("正在加载…") != null);
-        assertTrue(driver.describe(), driver.waitFor(() -> driver.find("正在加载…") == null, 5000));
-        driver.server.restart();
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 100000);
+        driver.failAPullAndAPageThenLoadMore(driver.current().findViewById(R.id.easylayout), list);
         assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() > 10, 5000));
         assertEquals(12, list.getAdapter().getItemCount());
     }
