@@ -33,14 +33,20 @@ public class LableStationActivityTest {
         driver.stop();
     }
 
-    @Test
-    public void listsTheStationsOfTheLabel() throws Exception {
+    /** Starts the app, then the stations of the label 趣味 by their intent; waits for the list. */
+    private RecyclerView open() throws Exception {
         driver = new AppDriver();
         driver.startApp();
         StationLableModel lable = new Gson().fromJson("{\"id\":\"37246B62A47A45718F5A2805CF6D9C83\",\"name\":\"趣味\"}", StationLableModel.class);
         driver.start(new Intent(driver.app, LableStationActivity.class).putExtra("bookLable", lable));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void listsTheStationsOfTheLabel() throws Exception {
+        RecyclerView list = open();
         assertEquals("趣味", driver.text(R.id.action_title));
         List<String> names = new ArrayList<>();
         for (StationModel station : ((StationListRecycleAdapter) list.getAdapter()).getData()) {
@@ -52,12 +58,7 @@ public class LableStationActivityTest {
 
     @Test
     public void aFailedRefreshEndsItsIndicator() throws Exception {
-        driver = new AppDriver();
-        driver.startApp();
-        StationLableModel lable = new Gson().fromJson("{\"id\":\"37246B62A47A45718F5A2805CF6D9C83\",\"name\":\"趣味\"}", StationLableModel.class);
-        driver.start(new Intent(driver.app, LableStationActivity.class).putExtra("bookLable", lable));
-        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
-        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        RecyclerView list = open();
         assertTrue(driver.describe(), driver.pullDownWhileServerDown(driver.current().findViewById(R.id.easylayout)));
         assertEquals(2, list.getAdapter().getItemCount());
     }

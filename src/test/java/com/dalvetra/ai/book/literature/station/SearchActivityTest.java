@@ -27,13 +27,19 @@ public class SearchActivityTest {
         driver.stop();
     }
 
-    @Test
-    public void findsStationsByName() throws Exception {
+    /** Starts the app, then the station search by its intent; waits for the list. */
+    private RecyclerView open() throws Exception {
         driver = new AppDriver();
         driver.startApp();
         driver.start(new Intent(driver.app, SearchActivity.class));
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    @Test
+    public void findsStationsByName() throws Exception {
+        RecyclerView list = open();
         assertEquals(4, list.getAdapter().getItemCount());
         ((EditText) driver.current().findViewById(R.id.search_edit)).setText("诗社");
         driver.current().findViewById(R.id.search_button).performClick();
@@ -45,11 +51,7 @@ public class SearchActivityTest {
 
     @Test
     public void aFailedRefreshEndsItsIndicator() throws Exception {
-        driver = new AppDriver();
-        driver.startApp();
-        driver.start(new Intent(driver.app, SearchActivity.class));
-        RecyclerView list = driver.current().findViewById(R.id.recyclerview);
-        driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        RecyclerView list = open();
         assertTrue(driver.describe(), driver.pullDownWhileServerDown(driver.current().findViewById(R.id.easylayout)));
         assertEquals(4, list.getAdapter().getItemCount());
     }
