@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetra.ai.book.AppDriver;
 import com.dalvetra.ai.book.bookstory.R;
 import com.dalvetra.ai.book.bookstory.book.adapter.BookListRecycleAdapter;
+import com.google.gson.Gson;
+import com.telravik.online.base.client.model.BookBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,18 @@ public class HotBookActivityTest {
         assertEquals(13, rowsAfterScrollingToTheEnd(list));
         pullDown(list);
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedRowShowsNoSummaryOfTheBookBefore() {
+        RecyclerView list = open(R.id.home_hot_more);
+        BookListRecycleAdapter adapter = (BookListRecycleAdapter) list.getAdapter();
+        adapter.getData().add(new Gson().fromJson("{\"name\":\"无简介\"}", BookBean.class));
+        // Scrolling reuses a row: bound to the first book, then to the one without a summary.
+        BookListRecycleAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, adapter.getData().size() - 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetra.ai.book.AppDriver;
@@ -12,12 +14,16 @@ import com.dalvetra.ai.book.literature.story.adapter.IdIomRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.PoetryRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.ProseRecycleAdapter;
 import com.dalvetra.ai.book.literature.story.adapter.XiehouRecycleAdapter;
+import com.google.gson.Gson;
+import com.telravik.online.base.client.model.StationContentModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Job 27 from the bookstory label tab: the grid of literature types opens each type's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,27 @@ public class StationContentListActivityTest {
         RecyclerView list = driver.current().findViewById(R.id.recyclerview);
         driver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
         return list;
+    }
+
+    /** Scrolling reuses a row: it is bound to the list's first item, then to an added one without content. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String contentOfAReusedRow(RecyclerView list, List<StationContentModel> data) {
+        data.add(new Gson().fromJson("{\"name\":\"无正文\"}", StationContentModel.class));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, data.size() - 1);
+        return ((TextView) row.itemView.findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void aReusedPoemOrProseRowShowsNoContentOfTheItemBefore() {
+        RecyclerView poems = openList("诗词");
+        assertEquals("", contentOfAReusedRow(poems, ((PoetryRecycleAdapter) poems.getAdapter()).getData()));
+        driver.back();
+        driver.run(200);
+        RecyclerView prose = openList("散文");
+        assertEquals("", contentOfAReusedRow(prose, ((ProseRecycleAdapter) prose.getAdapter()).getData()));
     }
 
     @Test
