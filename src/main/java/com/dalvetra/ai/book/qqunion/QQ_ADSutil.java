@@ -106,15 +106,15 @@ public class QQ_ADSutil {
     /**
      * Only constructs the splash ad; the caller must fetch and show it. The listener may be null.
      */
-    public static SplashAD getSplashAD(final Activity activity, final OnClickLisetener lisetener) {
+    public static SplashAD getSplashAD(final Activity activity, final OnClickLisetener listener) {
         SplashAD splashAD = new SplashAD(activity, "YOUR_SPLASH_POS_ID", new SplashADListener() {
             @Override
             public void onADDismissed() {
                 LogUtil.logs("SplashAD-----------onADDismissed");
-                if (lisetener != null) {
+                if (listener != null) {
                     // True marks a normal dismissal after the ad ran; onNoAD sends the same codes
                     // with false.
-                    lisetener.onClicked(1, 1, null, true);
+                    listener.onClicked(1, 1, null, true);
                 }
 
             }
@@ -123,8 +123,8 @@ public class QQ_ADSutil {
             public void onNoAD(AdError adError) {
                 LogUtil.logs("SplashAD----onNoAD==" + adError.getErrorMsg());
 
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
 
@@ -162,14 +162,14 @@ public class QQ_ADSutil {
      * Only constructs the reward video; the caller must load and show it. The listener may be
      * null.
      */
-    public static RewardVideoAD getRewardVideoAD(final Activity context, final OnClickLisetener lisetener) {
+    public static RewardVideoAD getRewardVideoAD(final Activity context, final OnClickLisetener listener) {
         RewardVideoAD rewardVideoAD = new RewardVideoAD(context, "YOUR_REWARD_VIDEO_POS_ID", new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 LogUtil.logs("RewardVideoAD------------onADLoad");
-                if (lisetener != null) {
+                if (listener != null) {
                     // The caller gets (1, 1, true) once the ad has loaded.
-                    lisetener.onClicked(1, 1, null, true);
+                    listener.onClicked(1, 1, null, true);
                 }
             }
 
@@ -192,10 +192,10 @@ public class QQ_ADSutil {
             public void onReward(Map<String, Object> map) {
                 LogUtil.logs("RewardVideoAD------------onReward----" + map.get("transId"));
 
-                if (lisetener != null) {
+                if (listener != null) {
                     // The second code is 2 only here, so callers can tell a granted reward from a
                     // load or close event.
-                    lisetener.onClicked(1, 2, null, false);
+                    listener.onClicked(1, 2, null, false);
                 }
             }
 
@@ -212,10 +212,10 @@ public class QQ_ADSutil {
             @Override
             public void onADClose() {
                 LogUtil.logs("RewardVideoAD------------onADClose");
-                if (lisetener != null) {
+                if (listener != null) {
                     // Closing sends the same (1, 1, false) as splash no-ad, whether or not a
                     // reward was granted first.
-                    lisetener.onClicked(1, 1, null, false);
+                    listener.onClicked(1, 1, null, false);
                 }
 
             }
@@ -223,9 +223,9 @@ public class QQ_ADSutil {
             @Override
             public void onError(AdError adError) {
                 LogUtil.logs("RewardVideoAD------------onError");
-                if (lisetener != null) {
+                if (listener != null) {
                     // An ad that fails ends as a closed one does: (1, 1, false).
-                    lisetener.onClicked(1, 1, null, false);
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         }, false);
