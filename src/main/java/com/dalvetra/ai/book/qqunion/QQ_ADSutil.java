@@ -96,11 +96,10 @@ public class QQ_ADSutil {
     public static FrameLayout.LayoutParams getLayoutParams(Activity activity) {
         Point outPoint = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(outPoint);
-        float width = (float) outPoint.x;
         // Height follows a 6.4:1 width-to-height ratio, so a 1080-pixel-wide screen gives a
         // 169-pixel-tall banner (168.75, rounded).
         int height = Math.round(outPoint.x / 6.4f);
-        return new FrameLayout.LayoutParams((int) width, height);
+        return new FrameLayout.LayoutParams(outPoint.x, height);
     }
 
     /**
