@@ -135,16 +135,16 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         mTxtReaderView.loadTxtFile(path, new ILoadListener() {
             @Override
             public void onSuccess() {
-                // Once exist() has run, load results are ignored, because the reader may already
+                // Once exit() has run, load results are ignored, because the reader may already
                 // be cleared and nulled.
-                if (!hasExisted) {
+                if (!hasExited) {
                     onLoadDataSuccess();
                 }
             }
 
             @Override
             public void onFail(final TxtMsg txtMsg) {
-                if (!hasExisted) {
+                if (!hasExited) {
                     // The failure message is shown from the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -174,8 +174,8 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         mTxtReaderView.loadText(str, new ILoadListener() {
             @Override
             public void onSuccess() {
-                // Ignored once exist() has run, as for a file.
-                if (!hasExisted) {
+                // Ignored once exit() has run, as for a file.
+                if (!hasExited) {
                     initWhenLoadDone();
                 }
             }
@@ -326,9 +326,9 @@ public class BookReadingActivity extends BookReadingSettingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saves progress and schedules teardown if finish() has not already done so. exist() runs
+        // Saves progress and schedules teardown if finish() has not already done so. exit() runs
         // its body only once.
-        exist();
+        exit();
         if (bv != null) {
             bv.destroy();
         }
@@ -349,7 +349,7 @@ public class BookReadingActivity extends BookReadingSettingActivity {
 
     @Override
     public void onBackPressed() {
-        // finish() is reached from here and from super. exist() is guarded by hasExisted, so
+        // finish() is reached from here and from super. exit() is guarded by hasExited, so
         // teardown happens once.
         super.onBackPressed();
         finish();
@@ -358,15 +358,15 @@ public class BookReadingActivity extends BookReadingSettingActivity {
     @Override
     public void finish() {
         super.finish();
-        exist();
+        exit();
     }
 
     /**
      * Progress is saved straight away. The reader context and handler are cleared 300 ms later.
      */
-    protected void exist() {
-        if (!hasExisted) {
-            hasExisted = true;
+    protected void exit() {
+        if (!hasExited) {
+            hasExited = true;
             if (mTxtReaderView != null) {
                 //保存一下当前阅读进度
                 mTxtReaderView.saveCurrentProgress();

@@ -66,7 +66,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
     protected BookChapterAdapter adapter = null;
     protected ListView book_catalog_listView = null;
-    protected boolean  hasExisted = false;//是否已经下载
+    protected boolean  hasExited = false;//是否已经退出
     protected BookDownload bookDownload = null;
     protected SeekBar bookLightView;
     protected AmountView fontSizeView;
