@@ -272,9 +272,9 @@ public class BookReadingActivity extends BookReadingSettingActivity {
                 IChapter chapter = mTxtReaderView.getCurrentChapter();
                 if (chapter != null) {
                     // Prefixing "" keeps trim() from being called on a null title.
-                    titleTxetView.setText(("" + chapter.getTitle()).trim());
+                    titleTextView.setText(("" + chapter.getTitle()).trim());
                 } else {
-                    titleTxetView.setText("");
+                    titleTextView.setText("");
                 }
             }
         });

@@ -50,7 +50,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
     protected TxtReaderView mTxtReaderView;
 
     protected ImageView setImageView, catalogImageView,favImageview;
-    protected TextView bookTextView, titleTxetView;
+    protected TextView bookTextView, titleTextView;
 
     protected Handler handler = null;
     protected BookBean bookBean = null;
@@ -84,7 +84,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         layout_2=findViewById(R.id.layout);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         bookTextView=(TextView)view.findViewById(R.id.book);
-        titleTxetView=(TextView)view.findViewById(R.id.title);
+        titleTextView=(TextView)view.findViewById(R.id.title);
 
         favImageview=view.findViewById(R.id.fav);
         catalogImageView = (ImageView) view.findViewById(R.id.catalog);
