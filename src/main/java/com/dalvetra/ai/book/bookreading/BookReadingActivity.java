@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalvetra.ai.book.R;
@@ -206,10 +204,6 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         // The chapter list is filled only when there is at least one chapter. Null or empty leaves
         // the adapter as it was.
         if (mTxtReaderView.getChapters() != null && mTxtReaderView.getChapters().size() > 0) {
-            WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics outMetrics = new DisplayMetrics();
-            manager.getDefaultDisplay().getMetrics(outMetrics);
-
             adapter.setData(mTxtReaderView.getChapters());
             adapter.notifyDataSetChanged();
         }
