@@ -82,16 +82,16 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         handler=new Handler();
         layout_2=findViewById(R.id.layout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        bookTextView=(TextView)view.findViewById(R.id.book);
-        titleTextView=(TextView)view.findViewById(R.id.title);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        bookTextView=view.findViewById(R.id.book);
+        titleTextView=view.findViewById(R.id.title);
 
         favImageview=view.findViewById(R.id.fav);
-        catalogImageView = (ImageView) view.findViewById(R.id.catalog);
-        setImageView = (ImageView) view.findViewById(R.id.setting);
+        catalogImageView = view.findViewById(R.id.catalog);
+        setImageView = view.findViewById(R.id.setting);
 
-        book_catalog_layout=(LinearLayout)view.findViewById(R.id.book_catalog_layout);
-        book_catalog_listView=(ListView)view.findViewById(R.id.book_catalog);
+        book_catalog_layout=view.findViewById(R.id.book_catalog_layout);
+        book_catalog_listView=view.findViewById(R.id.book_catalog);
         // Picking a chapter closes the drawer, hides the cover and starts reading at that
         // chapter's first paragraph, offset 0.
         adapter = new BookChapterAdapter(getContext(), new OnClickLisetener<IChapter>() {
@@ -104,27 +104,27 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         });
         book_catalog_listView.setAdapter(adapter);
 
-        book_setting_layout=(LinearLayout)view.findViewById(R.id.book_setting_layout);
-        book_model_day=(TextView)view.findViewById(R.id.book_model_day);
-        book_model_night=(TextView)view.findViewById(R.id.book_model_night);
-        fontSizeView = (AmountView) view.findViewById(R.id.book_fontsize);
+        book_setting_layout=view.findViewById(R.id.book_setting_layout);
+        book_model_day=view.findViewById(R.id.book_model_day);
+        book_model_night=view.findViewById(R.id.book_model_night);
+        fontSizeView = view.findViewById(R.id.book_fontsize);
 
-        bookLightView = (SeekBar) view.findViewById(R.id.book_light);
+        bookLightView = view.findViewById(R.id.book_light);
 
-        book_linesize_one=(TextView)view.findViewById(R.id.book_linesize_one);
-        book_linesize_two=(TextView)view.findViewById(R.id.book_linesize_two);
-        book_linesize_three=(TextView)view.findViewById(R.id.book_linesize_three);
+        book_linesize_one=view.findViewById(R.id.book_linesize_one);
+        book_linesize_two=view.findViewById(R.id.book_linesize_two);
+        book_linesize_three=view.findViewById(R.id.book_linesize_three);
 
-        book_bg_one=(RelativeLayout)view.findViewById(R.id.book_bg_one);
-        book_bg_two=(RelativeLayout)view.findViewById(R.id.book_bg_two);
-        book_bg_three=(RelativeLayout)view.findViewById(R.id.book_bg_three);
-        book_bg_four=(RelativeLayout)view.findViewById(R.id.book_bg_four);
-        book_bg_five=(RelativeLayout)view.findViewById(R.id.book_bg_five);
+        book_bg_one=view.findViewById(R.id.book_bg_one);
+        book_bg_two=view.findViewById(R.id.book_bg_two);
+        book_bg_three=view.findViewById(R.id.book_bg_three);
+        book_bg_four=view.findViewById(R.id.book_bg_four);
+        book_bg_five=view.findViewById(R.id.book_bg_five);
 
-        book_pager_left=(TextView)view.findViewById(R.id.book_pager_left);
-        book_pager_up=(TextView)view.findViewById(R.id.book_pager_up);
-        book_font_style_blod = (TextView) view.findViewById(R.id.book_font_style_blod);
-        book_font_style_normal = (TextView) view.findViewById(R.id.book_font_style_normal);
+        book_pager_left=view.findViewById(R.id.book_pager_left);
+        book_pager_up=view.findViewById(R.id.book_pager_up);
+        book_font_style_blod = view.findViewById(R.id.book_font_style_blod);
+        book_font_style_normal = view.findViewById(R.id.book_font_style_normal);
 
 
 

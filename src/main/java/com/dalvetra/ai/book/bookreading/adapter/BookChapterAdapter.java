@@ -66,8 +66,8 @@ public class BookChapterAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_chapterlist, parent, false);
 			ViewHolder holder = new ViewHolder();
-			holder.indexTextView = (TextView) convertView.findViewById(R.id.adapter_chatperlist_index);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.adapter_chatperlist_title);
+			holder.indexTextView = convertView.findViewById(R.id.adapter_chatperlist_index);
+			holder.titleTextView = convertView.findViewById(R.id.adapter_chatperlist_title);
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
