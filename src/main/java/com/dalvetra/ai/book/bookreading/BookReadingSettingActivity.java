@@ -507,15 +507,14 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
     /**
      * 设置当前页面亮度
      */
-    protected void  setBook_light(Activity activity , float pressure){
+    protected void  setBook_light(Activity activity , float progress){
         // Turns a progress value into window brightness, which runs from 0 to 1. The value is
         // multiplied by 2.55 and then divided by 255, which is the same as progress/100. For
         // example, 30 gives 76.5 and then 0.3, and 100 gives 1.0.
-        float temp = pressure ;
-        double db = (double)temp;
+        double db = progress;
         db *= 2.55;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf((float) db) * (1f / 255f);
+        lp.screenBrightness = (float) db * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
