@@ -96,7 +96,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         // chapter's first paragraph, offset 0.
         adapter = new BookChapterAdapter(getContext(), new OnClickLisetener<IChapter>() {
             @Override
-            public void onClicked(int pos, int code, IChapter chapter, boolean falg) {
+            public void onClicked(int pos, int code, IChapter chapter, boolean flag) {
                 mDrawerLayout.closeDrawers();
                 mCoverView.setVisibility(View.GONE);
                 mTxtReaderView.loadFromProgress(chapter.getStartParagraphIndex(), 0);
@@ -366,7 +366,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         HttpUtil.shelfAdd(getContext(),mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId()
                 , bookBean.getId(), new OnClickLisetener<Void>() {
                     @Override
-                    public void onClicked(int pos, int code, Void aVoid, boolean falg) {
+                    public void onClicked(int pos, int code, Void aVoid, boolean flag) {
                         // The icon follows the shelf set after the request, whatever the outcome.
                         // Posting bookBean lets other subscribers refresh their shelf view.
                         if (mApplication.getShelfSet().contains(bookBean.getId())){
@@ -521,7 +521,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
 
 
-    protected void loadFile(File file,String name){
+    protected void loadFile(File file,String contentStr){
     }
 
 
