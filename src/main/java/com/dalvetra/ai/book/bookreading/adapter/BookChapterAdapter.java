@@ -26,12 +26,12 @@ public class BookChapterAdapter extends BaseAdapter {
 	private IChapter chapter = null;
 	private Resources res;
 	private LayoutInflater inflater;
-	private OnClickLisetener<IChapter> lisetener;
+	private OnClickLisetener<IChapter> listener;
 
-	public BookChapterAdapter(Context context, OnClickLisetener<IChapter> lisetener) {
+	public BookChapterAdapter(Context context, OnClickLisetener<IChapter> listener) {
 		this.res = context.getResources();
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	/**
@@ -88,8 +88,8 @@ public class BookChapterAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (lisetener != null) {
-					lisetener.onClicked(position, 1, bean, true);
+				if (listener != null) {
+					listener.onClicked(position, 1, bean, true);
 				}
 			}
 		});
