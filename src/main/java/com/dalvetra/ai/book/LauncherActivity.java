@@ -50,8 +50,8 @@ public class LauncherActivity extends BaseActivity {
         ActionBarUtil.initSystemBar(this, R.color.white);
         // The flag defaults to false, so the agreement dialog appears until a true value is stored
         // under DataConst.UserAgreement.
-        boolean isFirst = PreferencesTool.getBoolean(this, DataConst.UserAgreement, false);
-        if (isFirst) {
+        boolean hasAgreed = PreferencesTool.getBoolean(this, DataConst.UserAgreement, false);
+        if (hasAgreed) {
             showAnima(layout, 1500);
         } else {
             UserAgreementDialog agreementDialog;
