@@ -146,8 +146,9 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
     /**
      * Restores the saved settings. Defaults are 1 for every code and 30 for brightness. The
-     * setters run with isAll false, so they update the selection views, the background and the
-     * system bar but make no calls on mTxtReaderView.
+     * setters that take isAll run with it false, so they update the selection views, the
+     * background and the system bar but make no calls on mTxtReaderView. setBook_linesize has no
+     * such flag and sets the reader's line spacing.
      */
     private void initPager(){
         book_model = PreferencesTool.getInt(getContext(), DataConst.book_model, 1);
