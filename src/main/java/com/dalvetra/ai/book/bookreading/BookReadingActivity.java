@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalvetra.ai.book.R;
@@ -135,16 +133,16 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         mTxtReaderView.loadTxtFile(path, new ILoadListener() {
             @Override
             public void onSuccess() {
-                // Once exist() has run, load results are ignored, because the reader may already
+                // Once exit() has run, load results are ignored, because the reader may already
                 // be cleared and nulled.
-                if (!hasExisted) {
+                if (!hasExited) {
                     onLoadDataSuccess();
                 }
             }
 
             @Override
             public void onFail(final TxtMsg txtMsg) {
-                if (!hasExisted) {
+                if (!hasExited) {
                     // The failure message is shown from the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -174,8 +172,8 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         mTxtReaderView.loadText(str, new ILoadListener() {
             @Override
             public void onSuccess() {
-                // Ignored once exist() has run, as for a file.
-                if (!hasExisted) {
+                // Ignored once exit() has run, as for a file.
+                if (!hasExited) {
                     initWhenLoadDone();
                 }
             }
@@ -206,10 +204,6 @@ public class BookReadingActivity extends BookReadingSettingActivity {
         // The chapter list is filled only when there is at least one chapter. Null or empty leaves
         // the adapter as it was.
         if (mTxtReaderView.getChapters() != null && mTxtReaderView.getChapters().size() > 0) {
-            WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics outMetrics = new DisplayMetrics();
-            manager.getDefaultDisplay().getMetrics(outMetrics);
-
             adapter.setData(mTxtReaderView.getChapters());
             adapter.notifyDataSetChanged();
         }
@@ -272,9 +266,9 @@ public class BookReadingActivity extends BookReadingSettingActivity {
                 IChapter chapter = mTxtReaderView.getCurrentChapter();
                 if (chapter != null) {
                     // Prefixing "" keeps trim() from being called on a null title.
-                    titleTxetView.setText(("" + chapter.getTitle()).trim());
+                    titleTextView.setText(("" + chapter.getTitle()).trim());
                 } else {
-                    titleTxetView.setText("");
+                    titleTextView.setText("");
                 }
             }
         });
@@ -326,9 +320,9 @@ public class BookReadingActivity extends BookReadingSettingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saves progress and schedules teardown if finish() has not already done so. exist() runs
+        // Saves progress and schedules teardown if finish() has not already done so. exit() runs
         // its body only once.
-        exist();
+        exit();
         if (bv != null) {
             bv.destroy();
         }
@@ -349,7 +343,7 @@ public class BookReadingActivity extends BookReadingSettingActivity {
 
     @Override
     public void onBackPressed() {
-        // finish() is reached from here and from super. exist() is guarded by hasExisted, so
+        // finish() is reached from here and from super. exit() is guarded by hasExited, so
         // teardown happens once.
         super.onBackPressed();
         finish();
@@ -358,15 +352,15 @@ public class BookReadingActivity extends BookReadingSettingActivity {
     @Override
     public void finish() {
         super.finish();
-        exist();
+        exit();
     }
 
     /**
      * Progress is saved straight away. The reader context and handler are cleared 300 ms later.
      */
-    protected void exist() {
-        if (!hasExisted) {
-            hasExisted = true;
+    protected void exit() {
+        if (!hasExited) {
+            hasExited = true;
             if (mTxtReaderView != null) {
                 //保存一下当前阅读进度
                 mTxtReaderView.saveCurrentProgress();

@@ -50,7 +50,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
     protected TxtReaderView mTxtReaderView;
 
     protected ImageView setImageView, catalogImageView,favImageview;
-    protected TextView bookTextView, titleTxetView;
+    protected TextView bookTextView, titleTextView;
 
     protected Handler handler = null;
     protected BookBean bookBean = null;
@@ -66,7 +66,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
     protected BookChapterAdapter adapter = null;
     protected ListView book_catalog_listView = null;
-    protected boolean  hasExisted = false;//是否已经下载
+    protected boolean  hasExited = false;//是否已经退出
     protected BookDownload bookDownload = null;
     protected SeekBar bookLightView;
     protected AmountView fontSizeView;
@@ -82,21 +82,21 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         handler=new Handler();
         layout_2=findViewById(R.id.layout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        bookTextView=(TextView)view.findViewById(R.id.book);
-        titleTxetView=(TextView)view.findViewById(R.id.title);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        bookTextView=view.findViewById(R.id.book);
+        titleTextView=view.findViewById(R.id.title);
 
         favImageview=view.findViewById(R.id.fav);
-        catalogImageView = (ImageView) view.findViewById(R.id.catalog);
-        setImageView = (ImageView) view.findViewById(R.id.setting);
+        catalogImageView = view.findViewById(R.id.catalog);
+        setImageView = view.findViewById(R.id.setting);
 
-        book_catalog_layout=(LinearLayout)view.findViewById(R.id.book_catalog_layout);
-        book_catalog_listView=(ListView)view.findViewById(R.id.book_catalog);
+        book_catalog_layout=view.findViewById(R.id.book_catalog_layout);
+        book_catalog_listView=view.findViewById(R.id.book_catalog);
         // Picking a chapter closes the drawer, hides the cover and starts reading at that
         // chapter's first paragraph, offset 0.
         adapter = new BookChapterAdapter(getContext(), new OnClickLisetener<IChapter>() {
             @Override
-            public void onClicked(int pos, int code, IChapter chapter, boolean falg) {
+            public void onClicked(int pos, int code, IChapter chapter, boolean flag) {
                 mDrawerLayout.closeDrawers();
                 mCoverView.setVisibility(View.GONE);
                 mTxtReaderView.loadFromProgress(chapter.getStartParagraphIndex(), 0);
@@ -104,27 +104,27 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         });
         book_catalog_listView.setAdapter(adapter);
 
-        book_setting_layout=(LinearLayout)view.findViewById(R.id.book_setting_layout);
-        book_model_day=(TextView)view.findViewById(R.id.book_model_day);
-        book_model_night=(TextView)view.findViewById(R.id.book_model_night);
-        fontSizeView = (AmountView) view.findViewById(R.id.book_fontsize);
+        book_setting_layout=view.findViewById(R.id.book_setting_layout);
+        book_model_day=view.findViewById(R.id.book_model_day);
+        book_model_night=view.findViewById(R.id.book_model_night);
+        fontSizeView = view.findViewById(R.id.book_fontsize);
 
-        bookLightView = (SeekBar) view.findViewById(R.id.book_light);
+        bookLightView = view.findViewById(R.id.book_light);
 
-        book_linesize_one=(TextView)view.findViewById(R.id.book_linesize_one);
-        book_linesize_two=(TextView)view.findViewById(R.id.book_linesize_two);
-        book_linesize_three=(TextView)view.findViewById(R.id.book_linesize_three);
+        book_linesize_one=view.findViewById(R.id.book_linesize_one);
+        book_linesize_two=view.findViewById(R.id.book_linesize_two);
+        book_linesize_three=view.findViewById(R.id.book_linesize_three);
 
-        book_bg_one=(RelativeLayout)view.findViewById(R.id.book_bg_one);
-        book_bg_two=(RelativeLayout)view.findViewById(R.id.book_bg_two);
-        book_bg_three=(RelativeLayout)view.findViewById(R.id.book_bg_three);
-        book_bg_four=(RelativeLayout)view.findViewById(R.id.book_bg_four);
-        book_bg_five=(RelativeLayout)view.findViewById(R.id.book_bg_five);
+        book_bg_one=view.findViewById(R.id.book_bg_one);
+        book_bg_two=view.findViewById(R.id.book_bg_two);
+        book_bg_three=view.findViewById(R.id.book_bg_three);
+        book_bg_four=view.findViewById(R.id.book_bg_four);
+        book_bg_five=view.findViewById(R.id.book_bg_five);
 
-        book_pager_left=(TextView)view.findViewById(R.id.book_pager_left);
-        book_pager_up=(TextView)view.findViewById(R.id.book_pager_up);
-        book_font_style_blod = (TextView) view.findViewById(R.id.book_font_style_blod);
-        book_font_style_normal = (TextView) view.findViewById(R.id.book_font_style_normal);
+        book_pager_left=view.findViewById(R.id.book_pager_left);
+        book_pager_up=view.findViewById(R.id.book_pager_up);
+        book_font_style_blod = view.findViewById(R.id.book_font_style_blod);
+        book_font_style_normal = view.findViewById(R.id.book_font_style_normal);
 
 
 
@@ -146,8 +146,9 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
     /**
      * Restores the saved settings. Defaults are 1 for every code and 30 for brightness. The
-     * setters run with isAll false, so they update the selection views, the background and the
-     * system bar but make no calls on mTxtReaderView.
+     * setters that take isAll run with it false, so they update the selection views, the
+     * background and the system bar but make no calls on mTxtReaderView. setBook_linesize has no
+     * such flag and sets the reader's line spacing.
      */
     private void initPager(){
         book_model = PreferencesTool.getInt(getContext(), DataConst.book_model, 1);
@@ -366,7 +367,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         HttpUtil.shelfAdd(getContext(),mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId()
                 , bookBean.getId(), new OnClickLisetener<Void>() {
                     @Override
-                    public void onClicked(int pos, int code, Void aVoid, boolean falg) {
+                    public void onClicked(int pos, int code, Void aVoid, boolean flag) {
                         // The icon follows the shelf set after the request, whatever the outcome.
                         // Posting bookBean lets other subscribers refresh their shelf view.
                         if (mApplication.getShelfSet().contains(bookBean.getId())){
@@ -507,22 +508,21 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
     /**
      * 设置当前页面亮度
      */
-    protected void  setBook_light(Activity activity , float pressure){
+    protected void  setBook_light(Activity activity , float progress){
         // Turns a progress value into window brightness, which runs from 0 to 1. The value is
         // multiplied by 2.55 and then divided by 255, which is the same as progress/100. For
         // example, 30 gives 76.5 and then 0.3, and 100 gives 1.0.
-        float temp = pressure ;
-        double db = (double)temp;
+        double db = progress;
         db *= 2.55;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf((float) db) * (1f / 255f);
+        lp.screenBrightness = (float) db * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
 
 
 
-    protected void loadFile(File file,String name){
+    protected void loadFile(File file,String contentStr){
     }
 
 
