@@ -99,10 +99,10 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 		private GridLayoutManager gridLayoutManager;
 		public ViewHolder(View view){
 			super(view);
-			layout = (LinearLayout) view.findViewById(R.id.layout);
-			titleTextView = (TextView) view.findViewById(R.id.title);
-			moreTextView = (TextView) view.findViewById(R.id.more);
-			recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+			layout = view.findViewById(R.id.layout);
+			titleTextView = view.findViewById(R.id.title);
+			moreTextView = view.findViewById(R.id.more);
+			recyclerView = view.findViewById(R.id.recyclerview);
 			// The grid has 4 columns and scrolls vertically. setHasFixedSize means content changes
 			// do not resize the nested RecyclerView itself.
 			gridLayoutManager = new GridLayoutManager(context,4);

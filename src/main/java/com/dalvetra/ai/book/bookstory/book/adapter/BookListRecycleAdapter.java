@@ -116,12 +116,12 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 
 		public ViewHolder(View view){
 			super(view);
-			layout = (LinearLayout) view.findViewById(R.id.layout);
-			imageView = (RoundImageView) view.findViewById(R.id.image);
+			layout = view.findViewById(R.id.layout);
+			imageView = view.findViewById(R.id.image);
 			imageView.setType(1);
-			titleTextView = (TextView) view.findViewById(R.id.title);
-			stateTextView = (TextView) view.findViewById(R.id.book_state);
-			contentTextView = (TextView) view.findViewById(R.id.content);
+			titleTextView = view.findViewById(R.id.title);
+			stateTextView = view.findViewById(R.id.book_state);
+			contentTextView = view.findViewById(R.id.content);
 		}
 	}
 }

@@ -99,8 +99,8 @@ public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecyc
 		private TextView titleTextView;
 		public ViewHolder(View view){
 			super(view);
-			layout = (LinearLayout) view.findViewById(R.id.layout);
-			titleTextView = (TextView) view.findViewById(R.id.name);
+			layout = view.findViewById(R.id.layout);
+			titleTextView = view.findViewById(R.id.name);
 		}
 	}
 }
