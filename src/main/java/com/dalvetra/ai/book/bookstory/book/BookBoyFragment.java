@@ -81,10 +81,10 @@ public class BookBoyFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookType = (BookType) getArguments().getSerializable("bookType");
-        bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);//easyrefreshlayout控件
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -105,7 +105,7 @@ public class BookBoyFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

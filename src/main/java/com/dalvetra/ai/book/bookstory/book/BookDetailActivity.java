@@ -51,16 +51,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        book_title = (TextView) view.findViewById(R.id.book_title);
-        imageView = (RoundImageView) view.findViewById(R.id.img);
+        book_title = view.findViewById(R.id.book_title);
+        imageView = view.findViewById(R.id.img);
         imageView.setType(1);
-        book_autor = (TextView) view.findViewById(R.id.book_autor);
-        book_txt_number = (TextView) view.findViewById(R.id.book_txt_number);
-        book_chapter = (TextView) view.findViewById(R.id.book_chapter);
-        book_date = (TextView) view.findViewById(R.id.book_date);
-        book_state = (TextView) view.findViewById(R.id.book_state);
-        bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
-        book_simple = (TextView) view.findViewById(R.id.book_simple);
+        book_autor = view.findViewById(R.id.book_autor);
+        book_txt_number = view.findViewById(R.id.book_txt_number);
+        book_chapter = view.findViewById(R.id.book_chapter);
+        book_date = view.findViewById(R.id.book_date);
+        book_state = view.findViewById(R.id.book_state);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        book_simple = view.findViewById(R.id.book_simple);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class BookFragment extends BaseFragment {
         bookType = (BookType) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.tab_04_title);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);//easyrefreshlayout控件
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -107,7 +107,7 @@ public class BookPoemFragment extends BaseFragment {
         recyclerView.setAdapter(storyListRecycleAdapter);
 
         //广告容器
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

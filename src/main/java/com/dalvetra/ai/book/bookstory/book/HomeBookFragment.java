@@ -46,7 +46,7 @@ public class HomeBookFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        recyclerView = (CustomGridView) view.findViewById(R.id.listview);
+        recyclerView = view.findViewById(R.id.listview);
         bookHotAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int position, int type, BookBean data, boolean b) {

@@ -67,9 +67,9 @@ public class LableBookFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookLable = (BookLable) getArguments().getSerializable("bookLable");
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);

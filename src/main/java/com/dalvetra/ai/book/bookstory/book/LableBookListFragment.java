@@ -68,10 +68,10 @@ public class LableBookListFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookLable = (BookLable) getArguments().getSerializable("bookLable");
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
+        noDataView = view.findViewById(R.id.iv_no_data);
 
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

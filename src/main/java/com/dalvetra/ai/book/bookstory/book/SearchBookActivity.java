@@ -67,22 +67,22 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
         // action_layout and action_title come from BaseActivity.
         action_layout.setVisibility(View.VISIBLE);
 
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        search_edit = (EditText) view.findViewById(R.id.search_edit);
-        search_button = (ImageView) view.findViewById(R.id.search_button);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        search_bg = view.findViewById(R.id.search_bg);
+        search_edit = view.findViewById(R.id.search_edit);
+        search_button = view.findViewById(R.id.search_button);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
         search_edit.setVisibility(View.VISIBLE);
         search_button.setVisibility(View.VISIBLE);
         // The editable search box is shown and the placeholder text is hidden.
         search_bg.setVisibility(View.GONE);
 
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         // Made visible in getData, so the list area appears only once a search has started.
         easyRefreshLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -96,7 +96,7 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
         // Must be found before loadBanner, which adds the banner into it.
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
