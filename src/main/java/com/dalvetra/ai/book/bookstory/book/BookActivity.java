@@ -76,7 +76,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     private ScrollView scrollView=null;
     private BookCatalogAdapter adapter=null;
     private BookDownload bookDownload=null;
-    private boolean isCliced=false;
+    private boolean isClicked=false;
     private boolean isShelfAsked=false;
     private int progress=0;
 
@@ -274,13 +274,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }
     }
     /**
-     * isCliced is set before anything else so that the background download started in resetView
+     * isClicked is set before anything else so that the background download started in resetView
      * opens the book itself when it finishes. progress 0 means no download has started or the last
      * one failed. 1 to 99 means one is running, so this tap only shows progressView and waits. 100
      * or more means the file is done.
      */
     private void enterBook(){
-        isCliced=true;
+        isClicked=true;
         progressView.setVisibility(View.VISIBLE);
         if(bookDownload.isHasBook(bookBean)){
             TxtConfig.saveIsOnVerticalPageMode(getContext(),false);
@@ -395,7 +395,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                                     @Override
                                     public void run() {
                                         if(success){
-                                            if(isCliced){
+                                            if(isClicked){
                                                 openBook(bookBean);
                                             }
                                             // 100 lets a later enterBook open the file directly. A
