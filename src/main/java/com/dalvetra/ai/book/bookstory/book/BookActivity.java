@@ -154,7 +154,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }else{
             action_search.setImageResource(R.mipmap.follow_cancel);
         }
-        // The first render uses the intent's bean with isCach true, which may start a background
+        // The first render uses the intent's bean with isCache true, which may start a background
         // download for method "1". The server refresh below passes false, so it never starts a
         // second download.
         resetView(bookBean,true);
@@ -369,10 +369,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * method "1" is a file book: synopsis and read-history shown, download started. "2" shows the
-     * chapter catalog. Any other or missing value shows the synopsis only. isCach is true only on
+     * chapter catalog. Any other or missing value shows the synopsis only. isCache is true only on
      * the first call from initData.
      */
-    private void resetView(BookBean bookBean,boolean isCach){
+    private void resetView(BookBean bookBean,boolean isCache){
         action_title.setText(bookBean.getName());
         book_title.setText(bookBean.getName());
         book_autor.setText(bookBean.getAutorName());
@@ -385,7 +385,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 book_catalog_layout.setVisibility(View.GONE);
                 book_simple_layout.setVisibility(View.VISIBLE);
                 scan_history_layout.setVisibility(View.VISIBLE);
-                if(isCach) {
+                if(isCache) {
                     LogUtil.log("URL", "isHasBook====" + bookDownload.isHasBook(bookBean));
                     if (!bookDownload.isHasBook(bookBean)) {
                         bookDownload.download(getContext(), bookBean, new OnClickLisetener<BookBean>() {
