@@ -491,9 +491,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // The horizontal padding is 5dp and the vertical padding is a third of it. For example, if
         // 5dp is 15px, the padding is 15px at the sides and 5px at top and bottom.
-        int vW= BGAFlowLayout.dp2px(getContext(),5);
-        int vH=vW/3;
-        textView.setPadding(vW,vH,vW,vH);
+        int paddingHorizontal= BGAFlowLayout.dp2px(getContext(),5);
+        int paddingVertical=paddingHorizontal/3;
+        textView.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
         textView.setText(content);
         return textView;
     }
