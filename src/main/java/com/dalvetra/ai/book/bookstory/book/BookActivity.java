@@ -259,7 +259,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onClicked(int type, int p, BaseBean b, boolean success) {
                         if(success){
-                            isPermissions(new OnClickLisetener<BaseBean>() {
+                            askPermissions(new OnClickLisetener<BaseBean>() {
                                 @Override
                                 public void onClicked(int type, int p, BaseBean b, boolean success) {
                                     enterBook();
@@ -503,7 +503,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
      * at install, so the callback runs at once. The arguments (1,1,null,false) are fixed, and the
      * caller in onClick ignores them.
      */
-    private void isPermissions(final OnClickLisetener<BaseBean> lisetener){
+    private void askPermissions(final OnClickLisetener<BaseBean> listener){
         if (Build.VERSION.SDK_INT >= 23) {
             new PermissionHelper(this, new PermissionInterface() {
 
@@ -521,8 +521,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if(lisetener!=null){
-                        lisetener.onClicked(1,1,null,false);
+                    if(listener!=null){
+                        listener.onClicked(1,1,null,false);
                     }
                 }
 
@@ -532,8 +532,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 }
             }).requestPermissions();
         }else{
-            if(lisetener!=null){
-                lisetener.onClicked(1,1,null,false);
+            if(listener!=null){
+                listener.onClicked(1,1,null,false);
             }
         }
     }
