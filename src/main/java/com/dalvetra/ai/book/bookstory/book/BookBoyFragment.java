@@ -93,13 +93,13 @@ public class BookBoyFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int position, int type, BookBean bean, boolean contect) {
+            public void onClicked(int position, int type, BookBean bean, boolean success) {
                 BookActivity.startActivity(getContext(),bean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int position, int type, BookLable bean, boolean contect) {
+            public void onClicked(int position, int type, BookLable bean, boolean success) {
                 LableBookActivity.startActivity(getContext(),bean);
                 PageAnimationUtil.right_left(getActivity());
             }
@@ -121,8 +121,8 @@ public class BookBoyFragment extends BaseFragment {
             }else{
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
-                        if(!contect|| bookBean ==null||bookBean.getList()==null){
+                    public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean success) {
+                        if(!success|| bookBean ==null||bookBean.getList()==null){
                             return ;
                         }
                         resetView(bookBean.getList());
@@ -132,8 +132,8 @@ public class BookBoyFragment extends BaseFragment {
         }else {
             HttpUtil.getBookLable(getContext(),ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
-                    if(!contect|| bookBean ==null||bookBean.getList()==null){
+                public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean success) {
+                    if(!success|| bookBean ==null||bookBean.getList()==null){
                         return ;
                     }
                     resetView(bookBean.getList());
@@ -175,11 +175,11 @@ public class BookBoyFragment extends BaseFragment {
         // contents.
         HttpUtil.bookArrayList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(),bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
             @Override
-            public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean contect) {
-                LogUtil.log("URL",""+contect);
-                // If contect is false, the list and the no-data image keep their previous state.
+            public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean success) {
+                LogUtil.log("URL",""+success);
+                // If success is false, the list and the no-data image keep their previous state.
                 // If the data is empty, the old rows are cleared and the no-data image is shown.
-                if(contect){
+                if(success){
                     if(CollectionUtil.isValid(response.getData())){
                         storyListRecycleAdapter.setData(response.getData());
                         storyListRecycleAdapter.notifyDataSetChanged();

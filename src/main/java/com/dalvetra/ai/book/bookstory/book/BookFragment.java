@@ -75,7 +75,7 @@ public class BookFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         storyListRecycleAdapter = new BookListRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int position, int resultId, BookBean bookBean, boolean contect) {
+            public void onClicked(int position, int resultId, BookBean bookBean, boolean success) {
                 BookActivity.startActivity(getContext(),bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -125,9 +125,9 @@ public class BookFragment extends BaseFragment {
         // arguments are fixed.
         HttpUtil.getBookList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
             @Override
-            public void onClicked(int position, int resultId, BookListResponse response, boolean contect) {
+            public void onClicked(int position, int resultId, BookListResponse response, boolean success) {
                 // On failure only the indicator ends and the page is given back; the list stays.
-                if (contect) {
+                if (success) {
                     bookListResponse = response;
 
                     // Page 1 replaces the accumulated books. Later pages append to them.
