@@ -115,28 +115,28 @@ public class BookBoyFragment extends BaseFragment {
         // A cache entry that reads back as null or without a list falls back to the network. A
         // network result is not written to the cache here.
         if(CacheUtil.isReadDataCache(getContext(),DataConst.bookLable_cache)){
-            BookLableResponse bookLable=(BookLableResponse) CacheUtil.readObject(getContext(),DataConst.bookLable_cache);
-            if(bookLable!=null&&bookLable.getList()!=null){
-                resetView(bookLable.getList());
+            BookLableResponse bookLableResponse=(BookLableResponse) CacheUtil.readObject(getContext(),DataConst.bookLable_cache);
+            if(bookLableResponse!=null&&bookLableResponse.getList()!=null){
+                resetView(bookLableResponse.getList());
             }else{
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean success) {
-                        if(!success|| bookBean ==null||bookBean.getList()==null){
+                    public void onClicked(int position, int resultId, BookLableResponse response, boolean success) {
+                        if(!success|| response ==null||response.getList()==null){
                             return ;
                         }
-                        resetView(bookBean.getList());
+                        resetView(response.getList());
                     }
                 });
             }
         }else {
             HttpUtil.getBookLable(getContext(),ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean success) {
-                    if(!success|| bookBean ==null||bookBean.getList()==null){
+                public void onClicked(int position, int resultId, BookLableResponse response, boolean success) {
+                    if(!success|| response ==null||response.getList()==null){
                         return ;
                     }
-                    resetView(bookBean.getList());
+                    resetView(response.getList());
                 }
             });
         }
