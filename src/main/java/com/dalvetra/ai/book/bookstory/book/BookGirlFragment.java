@@ -96,8 +96,8 @@ public class BookGirlFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean shoperBean, boolean isSuccess) {
-                BookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+                BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {

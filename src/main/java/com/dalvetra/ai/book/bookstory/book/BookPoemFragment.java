@@ -93,14 +93,14 @@ public class BookPoemFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean shoperBean, boolean isSuccess) {
-                BookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+                BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int pose, int index, BookLable shoperBean, boolean isSuccess) {
-                LableBookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookLable bookLable, boolean isSuccess) {
+                LableBookActivity.startActivity(getContext(), bookLable);
                 PageAnimationUtil.right_left(getActivity());
             }
         });
