@@ -185,10 +185,9 @@ public class BookGirlFragment extends BaseFragment {
                     @Override
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         if (isSuccess) {
-                            ListResponse<BookArray> arrayListResponse = response;
                             // An empty result clears the rows held before and shows noDataView.
-                            if (CollectionUtil.isValid(arrayListResponse.getData())) {
-                                storyListRecycleAdapter.setData(arrayListResponse.getData());
+                            if (CollectionUtil.isValid(response.getData())) {
+                                storyListRecycleAdapter.setData(response.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {

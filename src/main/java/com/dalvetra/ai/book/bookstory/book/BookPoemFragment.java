@@ -181,10 +181,9 @@ public class BookPoemFragment extends BaseFragment {
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         LogUtil.log("URL", "" + isSuccess);
                         if (isSuccess) {
-                            ListResponse<BookArray> arrayListResponse = response;
                             // Empty data clears the previous items and shows noDataView.
-                            if (CollectionUtil.isValid(arrayListResponse.getData())) {
-                                storyListRecycleAdapter.setData(arrayListResponse.getData());
+                            if (CollectionUtil.isValid(response.getData())) {
+                                storyListRecycleAdapter.setData(response.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {
