@@ -228,8 +228,7 @@ public class BookTechFragment extends BaseFragment {
         bgaFlowLayout.removeAllViewsInLayout();
         for (final BookLable bean : bookLableList) {
             TextView view = getLabel(bean.getName());
-            // -2 is WRAP_CONTENT for both width and height.
-            bgaFlowLayout.addView(view, new ViewGroup.MarginLayoutParams(-2, -2));
+            bgaFlowLayout.addView(view, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
