@@ -250,10 +250,10 @@ public class BookTechFragment extends BaseFragment {
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        int dp5 = BGAFlowLayout.dp2px(getContext(), 5);
-        // Integer division. At density 3, dp5 is 15 px, so the vertical padding is 5 px.
-        int dp3 = dp5 / 3;
-        textView.setPadding(dp5, dp3, dp5, dp3);
+        int paddingHorizontal = BGAFlowLayout.dp2px(getContext(), 5);
+        // Integer division: at density 3, 15 px horizontal padding gives 5 px vertical.
+        int paddingVertical = paddingHorizontal / 3;
+        textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         textView.setText(str);
         return textView;
     }
