@@ -211,9 +211,9 @@ public class BookTechFragment extends BaseFragment {
      */
     private void resetView(List<BookLable> data) {
         final List<BookLable> bookLableList = new ArrayList<>();
-        for (BookLable book : data) {
-            if (book.getDisplay() == 2 && book.getTorder() == 8) {
-                bookLableList.add(book);
+        for (BookLable lable : data) {
+            if (lable.getDisplay() == 2 && lable.getTorder() == 8) {
+                bookLableList.add(lable);
             }
         }
         Collections.sort(bookLableList, new Comparator<BookLable>() {
