@@ -118,7 +118,7 @@ public class BookTechFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         // Uses cached labels only when the cache flag is set and the cached response holds a list.
         // Otherwise it falls back to a request. A failed or list-less response leaves the flow
         // layout unchanged.

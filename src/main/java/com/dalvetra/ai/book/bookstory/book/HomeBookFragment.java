@@ -59,7 +59,7 @@ public class HomeBookFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         getData(1);
     }
 

@@ -104,7 +104,7 @@ public class LableBookActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         // With no label the activity closes before any request, since getData calls
         // bookLable.getId().
         bookLable = (BookLable) getIntent().getSerializableExtra("bookLable");

@@ -86,7 +86,7 @@ public class LableBookFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         // mData has to be created before the first callback clears or appends to it.
         mData = new ArrayList<>();
         mPage = 1;
