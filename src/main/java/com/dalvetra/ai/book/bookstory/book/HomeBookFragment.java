@@ -23,7 +23,7 @@ import java.util.List;
  * Grid of books for one BookLable. Only the first 20 books are loaded, with no paging or refresh.
  */
 public class HomeBookFragment extends BaseFragment {
-    private CustomGridView recyclerView;
+    private CustomGridView gridView;
     private BookHotAdapter bookHotAdapter;
     private BookLable bookLable;
 
@@ -46,7 +46,7 @@ public class HomeBookFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        recyclerView = view.findViewById(R.id.listview);
+        gridView = view.findViewById(R.id.listview);
         bookHotAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int position, int type, BookBean data, boolean b) {
@@ -54,7 +54,7 @@ public class HomeBookFragment extends BaseFragment {
                 PageAnimationUtil.right_left(getContext());
             }
         });
-        recyclerView.setAdapter(bookHotAdapter);
+        gridView.setAdapter(bookHotAdapter);
 
     }
 
@@ -68,7 +68,7 @@ public class HomeBookFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume, not only the first, so the grid is kept non-focusable each time
         // the fragment returns.
-        recyclerView.setFocusable(false);
+        gridView.setFocusable(false);
     }
 
     @Override
