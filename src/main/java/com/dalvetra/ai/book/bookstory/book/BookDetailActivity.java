@@ -107,34 +107,34 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void resetView(BookBean bookBean1) {
+    private void resetView(BookBean book) {
 
-        action_title.setText(bookBean1.getName());
-
-
-        book_title.setText(bookBean1.getName());
+        action_title.setText(book.getName());
 
 
-        book_autor.setText(bookBean1.getAutorName());
+        book_title.setText(book.getName());
+
+
+        book_autor.setText(book.getAutorName());
         // setFlags replaces every paint flag with underline alone, so anti-aliasing has to be
         // switched back on afterwards.
         book_autor.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         book_autor.getPaint().setAntiAlias(true);
 
-        book_state.setText(bookBean1.getStateName());
-        book_date.setText(DateTimeTool.formatDate(bookBean1.getCreateTime(), "yyyy-MM-dd"));
+        book_state.setText(book.getStateName());
+        book_date.setText(DateTimeTool.formatDate(book.getCreateTime(), "yyyy-MM-dd"));
 
         // These stay empty unless the bean's values pass StringUtil.isVale. If both fail,
         // book_chapter keeps its layout text.
         String chapter = "";
         String num = "";
 
-        if (StringUtil.isVale(bookBean1.getChapter())) {
-            chapter = bookBean1.getChapter();
+        if (StringUtil.isVale(book.getChapter())) {
+            chapter = book.getChapter();
         }
 
-        if (StringUtil.isVale(bookBean1.getTxtNum())) {
-            num = bookBean1.getTxtNum();
+        if (StringUtil.isVale(book.getTxtNum())) {
+            num = book.getTxtNum();
         }
         // With both values present, the text reads gong + chapter + chapter-suffix + " . " + num +
         // txtnum-suffix. With only one present, just that half is shown.
@@ -146,16 +146,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         } else if (StringUtil.isVale(num)) {
             book_chapter.setText(res.getString(R.string.gong) + num + res.getString(R.string.txtnum));
         }
-        if (StringUtil.isVale(bookBean1.getSimple())) {
+        if (StringUtil.isVale(book.getSimple())) {
             // The synopsis is rendered as HTML. An invalid value leaves the layout text unchanged.
-            book_simple.setText(Html.fromHtml(bookBean1.getSimple()));
+            book_simple.setText(Html.fromHtml(book.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView, bookBean1.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getIstance().load(imageView, book.getPic(), R.mipmap.image_none);
 
         // The tag row is only rebuilt when the list has at least one label. Otherwise the flow
         // layout keeps its contents.
-        if(bookBean1.getLableList()!=null&&bookBean1.getLableList().size()>0){
-            initTag(bookBean1.getLableList());
+        if(book.getLableList()!=null&&book.getLableList().size()>0){
+            initTag(book.getLableList());
         }
     }
 
