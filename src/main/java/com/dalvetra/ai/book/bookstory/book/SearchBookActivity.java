@@ -201,14 +201,14 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if(id==R.id.search_button){
-            String keyword1 = search_edit.getText().toString().trim();
+            String newKeyword = search_edit.getText().toString().trim();
             // only search again when the keyword has changed
-            if(keyword1!=null&&keyword!=null){
+            if(newKeyword!=null&&keyword!=null){
                 // keyword starts as "", so pressing search with an empty or all-space box does
                 // nothing. Input "  abc " searches "abc", and pressing again with "abc" sends no
                 // request.
-                if(!keyword1.equals(keyword)){
-                    keyword = keyword1;
+                if(!newKeyword.equals(keyword)){
+                    keyword = newKeyword;
                     mPage = 1;
                     getData(mPage);
                 }
