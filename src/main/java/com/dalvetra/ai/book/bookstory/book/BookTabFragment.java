@@ -98,18 +98,18 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
                 if (CollectionUtil.isValid(list)) {
                     setData(list);
                 } else {
-                    iniViewData();
+                    initViewData();
                 }
             } else {
-                iniViewData();
+                initViewData();
             }
         } else {
-            iniViewData();
+            initViewData();
         }
 
     }
 
-    private void iniViewData() {
+    private void initViewData() {
         HttpUtil.getBookType(getContext(), ShoperBean.geShop(getContext()).getId(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookTypeResponse>() {
             @Override
             public void onClicked(int pose, int index, BookTypeResponse bookTypeResponse, boolean isSuccess) {
