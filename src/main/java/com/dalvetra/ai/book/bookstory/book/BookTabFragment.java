@@ -58,7 +58,7 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
             public void onClicked(int pose, int index, BookType type, boolean isSuccess) {
                 storyTabRecycleAdapter.setLastPose(index);
                 storyTabRecycleAdapter.notifyDataSetChanged();
-                showFragment(data[index]);
+                showFragment(fragments[index]);
             }
         });
         recyclerView.setAdapter(storyTabRecycleAdapter);
@@ -66,16 +66,17 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Built in setData from the same sorted list the adapter holds, so tab index i maps to
-     * data[i]. It stays null until a non-empty list arrives.
+     * fragments[i]. It stays null until a non-empty list arrives.
      */
-    private Fragment[] data = null;
+    private Fragment[] fragments = null;
 
     protected FragmentManager manager;
     protected FragmentTransaction transaction;
 
     /**
-     * replace drops the current child. Switching back reuses the instance kept in data, not a new
-     * one. The type answer may arrive after the state is saved, so the commit allows state loss.
+     * replace drops the current child. Switching back reuses the instance kept in fragments, not a
+     * new one. The type answer may arrive after the state is saved, so the commit allows state
+     * loss.
      */
     protected void showFragment(Fragment fragment) {
         transaction = manager.beginTransaction();
@@ -135,21 +136,21 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
                 }
             });
             int size = list.size();
-            data = new Fragment[size];
+            fragments = new Fragment[size];
             for (int i = 0; i < size; i++) {
                 LogUtil.log("URL", list.get(i).getId());
                 // Four fixed type ids get dedicated fragments. Every other id falls back to
                 // BookFragment.
                 if ("FDB21F4E31EB45D8B5FAA16E61613837".equals(list.get(i).getId())) {
-                    data[i] = new BookBoyFragment(list.get(i));
+                    fragments[i] = new BookBoyFragment(list.get(i));
                 } else if ("5F71DA33D1A245B1A7DD7AA9DB50AC60".equals(list.get(i).getId())) {
-                    data[i] = new BookGirlFragment(list.get(i));
+                    fragments[i] = new BookGirlFragment(list.get(i));
                 } else if ("DA1010C4E27740E88DC3A3086E3F8FE3".equals(list.get(i).getId())) {
-                    data[i] = new BookPoemFragment(list.get(i));
+                    fragments[i] = new BookPoemFragment(list.get(i));
                 } else if ("2A304E3F2A28405CB69935349C9FAE97".equals(list.get(i).getId())) {
-                    data[i] = new BookTechFragment(list.get(i));
+                    fragments[i] = new BookTechFragment(list.get(i));
                 } else {
-                    data[i] = new BookFragment(list.get(i));
+                    fragments[i] = new BookFragment(list.get(i));
                 }
 
             }
@@ -157,7 +158,7 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
             storyTabRecycleAdapter.setLastPose(0);
             storyTabRecycleAdapter.setData(list);
             storyTabRecycleAdapter.notifyDataSetChanged();
-            showFragment(data[0]);
+            showFragment(fragments[0]);
         }
     }
 
