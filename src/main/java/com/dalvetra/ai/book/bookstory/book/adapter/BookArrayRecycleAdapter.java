@@ -30,14 +30,14 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 	private List<BookArray> data = new ArrayList<>();
 	private Activity context;
 	private LayoutInflater inflater;
-	private OnClickLisetener<BookBean> lisetener;
-	private OnClickLisetener<BookLable> onClickLisetener;
+	private OnClickLisetener<BookBean> listener;
+	private OnClickLisetener<BookLable> onClickListener;
 	private BookGridRecycleAdapter adapter;
-	public BookArrayRecycleAdapter(Activity context,OnClickLisetener<BookBean> lisetener,OnClickLisetener<BookLable> onClickLisetener){
+	public BookArrayRecycleAdapter(Activity context,OnClickLisetener<BookBean> listener,OnClickLisetener<BookLable> onClickListener){
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
-		this.onClickLisetener=onClickLisetener;
+		this.listener = listener;
+		this.onClickListener=onClickListener;
 	}
 
 	public List<BookArray> getData() {
@@ -73,17 +73,17 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 		}
 		// A new grid adapter is built on every bind. The field holds only the most recently bound
 		// row's adapter.
-		adapter = new BookGridRecycleAdapter(context, lisetener);
+		adapter = new BookGridRecycleAdapter(context, listener);
 		adapter.setData(bean.getList());
 		holder.recyclerView.setAdapter(adapter);
 
 		holder.moreTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(onClickLisetener!=null) {
+				if(onClickListener!=null) {
 					// Sends this row's label, which can be null here because only the title step
 					// checks for it.
-					onClickLisetener.onClicked(1, 1, bean.getLable(), false);
+					onClickListener.onClicked(1, 1, bean.getLable(), false);
 				}
 			}
 		});

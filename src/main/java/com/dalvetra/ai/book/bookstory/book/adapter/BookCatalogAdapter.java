@@ -29,12 +29,12 @@ public class BookCatalogAdapter extends BaseAdapter{
 	private Activity context;
 	private Resources res;
 	private LayoutInflater inflater;
-	private OnClickLisetener<ContentBean> lisetener;
-	public BookCatalogAdapter(Activity context,OnClickLisetener<ContentBean> lisetener){
+	private OnClickLisetener<ContentBean> listener;
+	public BookCatalogAdapter(Activity context,OnClickLisetener<ContentBean> listener){
 		this.context = context;
 		this.res = context.getResources();
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	public ContentBean getContentBean() {
@@ -102,8 +102,8 @@ public class BookCatalogAdapter extends BaseAdapter{
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(lisetener!=null){
-					lisetener.onClicked(1, 1, bean, false);
+				if(listener!=null){
+					listener.onClicked(1, 1, bean, false);
 				}
 			}
 		});

@@ -28,11 +28,11 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 	private List<BookBean> data = new ArrayList<>();
 	private Activity context;
 	private LayoutInflater inflater;
-	private OnClickLisetener<BookBean> lisetener;
-	public BookListRecycleAdapter(Activity context,OnClickLisetener<BookBean> lisetener){
+	private OnClickLisetener<BookBean> listener;
+	public BookListRecycleAdapter(Activity context,OnClickLisetener<BookBean> listener){
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	public List<BookBean> getData() {
@@ -98,8 +98,8 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(lisetener!=null){
-					lisetener.onClicked(1, 1, bean, false);
+				if(listener!=null){
+					listener.onClicked(1, 1, bean, false);
 				}
 			}
 		});

@@ -25,12 +25,12 @@ public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAd
 	private List<BookType> data = new ArrayList<>();
 	private Activity context;
 	private LayoutInflater inflater;
-	private OnClickLisetener<BookType> lisetener;
-	public BookTabRecycleAdapter(Activity context,OnClickLisetener<BookType> lisetener){
+	private OnClickLisetener<BookType> listener;
+	public BookTabRecycleAdapter(Activity context,OnClickLisetener<BookType> listener){
 		this.context = context;
 		this.resources= context.getResources();
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	private Resources resources;
@@ -83,10 +83,10 @@ public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAd
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(lisetener!=null){
+				if(listener!=null){
 					// Sends the bind-time position as both index arguments. It stays as captured
 					// until this row is bound again.
-					lisetener.onClicked(position, position, bean, false);
+					listener.onClicked(position, position, bean, false);
 				}
 			}
 		});

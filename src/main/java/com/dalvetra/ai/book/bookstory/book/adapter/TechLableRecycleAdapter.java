@@ -25,12 +25,12 @@ public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecyc
 	private List<BookLable> data = new ArrayList<>();
 	private Activity context;
 	private LayoutInflater inflater;
-	private OnClickLisetener<BookLable> lisetener;
-	public TechLableRecycleAdapter(Activity context,OnClickLisetener<BookLable> lisetener){
+	private OnClickLisetener<BookLable> listener;
+	public TechLableRecycleAdapter(Activity context,OnClickLisetener<BookLable> listener){
 		this.context = context;
 		this.resources= context.getResources();
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	private Resources resources;
@@ -82,10 +82,10 @@ public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecyc
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(lisetener!=null){
+				if(listener!=null){
 					// Sends the bind-time position as both index arguments. It stays as captured
 					// until this row is bound again.
-					lisetener.onClicked(position, position, bean, false);
+					listener.onClicked(position, position, bean, false);
 				}
 			}
 		});
