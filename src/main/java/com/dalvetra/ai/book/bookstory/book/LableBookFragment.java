@@ -33,7 +33,7 @@ import java.util.List;
 public class LableBookFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private EasyRefreshLayout easyRefreshLayout;
-    private BookGridRecycleAdapter bookHotAdapter;
+    private BookGridRecycleAdapter bookGridAdapter;
     private GridLayoutManager gridLayoutManager;
     private ImageView noDataView;
 
@@ -75,14 +75,14 @@ public class LableBookFragment extends BaseFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        bookHotAdapter = new BookGridRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
+        bookGridAdapter = new BookGridRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int position, int i1, BookBean data, boolean b) {
                 BookActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
         });
-        recyclerView.setAdapter(bookHotAdapter);
+        recyclerView.setAdapter(bookGridAdapter);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class LableBookFragment extends BaseFragment {
                             } else {
                                 noDataView.setVisibility(View.VISIBLE);
                             }
-                            bookHotAdapter.setData(mData);
-                            bookHotAdapter.notifyDataSetChanged();
+                            bookGridAdapter.setData(mData);
+                            bookGridAdapter.notifyDataSetChanged();
                         } else {
                             // A failed page ends its indicator and stays the next one to load.
                             if (p == 1) {
