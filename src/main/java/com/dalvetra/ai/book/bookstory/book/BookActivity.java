@@ -76,7 +76,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
     private ScrollView scrollView=null;
     private BookCatalogAdapter adapter=null;
     private BookDownload bookDownload=null;
-    private boolean isCliced=false;
+    private boolean isClicked=false;
     private boolean isShelfAsked=false;
     private int progress=0;
 
@@ -101,24 +101,24 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
             EventBus.getDefault().register(this);
         }
         bookDownload=new BookDownload(getContext());
-        book_title=(TextView)view.findViewById(R.id.book_title);
-        imageView=(RoundImageView)view.findViewById(R.id.img);
+        book_title=view.findViewById(R.id.book_title);
+        imageView=view.findViewById(R.id.img);
         imageView.setType(1);
-        book_catalog_layout=(LinearLayout)view.findViewById(R.id.book_catalog_layout);
-        book_simple_layout=(LinearLayout)view.findViewById(R.id.book_simple_layout);
-        scan_history_layout=(LinearLayout)view.findViewById(R.id.scan_history_layout);
-        book_autor=(TextView)view.findViewById(R.id.book_autor);
-        book_txt_number=(TextView)view.findViewById(R.id.book_txt_number);
-        book_chapter=(TextView)view.findViewById(R.id.book_chapter);
-        book_date=(TextView)view.findViewById(R.id.book_date);
-        book_state=(TextView)view.findViewById(R.id.book_state);
-        bgaFlowLayout=(BGAFlowLayout)view.findViewById(R.id.flowLayout);
-        book_simple=(TextView)view.findViewById(R.id.book_simple);
-        scan_history=(TextView)view.findViewById(R.id.scan_history);
-        book_enter=(TextView)view.findViewById(R.id.book_enter);
-        progressView=(TextView)view.findViewById(R.id.progress);
-        scrollView=(ScrollView)view.findViewById(R.id.scrollView);
-        listView=(CustomListView)view.findViewById(R.id.book_catalog);
+        book_catalog_layout=view.findViewById(R.id.book_catalog_layout);
+        book_simple_layout=view.findViewById(R.id.book_simple_layout);
+        scan_history_layout=view.findViewById(R.id.scan_history_layout);
+        book_autor=view.findViewById(R.id.book_autor);
+        book_txt_number=view.findViewById(R.id.book_txt_number);
+        book_chapter=view.findViewById(R.id.book_chapter);
+        book_date=view.findViewById(R.id.book_date);
+        book_state=view.findViewById(R.id.book_state);
+        bgaFlowLayout=view.findViewById(R.id.flowLayout);
+        book_simple=view.findViewById(R.id.book_simple);
+        scan_history=view.findViewById(R.id.scan_history);
+        book_enter=view.findViewById(R.id.book_enter);
+        progressView=view.findViewById(R.id.progress);
+        scrollView=view.findViewById(R.id.scrollView);
+        listView=view.findViewById(R.id.book_catalog);
         action_search.setVisibility(View.VISIBLE);
         // A row click uses the field bookBean as it is at click time, which may already be the
         // server-refreshed bean rather than the one from the intent.
@@ -131,7 +131,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         });
         listView.setAdapter(adapter);
 
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         this.loadBanner();
 
@@ -154,7 +154,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }else{
             action_search.setImageResource(R.mipmap.follow_cancel);
         }
-        // The first render uses the intent's bean with isCach true, which may start a background
+        // The first render uses the intent's bean with isCache true, which may start a background
         // download for method "1". The server refresh below passes false, so it never starts a
         // second download.
         resetView(bookBean,true);
@@ -259,7 +259,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onClicked(int type, int p, BaseBean b, boolean success) {
                         if(success){
-                            isPermissions(new OnClickLisetener<BaseBean>() {
+                            askPermissions(new OnClickLisetener<BaseBean>() {
                                 @Override
                                 public void onClicked(int type, int p, BaseBean b, boolean success) {
                                     enterBook();
@@ -274,13 +274,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }
     }
     /**
-     * isCliced is set before anything else so that the background download started in resetView
+     * isClicked is set before anything else so that the background download started in resetView
      * opens the book itself when it finishes. progress 0 means no download has started or the last
      * one failed. 1 to 99 means one is running, so this tap only shows progressView and waits. 100
      * or more means the file is done.
      */
     private void enterBook(){
-        isCliced=true;
+        isClicked=true;
         progressView.setVisibility(View.VISIBLE);
         if(bookDownload.isHasBook(bookBean)){
             TxtConfig.saveIsOnVerticalPageMode(getContext(),false);
@@ -369,10 +369,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * method "1" is a file book: synopsis and read-history shown, download started. "2" shows the
-     * chapter catalog. Any other or missing value shows the synopsis only. isCach is true only on
+     * chapter catalog. Any other or missing value shows the synopsis only. isCache is true only on
      * the first call from initData.
      */
-    private void resetView(BookBean bookBean,boolean isCach){
+    private void resetView(BookBean bookBean,boolean isCache){
         action_title.setText(bookBean.getName());
         book_title.setText(bookBean.getName());
         book_autor.setText(bookBean.getAutorName());
@@ -385,7 +385,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 book_catalog_layout.setVisibility(View.GONE);
                 book_simple_layout.setVisibility(View.VISIBLE);
                 scan_history_layout.setVisibility(View.VISIBLE);
-                if(isCach) {
+                if(isCache) {
                     LogUtil.log("URL", "isHasBook====" + bookDownload.isHasBook(bookBean));
                     if (!bookDownload.isHasBook(bookBean)) {
                         bookDownload.download(getContext(), bookBean, new OnClickLisetener<BookBean>() {
@@ -395,7 +395,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                                     @Override
                                     public void run() {
                                         if(success){
-                                            if(isCliced){
+                                            if(isClicked){
                                                 openBook(bookBean);
                                             }
                                             // 100 lets a later enterBook open the file directly. A
@@ -491,9 +491,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // The horizontal padding is 5dp and the vertical padding is a third of it. For example, if
         // 5dp is 15px, the padding is 15px at the sides and 5px at top and bottom.
-        int vW= BGAFlowLayout.dp2px(getContext(),5);
-        int vH=vW/3;
-        textView.setPadding(vW,vH,vW,vH);
+        int paddingHorizontal= BGAFlowLayout.dp2px(getContext(),5);
+        int paddingVertical=paddingHorizontal/3;
+        textView.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
         textView.setText(content);
         return textView;
     }
@@ -503,7 +503,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
      * at install, so the callback runs at once. The arguments (1,1,null,false) are fixed, and the
      * caller in onClick ignores them.
      */
-    private void isPermissions(final OnClickLisetener<BaseBean> lisetener){
+    private void askPermissions(final OnClickLisetener<BaseBean> listener){
         if (Build.VERSION.SDK_INT >= 23) {
             new PermissionHelper(this, new PermissionInterface() {
 
@@ -521,8 +521,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if(lisetener!=null){
-                        lisetener.onClicked(1,1,null,false);
+                    if(listener!=null){
+                        listener.onClicked(1,1,null,false);
                     }
                 }
 
@@ -532,8 +532,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                 }
             }).requestPermissions();
         }else{
-            if(lisetener!=null){
-                lisetener.onClicked(1,1,null,false);
+            if(listener!=null){
+                listener.onClicked(1,1,null,false);
             }
         }
     }

@@ -81,10 +81,10 @@ public class BookBoyFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookType = (BookType) getArguments().getSerializable("bookType");
-        bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);//easyrefreshlayout控件
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -93,19 +93,19 @@ public class BookBoyFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int position, int type, BookBean bean, boolean contect) {
+            public void onClicked(int position, int type, BookBean bean, boolean success) {
                 BookActivity.startActivity(getContext(),bean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int position, int type, BookLable bean, boolean contect) {
+            public void onClicked(int position, int type, BookLable bean, boolean success) {
                 LableBookActivity.startActivity(getContext(),bean);
                 PageAnimationUtil.right_left(getActivity());
             }
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
@@ -115,28 +115,28 @@ public class BookBoyFragment extends BaseFragment {
         // A cache entry that reads back as null or without a list falls back to the network. A
         // network result is not written to the cache here.
         if(CacheUtil.isReadDataCache(getContext(),DataConst.bookLable_cache)){
-            BookLableResponse bookLable=(BookLableResponse) CacheUtil.readObject(getContext(),DataConst.bookLable_cache);
-            if(bookLable!=null&&bookLable.getList()!=null){
-                resetView(bookLable.getList());
+            BookLableResponse bookLableResponse=(BookLableResponse) CacheUtil.readObject(getContext(),DataConst.bookLable_cache);
+            if(bookLableResponse!=null&&bookLableResponse.getList()!=null){
+                resetView(bookLableResponse.getList());
             }else{
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
-                        if(!contect|| bookBean ==null||bookBean.getList()==null){
+                    public void onClicked(int position, int resultId, BookLableResponse response, boolean success) {
+                        if(!success|| response ==null||response.getList()==null){
                             return ;
                         }
-                        resetView(bookBean.getList());
+                        resetView(response.getList());
                     }
                 });
             }
         }else {
             HttpUtil.getBookLable(getContext(),ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
-                    if(!contect|| bookBean ==null||bookBean.getList()==null){
+                public void onClicked(int position, int resultId, BookLableResponse response, boolean success) {
+                    if(!success|| response ==null||response.getList()==null){
                         return ;
                     }
-                    resetView(bookBean.getList());
+                    resetView(response.getList());
                 }
             });
         }
@@ -175,11 +175,11 @@ public class BookBoyFragment extends BaseFragment {
         // contents.
         HttpUtil.bookArrayList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(),bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
             @Override
-            public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean contect) {
-                LogUtil.log("URL",""+contect);
-                // If contect is false, the list and the no-data image keep their previous state.
+            public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean success) {
+                LogUtil.log("URL",""+success);
+                // If success is false, the list and the no-data image keep their previous state.
                 // If the data is empty, the old rows are cleared and the no-data image is shown.
-                if(contect){
+                if(success){
                     if(CollectionUtil.isValid(response.getData())){
                         storyListRecycleAdapter.setData(response.getData());
                         storyListRecycleAdapter.notifyDataSetChanged();

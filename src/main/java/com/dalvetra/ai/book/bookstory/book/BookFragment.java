@@ -66,16 +66,16 @@ public class BookFragment extends BaseFragment {
         bookType = (BookType) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.tab_04_title);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);//easyrefreshlayout控件
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);//easyrefreshlayout控件
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         storyListRecycleAdapter = new BookListRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int position, int resultId, BookBean bookBean, boolean contect) {
+            public void onClicked(int position, int resultId, BookBean bookBean, boolean success) {
                 BookActivity.startActivity(getContext(),bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -125,9 +125,9 @@ public class BookFragment extends BaseFragment {
         // arguments are fixed.
         HttpUtil.getBookList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
             @Override
-            public void onClicked(int position, int resultId, BookListResponse response, boolean contect) {
+            public void onClicked(int position, int resultId, BookListResponse response, boolean success) {
                 // On failure only the indicator ends and the page is given back; the list stays.
-                if (contect) {
+                if (success) {
                     bookListResponse = response;
 
                     // Page 1 replaces the accumulated books. Later pages append to them.

@@ -96,8 +96,8 @@ public class BookGirlFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean shoperBean, boolean isSuccess) {
-                BookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+                BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
@@ -110,7 +110,7 @@ public class BookGirlFragment extends BaseFragment {
         recyclerView.setAdapter(storyListRecycleAdapter);
 
         //广告容器
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
@@ -185,10 +185,9 @@ public class BookGirlFragment extends BaseFragment {
                     @Override
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         if (isSuccess) {
-                            ListResponse<BookArray> arrayListResponse = response;
                             // An empty result clears the rows held before and shows noDataView.
-                            if (CollectionUtil.isValid(arrayListResponse.getData())) {
-                                storyListRecycleAdapter.setData(arrayListResponse.getData());
+                            if (CollectionUtil.isValid(response.getData())) {
+                                storyListRecycleAdapter.setData(response.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {

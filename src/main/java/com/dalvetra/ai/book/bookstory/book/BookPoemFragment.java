@@ -93,21 +93,21 @@ public class BookPoemFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean shoperBean, boolean isSuccess) {
-                BookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+                BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int pose, int index, BookLable shoperBean, boolean isSuccess) {
-                LableBookActivity.startActivity(getContext(), shoperBean);
+            public void onClicked(int pose, int index, BookLable bookLable, boolean isSuccess) {
+                LableBookActivity.startActivity(getContext(), bookLable);
                 PageAnimationUtil.right_left(getActivity());
             }
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
 
         //广告容器
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
@@ -181,10 +181,9 @@ public class BookPoemFragment extends BaseFragment {
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         LogUtil.log("URL", "" + isSuccess);
                         if (isSuccess) {
-                            ListResponse<BookArray> arrayListResponse = response;
                             // Empty data clears the previous items and shows noDataView.
-                            if (CollectionUtil.isValid(arrayListResponse.getData())) {
-                                storyListRecycleAdapter.setData(arrayListResponse.getData());
+                            if (CollectionUtil.isValid(response.getData())) {
+                                storyListRecycleAdapter.setData(response.getData());
                                 storyListRecycleAdapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.GONE);
                             } else {

@@ -81,10 +81,10 @@ public class BookTechFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookType = (BookType) getArguments().getSerializable("bookType");
-        bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -112,13 +112,13 @@ public class BookTechFragment extends BaseFragment {
         recyclerView.setAdapter(storyListRecycleAdapter);
 
         // The container must be assigned before loadBanner, which adds the banner view to it.
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         // Uses cached labels only when the cache flag is set and the cached response holds a list.
         // Otherwise it falls back to a request. A failed or list-less response leaves the flow
         // layout unchanged.
@@ -211,9 +211,9 @@ public class BookTechFragment extends BaseFragment {
      */
     private void resetView(List<BookLable> data) {
         final List<BookLable> bookLableList = new ArrayList<>();
-        for (BookLable book : data) {
-            if (book.getDisplay() == 2 && book.getTorder() == 8) {
-                bookLableList.add(book);
+        for (BookLable lable : data) {
+            if (lable.getDisplay() == 2 && lable.getTorder() == 8) {
+                bookLableList.add(lable);
             }
         }
         Collections.sort(bookLableList, new Comparator<BookLable>() {
@@ -228,8 +228,7 @@ public class BookTechFragment extends BaseFragment {
         bgaFlowLayout.removeAllViewsInLayout();
         for (final BookLable bean : bookLableList) {
             TextView view = getLabel(bean.getName());
-            // -2 is WRAP_CONTENT for both width and height.
-            bgaFlowLayout.addView(view, new ViewGroup.MarginLayoutParams(-2, -2));
+            bgaFlowLayout.addView(view, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,10 +250,10 @@ public class BookTechFragment extends BaseFragment {
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        int dp5 = BGAFlowLayout.dp2px(getContext(), 5);
-        // Integer division. At density 3, dp5 is 15 px, so the vertical padding is 5 px.
-        int dp3 = dp5 / 3;
-        textView.setPadding(dp5, dp3, dp5, dp3);
+        int paddingHorizontal = BGAFlowLayout.dp2px(getContext(), 5);
+        // Integer division: at density 3, 15 px horizontal padding gives 5 px vertical.
+        int paddingVertical = paddingHorizontal / 3;
+        textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         textView.setText(str);
         return textView;
     }

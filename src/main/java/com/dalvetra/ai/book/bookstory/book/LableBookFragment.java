@@ -33,7 +33,7 @@ import java.util.List;
 public class LableBookFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private EasyRefreshLayout easyRefreshLayout;
-    private BookGridRecycleAdapter bookHotAdapter;
+    private BookGridRecycleAdapter bookGridAdapter;
     private GridLayoutManager gridLayoutManager;
     private ImageView noDataView;
 
@@ -67,26 +67,26 @@ public class LableBookFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         bookLable = (BookLable) getArguments().getSerializable("bookLable");
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        bookHotAdapter = new BookGridRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
+        bookGridAdapter = new BookGridRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int position, int i1, BookBean data, boolean b) {
                 BookActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
         });
-        recyclerView.setAdapter(bookHotAdapter);
+        recyclerView.setAdapter(bookGridAdapter);
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context context) {
         // mData has to be created before the first callback clears or appends to it.
         mData = new ArrayList<>();
         mPage = 1;
@@ -163,8 +163,8 @@ public class LableBookFragment extends BaseFragment {
                             } else {
                                 noDataView.setVisibility(View.VISIBLE);
                             }
-                            bookHotAdapter.setData(mData);
-                            bookHotAdapter.notifyDataSetChanged();
+                            bookGridAdapter.setData(mData);
+                            bookGridAdapter.notifyDataSetChanged();
                         } else {
                             // A failed page ends its indicator and stays the next one to load.
                             if (p == 1) {

@@ -67,22 +67,22 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
         // action_layout and action_title come from BaseActivity.
         action_layout.setVisibility(View.VISIBLE);
 
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        search_edit = (EditText) view.findViewById(R.id.search_edit);
-        search_button = (ImageView) view.findViewById(R.id.search_button);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        search_bg = view.findViewById(R.id.search_bg);
+        search_edit = view.findViewById(R.id.search_edit);
+        search_button = view.findViewById(R.id.search_button);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
         search_edit.setVisibility(View.VISIBLE);
         search_button.setVisibility(View.VISIBLE);
         // The editable search box is shown and the placeholder text is hidden.
         search_bg.setVisibility(View.GONE);
 
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         // Made visible in getData, so the list area appears only once a search has started.
         easyRefreshLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -96,7 +96,7 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
         // Must be found before loadBanner, which adds the banner into it.
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }
@@ -201,14 +201,14 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if(id==R.id.search_button){
-            String keyword1 = search_edit.getText().toString().trim();
+            String newKeyword = search_edit.getText().toString().trim();
             // only search again when the keyword has changed
-            if(keyword1!=null&&keyword!=null){
+            if(newKeyword!=null&&keyword!=null){
                 // keyword starts as "", so pressing search with an empty or all-space box does
                 // nothing. Input "  abc " searches "abc", and pressing again with "abc" sends no
                 // request.
-                if(!keyword1.equals(keyword)){
-                    keyword = keyword1;
+                if(!newKeyword.equals(keyword)){
+                    keyword = newKeyword;
                     mPage = 1;
                     getData(mPage);
                 }

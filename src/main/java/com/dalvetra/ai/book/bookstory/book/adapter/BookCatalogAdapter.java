@@ -29,12 +29,12 @@ public class BookCatalogAdapter extends BaseAdapter{
 	private Activity context;
 	private Resources res;
 	private LayoutInflater inflater;
-	private OnClickLisetener<ContentBean> lisetener;
-	public BookCatalogAdapter(Activity context,OnClickLisetener<ContentBean> lisetener){
+	private OnClickLisetener<ContentBean> listener;
+	public BookCatalogAdapter(Activity context,OnClickLisetener<ContentBean> listener){
 		this.context = context;
 		this.res = context.getResources();
 		this.inflater = LayoutInflater.from(context);
-		this.lisetener = lisetener;
+		this.listener = listener;
 	}
 
 	public ContentBean getContentBean() {
@@ -77,10 +77,10 @@ public class BookCatalogAdapter extends BaseAdapter{
 			// Inflating with a null parent drops the layout_ attributes of the item's root view.
 			convertView = inflater.inflate(R.layout.book_catalog_item,null);
 			ViewHolder holder = new ViewHolder();
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
-			holder.stateTextView = (TextView) convertView.findViewById(R.id.state);
+			holder.layout = convertView.findViewById(R.id.layout);
+			holder.imageView = convertView.findViewById(R.id.image);
+			holder.titleTextView = convertView.findViewById(R.id.title);
+			holder.stateTextView = convertView.findViewById(R.id.state);
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -102,8 +102,8 @@ public class BookCatalogAdapter extends BaseAdapter{
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(lisetener!=null){
-					lisetener.onClicked(1, 1, bean, false);
+				if(listener!=null){
+					listener.onClicked(1, 1, bean, false);
 				}
 			}
 		});
