@@ -68,13 +68,13 @@ public class TabsFragment extends BaseFragment implements View.OnClickListener {
 		mTextSelectedColor = getResources().getColor(
 				R.color.main_bottom_tab_textcolor_selected);
 		// 初始化主窗体数据
-		viewPager = (ViewPager) $(R.id.tab_pager);
+		viewPager = $(R.id.tab_pager);
 		mTabArray = new TextView[num];
-		mTabArray[0] = (TextView) $(R.id.btn1);
-		mTabArray[1] = (TextView) $(R.id.btn2);
-		mTabArray[2] = (TextView) $(R.id.btn3);
-		mTabArray[3] = (TextView) $(R.id.btn4);
-		mTabArray[4] = (TextView) $(R.id.btn5);
+		mTabArray[0] = $(R.id.btn1);
+		mTabArray[1] = $(R.id.btn2);
+		mTabArray[2] = $(R.id.btn3);
+		mTabArray[3] = $(R.id.btn4);
+		mTabArray[4] = $(R.id.btn5);
 		mTabArray[index].setSelected(true);
 		for (int i = 0; i < num; i++) {
 			mTabArray[i].setOnClickListener(this);

@@ -36,8 +36,8 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	public void initView(View currentView) {
-		webView = (WebView) findViewById(R.id.webView);
-		loading = (LinearLayout) findViewById(R.id.loading);
+		webView = findViewById(R.id.webView);
+		loading = findViewById(R.id.loading);
 		setWebSettings();
 	}
 

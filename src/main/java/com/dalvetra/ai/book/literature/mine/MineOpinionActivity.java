@@ -46,12 +46,12 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View view) {
         this.handler = new Handler();
-        this.loding = (LinearLayout) findViewById(R.id.loading);
+        this.loding = findViewById(R.id.loading);
         // The loading overlay stays hidden until a submission starts.
         this.loding.setVisibility(View.GONE);
         mContentEdt = $(R.id.memo);
         mContentSize = $(R.id.order_num_text);
-        bt = (Button) view.findViewById(R.id.bt);
+        bt = view.findViewById(R.id.bt);
     }
 
     @Override

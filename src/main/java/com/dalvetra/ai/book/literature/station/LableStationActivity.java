@@ -56,12 +56,12 @@ public class LableStationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView(View view) {
         action_layout.setVisibility(View.VISIBLE);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        search_bg = view.findViewById(R.id.search_bg);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -67,24 +67,24 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView(View view) {
-        book_title = (TextView) view.findViewById(R.id.book_title);
-        imageView = (RoundImageView) view.findViewById(R.id.img);
+        book_title = view.findViewById(R.id.book_title);
+        imageView = view.findViewById(R.id.img);
         imageView.setType(1);
-        book_catalog_layout = (LinearLayout) view.findViewById(R.id.book_catalog_layout);
-        book_simple_layout = (LinearLayout) view.findViewById(R.id.book_simple_layout);
-        scan_history_layout = (LinearLayout) view.findViewById(R.id.scan_history_layout);
-        book_autor = (TextView) view.findViewById(R.id.book_autor);
-        book_txt_number = (TextView) view.findViewById(R.id.book_txt_number);
-        book_chapter = (TextView) view.findViewById(R.id.book_chapter);
-        book_date = (TextView) view.findViewById(R.id.book_date);
-        book_state = (TextView) view.findViewById(R.id.book_state);
-        bgaFlowLayout = (BGAFlowLayout) view.findViewById(R.id.flowLayout);
-        book_simple = (TextView) view.findViewById(R.id.book_simple);
-        scan_history = (TextView) view.findViewById(R.id.scan_history);
-        book_enter = (TextView) view.findViewById(R.id.book_enter);
-        progressView = (TextView) view.findViewById(R.id.progress);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        listView = (CustomListView) view.findViewById(R.id.book_catalog);
+        book_catalog_layout = view.findViewById(R.id.book_catalog_layout);
+        book_simple_layout = view.findViewById(R.id.book_simple_layout);
+        scan_history_layout = view.findViewById(R.id.scan_history_layout);
+        book_autor = view.findViewById(R.id.book_autor);
+        book_txt_number = view.findViewById(R.id.book_txt_number);
+        book_chapter = view.findViewById(R.id.book_chapter);
+        book_date = view.findViewById(R.id.book_date);
+        book_state = view.findViewById(R.id.book_state);
+        bgaFlowLayout = view.findViewById(R.id.flowLayout);
+        book_simple = view.findViewById(R.id.book_simple);
+        scan_history = view.findViewById(R.id.scan_history);
+        book_enter = view.findViewById(R.id.book_enter);
+        progressView = view.findViewById(R.id.progress);
+        scrollView = view.findViewById(R.id.scrollView);
+        listView = view.findViewById(R.id.book_catalog);
         action_search.setVisibility(View.INVISIBLE);
         adapter = new BookCatalogAdapter(getContext(), new OnClickLisetener<StationContentModel>() {
             @Override

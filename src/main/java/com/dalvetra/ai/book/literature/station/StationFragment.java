@@ -83,14 +83,14 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         action_title.setText(stationTypeModel.getName());
         action_layout.setVisibility(View.VISIBLE);
 
-        layout_search = (LinearLayout) v.findViewById(R.id.layout_search);
+        layout_search = v.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
-        search_bg = (TextView) v.findViewById(R.id.search_bg);
+        search_bg = v.findViewById(R.id.search_bg);
         search_bg.setHint(R.string.search_hits);
 
-        noDataView = (ImageView) v.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) v.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        noDataView = v.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = v.findViewById(R.id.easylayout);
+        recyclerView = v.findViewById(R.id.recyclerview);
 
         layoutManager=new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);

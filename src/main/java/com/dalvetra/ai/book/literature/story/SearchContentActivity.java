@@ -76,19 +76,19 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         action_layout.setVisibility(View.VISIBLE);
         noDataView = view.findViewById(R.id.iv_no_data);
 
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        search_edit = (EditText) view.findViewById(R.id.search_edit);
+        search_bg = view.findViewById(R.id.search_bg);
+        search_edit = view.findViewById(R.id.search_edit);
         search_edit.setHint(R.string.search_hits);
 
-        search_button = (ImageView) view.findViewById(R.id.search_button);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        search_button = view.findViewById(R.id.search_button);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
 
         search_edit.setVisibility(View.VISIBLE);
         search_button.setVisibility(View.VISIBLE);
         search_bg.setVisibility(View.GONE);
-        easyRefreshLayout = (EasyRefreshLayout)view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -87,17 +87,17 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(stationTypeModel.getName());
         action_layout.setVisibility(View.VISIBLE);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
 
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
+        search_bg = view.findViewById(R.id.search_bg);
         // search_bg only acts as a tap target here. Typing and searching happen in
         // SearchContentActivity.
         search_bg.setHint(R.string.search_hits);
 
         noDataView = view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout)view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);

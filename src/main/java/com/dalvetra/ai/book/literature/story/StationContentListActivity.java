@@ -79,10 +79,10 @@ public class StationContentListActivity extends BaseActivity implements View.OnC
         search_bg.setHint(R.string.search_hits);
 
         noDataView = view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
 
         //列表
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -65,7 +65,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         titleTextView = findViewById(R.id.title);
         poemerTextView = findViewById(R.id.poemer);
         webView = findViewById(R.id.webView);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         // The detail page holds a single item, so load-more is off from the start.
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.closeLoadView();

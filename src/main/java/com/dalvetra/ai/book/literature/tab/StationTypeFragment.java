@@ -75,7 +75,7 @@ public class StationTypeFragment extends BaseFragment {
         bookType = (StationTypeModel) getArguments().getSerializable("bookType");
         action_back.setVisibility(View.INVISIBLE);
         noDataView = view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);

@@ -72,10 +72,10 @@ public class BookCatalogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.book_catalog_items, null);
             ViewHolder holder = new ViewHolder();
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
-            holder.stateTextView = (TextView) convertView.findViewById(R.id.state);
+            holder.layout = convertView.findViewById(R.id.layout);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.titleTextView = convertView.findViewById(R.id.title);
+            holder.stateTextView = convertView.findViewById(R.id.state);
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();

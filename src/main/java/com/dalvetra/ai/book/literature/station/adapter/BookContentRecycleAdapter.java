@@ -93,10 +93,10 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
 
         public ViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            imageView = (ImageView) v.findViewById(R.id.image);
-            titleTextView = (TextView) v.findViewById(R.id.title);
-            stateTextView = (TextView) v.findViewById(R.id.state);
+            layout = v.findViewById(R.id.layout);
+            imageView = v.findViewById(R.id.image);
+            titleTextView = v.findViewById(R.id.title);
+            stateTextView = v.findViewById(R.id.state);
         }
     }
 }

@@ -103,14 +103,14 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
 
         public ViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            // The image view is cast to RoundImageView, so the layout's view with id image must be
-            // of that type.
-            imageView = (RoundImageView)v.findViewById(R.id.image);
+            layout = v.findViewById(R.id.layout);
+            // The image view is a RoundImageView, so the layout's view with id image must be of
+            // that type.
+            imageView = v.findViewById(R.id.image);
             imageView.setType(1);
-            titleTextView = (TextView) v.findViewById(R.id.title);
-            stateTextView = (TextView) v.findViewById(R.id.book_state);
-            contentTextView = (TextView) v.findViewById(R.id.content);
+            titleTextView = v.findViewById(R.id.title);
+            stateTextView = v.findViewById(R.id.book_state);
+            contentTextView = v.findViewById(R.id.content);
         }
     }
 }
