@@ -27,14 +27,14 @@ public class BookCatalogAdapter extends BaseAdapter {
     private List<StationContentModel> data=new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationContentModel> lisetener;
+    private OnClickLisetener<StationContentModel> listener;
     private Resources res;
 
-    public BookCatalogAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+    public BookCatalogAdapter(Activity context, OnClickLisetener<StationContentModel> listener) {
         this.context = context;
         res = context.getResources();
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationContentModel> getData() {
@@ -95,10 +95,10 @@ public class BookCatalogAdapter extends BaseAdapter {
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener!= null) {
+                if (listener!= null) {
                     // The first three arguments are always 1, 1 and false, so only the entry
                     // carries information.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

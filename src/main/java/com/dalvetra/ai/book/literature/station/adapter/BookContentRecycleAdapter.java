@@ -27,12 +27,12 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
     private List<StationContentModel> data=new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationContentModel> lisetener;
+    private OnClickLisetener<StationContentModel> listener;
 
-    public BookContentRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+    public BookContentRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationContentModel> getData() {
@@ -71,10 +71,10 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener!= null) {
+                if (listener!= null) {
                     // The index, count and flag arguments are fixed, and only the entry matters to
                     // the receiver.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

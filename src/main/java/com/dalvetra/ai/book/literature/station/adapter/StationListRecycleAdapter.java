@@ -29,12 +29,12 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     private List<StationModel> data=new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationModel> lisetener;
+    private OnClickLisetener<StationModel> listener;
 
-    public StationListRecycleAdapter(Activity context, OnClickLisetener<StationModel> lisetener) {
+    public StationListRecycleAdapter(Activity context, OnClickLisetener<StationModel> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationModel> getData() {
@@ -79,10 +79,10 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener!= null) {
+                if (listener!= null) {
                     // The fixed arguments 1, 1 and false carry nothing, so the receiver uses only
                     // the station.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

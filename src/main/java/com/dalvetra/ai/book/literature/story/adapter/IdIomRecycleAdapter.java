@@ -28,12 +28,12 @@ public class IdIomRecycleAdapter extends RecyclerView.Adapter<IdIomRecycleAdapte
     private List<StationContentModel> data = new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationContentModel> lisetener;
+    private OnClickLisetener<StationContentModel> listener;
 
-    public IdIomRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+    public IdIomRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationContentModel> getData() {
@@ -91,8 +91,8 @@ public class IdIomRecycleAdapter extends RecyclerView.Adapter<IdIomRecycleAdapte
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(lisetener != null) {
-                    lisetener.onClicked(1, 1, bean, false);
+                if(listener != null) {
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

@@ -29,12 +29,12 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
     private List<StationContentModel> data = new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationContentModel> lisetener;
+    private OnClickLisetener<StationContentModel> listener;
 
-    public PoetryRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+    public PoetryRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationContentModel> getData() {
@@ -105,8 +105,8 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(lisetener != null) {
-                    lisetener.onClicked(1, 1, bean, false);
+                if(listener != null) {
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

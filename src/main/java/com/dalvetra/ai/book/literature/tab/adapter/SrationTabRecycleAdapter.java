@@ -25,17 +25,17 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
     private Resources resources;
     private LayoutInflater inflater;
     private List<StationTypeModel> data = new ArrayList<>();
-    private OnClickLisetener<StationTypeModel> lisetener;
+    private OnClickLisetener<StationTypeModel> listener;
     /**
      * -1 matches no position, so every tab uses the unselected style until setLastPose is called.
      */
     private int lastPose = -1;
 
-    public SrationTabRecycleAdapter(Activity context, OnClickLisetener<StationTypeModel> lisetener) {
+    public SrationTabRecycleAdapter(Activity context, OnClickLisetener<StationTypeModel> listener) {
         this.context = context;
         resources = context.getResources();
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public int getLastPose() {
@@ -84,10 +84,10 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (lisetener != null) {
+                if (listener != null) {
                     // position is passed as both type and pose, and flag is always false.
                     // Selection is not changed here and is left to the listener.
-                    lisetener.onClicked(position, position, bean, false);
+                    listener.onClicked(position, position, bean, false);
                 }
             }
         });
