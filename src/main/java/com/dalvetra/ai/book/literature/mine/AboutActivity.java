@@ -52,19 +52,19 @@ public class AboutActivity extends BaseActivity {
 				if (isSuccess && resp!=null && resp.isOk() && resp.getData()!=null) {
 					StoryBean bean = resp.getData();
 					if (bean != null) {
-						String resule = bean.getContent();
-						if(StringUtil.isVale(resule)){
+						String result = bean.getContent();
+						if(StringUtil.isVale(result)){
 							WebSettings settings = webView.getSettings();
 							if (Build.VERSION.SDK_INT>= 19) {
 								// 让图片宽度适配屏幕
-								resule = resule.replace("<img", "<img width='100%' ");
+								result = result.replace("<img", "<img width='100%' ");
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-								webView.loadDataWithBaseURL(null, resule,
+								webView.loadDataWithBaseURL(null, result,
 										"text/html", "UTF-8", null);
 							} else {
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 								webView.loadDataWithBaseURL(null,
-										resule, "text/html",
+										result, "text/html",
 										"utf-8", null);
 							}
 							webView.setWebViewClient(new WebViewClient() {

@@ -52,7 +52,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TableRow qrcodeTableRow, gouwucheTableRow, sharefriendTableRow;
     protected TableRow aboutTableRow, opinionTableRow, serviceTableRow, addressTableRow;
     private LinearLayout jifenTableRow, updateTableRow;
-    private TextView versioNewTextView, versionTextView, jifenTextView;
+    private TextView versionNewTextView, versionTextView, jifenTextView;
     private TextView nameTextView, numberTextView, loginTextView;
     private Handler handler = null;
     private AppCheckBean appCheckBean = null;
@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gouwucheTableRow = $(R.id.gouwucheLayout);
         updateTableRow = $(R.id.update);
         versionTextView = $(R.id.version);
-        versioNewTextView = $(R.id.version_new);
+        versionNewTextView = $(R.id.version_new);
         jifenTextView = $(R.id.jifen);
         sharefriendTableRow = $(R.id.sharefriend);
         opinionTableRow = $(R.id.opinion);
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * on success, and a refusal is silently dropped. Below M the listener is called at once. It
      * always receives (1, 1, null, false).
      */
-    private void isHasPermission(final OnClickLisetener<BaseBean> lisetener) {
+    private void isHasPermission(final OnClickLisetener<BaseBean> listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 运行时申请存储读写权限
             final PermissionHelper permissionHelper = new PermissionHelper(getContext(), new PermissionInterface() {
@@ -288,8 +288,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if (lisetener != null) {
-                        lisetener.onClicked(1, 1, null, false);
+                    if (listener != null) {
+                        listener.onClicked(1, 1, null, false);
                     }
                 }
 
@@ -306,8 +306,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             permissionHelper.requestPermissions();
         } else {
             // 低版本安装时已授权，直接回调
-            if (lisetener != null) {
-                lisetener.onClicked(1, 1, null, false);
+            if (listener != null) {
+                listener.onClicked(1, 1, null, false);
             }
         }
     }
@@ -330,9 +330,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // The badge shows only for a strictly newer build. For example, server
                             // 12 against installed 11 shows it, and 11 against 11 hides it.
                             if (appCheckBean != null && appCheckBean.getVersionCode() > AppUtils.getVersionCode(getContext())) {
-                                versioNewTextView.setVisibility(View.VISIBLE);
+                                versionNewTextView.setVisibility(View.VISIBLE);
                             } else {
-                                versioNewTextView.setVisibility(View.INVISIBLE);
+                                versionNewTextView.setVisibility(View.INVISIBLE);
                             }
                         }
                     });

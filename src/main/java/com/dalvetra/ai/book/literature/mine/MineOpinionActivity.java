@@ -31,7 +31,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     private TextView mContentSize;
     private Button bt;
     private Handler handler = null;
-    private LinearLayout loding;
+    private LinearLayout loading;
     private UserBean userBean = null;
 
     public static void startActivity(Context ctx) {
@@ -46,9 +46,9 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View view) {
         this.handler = new Handler();
-        this.loding = findViewById(R.id.loading);
+        this.loading = findViewById(R.id.loading);
         // The loading overlay stays hidden until a submission starts.
-        this.loding.setVisibility(View.GONE);
+        this.loading.setVisibility(View.GONE);
         mContentEdt = $(R.id.memo);
         mContentSize = $(R.id.order_num_text);
         bt = view.findViewById(R.id.bt);
@@ -99,7 +99,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
             // The trimmed text must be longer than 10 characters, so exactly 10 is rejected.
             if (StringUtil.isVale(mContent) && mContent.length() > 10) {
                 // Shown before the request. The callback hides it on every outcome.
-                loding.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.VISIBLE);
                 submitMemo(userBean.getId(), mContent, 1);
             } else {
                 ToastTool.toastMessage(getContext(), "请输入反馈信息,且长度大于10！");
@@ -120,7 +120,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, "", memo, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int code, int index, ModelResponse<StoryBean> storyBeanModelResponse, boolean isTrue) {
-                loding.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
                 // isTrue is tested first, so the response is read only when the call reported
                 // success. On failure the overlay hides and the screen stays open with no message.
                 if (isTrue && storyBeanModelResponse.isOk()) {
