@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onClicked(int code, int index, BaseBean baseBean, boolean isTrue) {
                     // Only the confirm button goes on to request the permission.
                     if (isTrue) {
-                        isHasPermission(new OnClickLisetener<BaseBean>() {
+                        requestStoragePermission(new OnClickLisetener<BaseBean>() {
                             @Override
                             public void onClicked(int code, int index, BaseBean bean, boolean ok) {
                                 // This callback fires only after the permission is granted. Its
@@ -224,11 +224,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (appCheckBean.getVersionCode() > AppUtils.getVersionCode(getContext())) {
                     appCheckDialog = new AppCheckDialog(getContext(), false, appCheckBean, new OnClickLisetener<AppCheckBean>() {
                         @Override
-                        public void onClicked(int code, int index, AppCheckBean bean, boolean ok) {
-                            // ok true dismisses the dialog and stops any running download. false
-                            // starts the download, which reports through the same dialog and
+                        public void onClicked(int code, int index, AppCheckBean bean, boolean isCancel) {
+                            // isCancel true dismisses the dialog and stops any running download.
+                            // false starts the download, which reports through the same dialog and
                             // handler.
-                            if (ok) {
+                            if (isCancel) {
                                 DownloadUtil.getInstance().stop();
                                 appCheckDialog.dismiss();
                             } else {//更新
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * on success, and a refusal is silently dropped. Below M the listener is called at once. It
      * always receives (1, 1, null, false).
      */
-    private void isHasPermission(final OnClickLisetener<BaseBean> listener) {
+    private void requestStoragePermission(final OnClickLisetener<BaseBean> listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 运行时申请存储读写权限
             final PermissionHelper permissionHelper = new PermissionHelper(getContext(), new PermissionInterface() {
