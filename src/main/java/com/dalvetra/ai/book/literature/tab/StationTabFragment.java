@@ -64,12 +64,12 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
         recyclerView.setHasFixedSize(true);
         storyTabRecycleAdapter = new SrationTabRecycleAdapter(getContext(), new OnClickLisetener<StationTypeModel>() {
             @Override
-            public void onClicked(int type, int pose, StationTypeModel banner, boolean flag) {
-                // pose is the adapter position and indexes data directly, so data and the adapter
-                // list must keep the same order and length.
-                storyTabRecycleAdapter.setLastPose(pose);
+            public void onClicked(int type, int position, StationTypeModel stationType, boolean flag) {
+                // position is the adapter position and indexes data directly, so data and the
+                // adapter list must keep the same order and length.
+                storyTabRecycleAdapter.setLastPosition(position);
                 storyTabRecycleAdapter.notifyDataSetChanged();
-                showFragment(data[pose]);
+                showFragment(data[position]);
             }
         });
         recyclerView.setAdapter(storyTabRecycleAdapter);
@@ -97,26 +97,26 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
                 if (CollectionUtil.isValid(list)) {
                     setData(list);
                 } else {
-                    iniViewData();
+                    initViewData();
                 }
             } else {
-                iniViewData();
+                initViewData();
             }
         } else {
-            iniViewData();
+            initViewData();
         }
     }
 
-    private void iniViewData() {
+    private void initViewData() {
         HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<StationTypeResponse>() {
             @Override
-            public void onClicked(int type, int pose, StationTypeResponse banner, boolean flag) {
+            public void onClicked(int type, int position, StationTypeResponse response, boolean flag) {
                 ToastTool.toastMessage(getContext(), "flag==" + flag);
                 // The response is used only when flag is true and the list is non-empty. Otherwise
                 // the tab strip and container stay unchanged.
-                if (flag && banner != null && banner.getList() != null) {
+                if (flag && response != null && response.getList() != null) {
                     LogUtil.log("URL", "flag&&response!=null&&response.getList()!=null");
-                    List<StationTypeModel> list = banner.getList();
+                    List<StationTypeModel> list = response.getList();
                     if (CollectionUtil.isValid(list)) {
                         setData(list);
                     }
@@ -145,7 +145,7 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
             }
             // The first tab is marked selected so the highlighted tab matches the fragment shown
             // below.
-            storyTabRecycleAdapter.setLastPose(0);
+            storyTabRecycleAdapter.setLastPosition(0);
             storyTabRecycleAdapter.setData(list);
             storyTabRecycleAdapter.notifyDataSetChanged();
             showFragment(data[0]);

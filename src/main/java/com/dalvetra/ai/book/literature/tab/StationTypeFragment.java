@@ -83,8 +83,8 @@ public class StationTypeFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         storyListRecycleAdapter = new StationListRecycleAdapter(getContext(), new OnClickLisetener<StationModel>() {
             @Override
-            public void onClicked(int type, int pose, StationModel banner, boolean flag) {
-                StationActivity.startActivity(getContext(), banner);
+            public void onClicked(int type, int position, StationModel station, boolean flag) {
+                StationActivity.startActivity(getContext(), station);
                 PageAnimationUtil.right_left(getContext());
             }
         });
@@ -129,17 +129,17 @@ public class StationTypeFragment extends BaseFragment {
     private void getData(final int page) {
         HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookType.getId(), "", "", 0, "", page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
-            public void onClicked(int type, int pose, StationListResponse banner, boolean flag) {
+            public void onClicked(int type, int position, StationListResponse response, boolean flag) {
                 // When flag is false, the list and the views are left as they were; only the
                 // indicator ends.
                 if (flag) {
-                    bookListResponse = banner;
+                    bookListResponse = response;
                     // Page 1 replaces the accumulated rows and later pages append to them. For
                     // example, two pages of 10 give 20 rows.
                     if (page == 1) {
                         mData.clear();
                     }
-                    List<StationModel> list = banner.getList();
+                    List<StationModel> list = response.getList();
                     if (CollectionUtil.isValid(list)) {
                         mData.addAll(list);
                     }
@@ -152,7 +152,7 @@ public class StationTypeFragment extends BaseFragment {
                         recyclerView.scrollToPosition(storyListRecycleAdapter.getData().size());
                     }
                     // The load-more footer is turned off once the server reports no next page.
-                    if (banner.isHasNextPage()) {
+                    if (response.isHasNextPage()) {
                         easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                     } else {
                         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);

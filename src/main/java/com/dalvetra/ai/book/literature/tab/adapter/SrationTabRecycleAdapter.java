@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal tab strip. The tab at lastPose is drawn larger in the first colour.
+ * Horizontal tab strip. The tab at lastPosition is drawn larger in the first colour.
  */
 public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRecycleAdapter.ViewHolder> {
     private Activity context;
@@ -27,9 +27,10 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
     private List<StationTypeModel> data = new ArrayList<>();
     private OnClickLisetener<StationTypeModel> listener;
     /**
-     * -1 matches no position, so every tab uses the unselected style until setLastPose is called.
+     * -1 matches no position, so every tab uses the unselected style until setLastPosition is
+     * called.
      */
-    private int lastPose = -1;
+    private int lastPosition = -1;
 
     public SrationTabRecycleAdapter(Activity context, OnClickLisetener<StationTypeModel> listener) {
         this.context = context;
@@ -38,12 +39,12 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
         this.listener = listener;
     }
 
-    public int getLastPose() {
-        return lastPose;
+    public int getLastPosition() {
+        return lastPosition;
     }
 
-    public void setLastPose(int lastPose) {
-        this.lastPose = lastPose;
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
     }
 
     public List<StationTypeModel> getData() {
@@ -74,7 +75,7 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
     private void setViewData(final ViewHolder holder, StationTypeModel bean, final int position) {
         holder.titleTextView.setText(bean.getName());
         // The selected tab gets size 22 and the others get 18.
-        if (lastPose == position) {
+        if (lastPosition == position) {
             holder.titleTextView.setTextColor(resources.getColor(R.color.circle_progress_color_one));
             holder.titleTextView.setTextSize(22);
         } else {
@@ -85,7 +86,7 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // position is passed as both type and pose, and flag is always false.
+                    // position is passed as both type and position, and flag is always false.
                     // Selection is not changed here and is left to the listener.
                     listener.onClicked(position, position, bean, false);
                 }
