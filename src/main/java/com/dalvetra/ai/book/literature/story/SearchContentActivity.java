@@ -309,8 +309,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        int id = v.getId();
-        if( id == R.id.search_button){
+        if( v.getId() == R.id.search_button){
             String search = search_edit.getText().toString().trim();
             // A search runs only when the trimmed text differs from the current keyword, so
             // pressing the button again with the same text does nothing. Clearing the box after a

@@ -274,8 +274,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if(id == R.id.search_bg) {
+        if(v.getId() == R.id.search_bg) {
             // The same type model is passed on, so the search stays inside this station type.
             SearchContentActivity.startActivity(getContext(), stationTypeModel);
             PageAnimationUtil.right_left(getContext());

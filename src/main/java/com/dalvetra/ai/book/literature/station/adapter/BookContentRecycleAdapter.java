@@ -52,8 +52,7 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
         // Inflating with the parent but without attaching lets the row's layout params apply while
         // RecyclerView does the attaching.
         View view = inflater.inflate(R.layout.book_catalog_items, parent, false);
-        BookContentRecycleAdapter.ViewHolder holder = new BookContentRecycleAdapter.ViewHolder(view);
-        return holder;
+        return new BookContentRecycleAdapter.ViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     @Override
     public StationListRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.book_itemss, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

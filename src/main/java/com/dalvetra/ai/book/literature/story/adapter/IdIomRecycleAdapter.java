@@ -53,8 +53,7 @@ public class IdIomRecycleAdapter extends RecyclerView.Adapter<IdIomRecycleAdapte
         // Passing false lets the row take the parent's layout params while the RecyclerView does
         // the attaching itself.
         View view = inflater.inflate(R.layout.idiom_items, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.poetry_items, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ProseRecycleAdapter extends RecyclerView.Adapter<ProseRecycleAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.prose_items, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

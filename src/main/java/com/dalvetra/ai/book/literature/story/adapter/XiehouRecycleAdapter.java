@@ -50,8 +50,7 @@ public class XiehouRecycleAdapter extends RecyclerView.Adapter<XiehouRecycleAdap
         // Passing false lets the row take the parent's layout params while the RecyclerView does
         // the attaching itself.
         View view = inflater.inflate(R.layout.xiehouyu_items, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -62,14 +62,12 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.book_tabs, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final StationTypeModel bean = data.get(position);
-        setViewData(viewHolder, bean, position);
+        setViewData(viewHolder, data.get(position), position);
     }
 
     private void setViewData(final ViewHolder holder, StationTypeModel bean, final int position) {
