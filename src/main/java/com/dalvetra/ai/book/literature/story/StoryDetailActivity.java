@@ -25,9 +25,6 @@ import com.telravik.online.base.client.model.ShoperBean;
 import com.telravik.online.base.client.model.StationContentModel;
 import com.telravik.online.base.client.model.UserBean;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 故事详情页
  */
@@ -110,9 +107,6 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void getStory() {
-
-        Map<String, String> params = new HashMap<>();
-        params.put("id", storyBean.getId());
 
         // A guest sends an empty user id.
         String user_id = UserBean.isLogin(getContext()) ? UserBean.getUser(getContext()).getId() : "";
