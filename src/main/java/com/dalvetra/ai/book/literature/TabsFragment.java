@@ -84,13 +84,13 @@ public class TabsFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void initData(Context context) {
 		//首页
-		homeFragment = new StationContentFragment(new StationTypeModel("91BEEC41B9D34918A0BE6EC27855B3DF", res.getString(R.string.tab_001), "A1915E9EA6174C1D918B1BD37DC19173"));
+		homeFragment = new StationContentFragment(new StationTypeModel("91BEEC41B9D34918A0BE6EC27855B3DF", res.getString(R.string.tab_001), DataConst.deptId));
 		//书城
-		bookFragment = new StationContentFragment(new StationTypeModel("B6E01CFD856947F99AB93A963E7E3612", res.getString(R.string.tab_002), "A1915E9EA6174C1D918B1BD37DC19173"));
+		bookFragment = new StationContentFragment(new StationTypeModel("B6E01CFD856947F99AB93A963E7E3612", res.getString(R.string.tab_002), DataConst.deptId));
 		//标签
-		lableFragment = new StationContentFragment(new StationTypeModel("473C305A818343568494B96D1A7BAC64", res.getString(R.string.tab_003), "A1915E9EA6174C1D918B1BD37DC19173"));
+		lableFragment = new StationContentFragment(new StationTypeModel("473C305A818343568494B96D1A7BAC64", res.getString(R.string.tab_003), DataConst.deptId));
 		//书架
-		shelfFragment = new StationContentFragment(new StationTypeModel("12F683E5DB07461689D017916CEB2ACD", res.getString(R.string.tab_004), "A1915E9EA6174C1D918B1BD37DC19173"));
+		shelfFragment = new StationContentFragment(new StationTypeModel("12F683E5DB07461689D017916CEB2ACD", res.getString(R.string.tab_004), DataConst.deptId));
 		//我的
 		mineFragment = new MineFragment();
 		// 加载fragment
