@@ -1,5 +1,6 @@
 package com.dalvetra.ai.book.literature;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -47,13 +48,13 @@ public class TabsFragmentActivity extends BaseFragmentActivity {
 			EventBus.getDefault().register(this);// 注册
 		}
 		handler=new Handler();
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			PermissionHelper permissionHelper = new PermissionHelper(this, new PermissionInterface() {
 				@Override
 				public String[] getPermissions() {
 					return new String[]{
-							"android.permission.WRITE_EXTERNAL_STORAGE",
-							"android.permission.READ_EXTERNAL_STORAGE"};
+							Manifest.permission.WRITE_EXTERNAL_STORAGE,
+							Manifest.permission.READ_EXTERNAL_STORAGE};
 				}
 				@Override
 				public void requestPermissionsSuccess() {

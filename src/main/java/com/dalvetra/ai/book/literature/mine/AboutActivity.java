@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 						String result = bean.getContent();
 						if(StringUtil.isVale(result)){
 							WebSettings settings = webView.getSettings();
-							if (Build.VERSION.SDK_INT>= 19) {
+							if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
 								// 让图片宽度适配屏幕
 								result = result.replace("<img", "<img width='100%' ");
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);

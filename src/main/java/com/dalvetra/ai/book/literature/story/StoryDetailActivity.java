@@ -171,7 +171,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             htmlContent = htmlContent + API.font(true);
             // TEXT_AUTOSIZING exists only from API 19. The replacements are plain text matches, so
             // every "<img" or "<image" in the content gets the full-width attribute.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 htmlContent = htmlContent.replace("<img", "<img width=\'100%\' ");
                 htmlContent = htmlContent.replace("<image", "<image width=\'100%\' ");
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
