@@ -25,10 +25,10 @@ import java.util.ArrayList;
 
 public class TabsFragment extends BaseFragment implements View.OnClickListener {
 
-	private StationContentFragment homeFragment;
-	private StationContentFragment bookFragment;
-	private StationContentFragment lableFragment;
-	private StationContentFragment shelfFragment;
+	private StationContentFragment poetryFragment;
+	private StationContentFragment proseFragment;
+	private StationContentFragment idiomFragment;
+	private StationContentFragment xiehouFragment;
 	private MineFragment mineFragment;
 	private ArrayList<Fragment> mFragments;
 	private ArrayList<String> mTitleList = new ArrayList<String>();
@@ -83,22 +83,22 @@ public class TabsFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void initData(Context context) {
-		//首页
-		homeFragment = new StationContentFragment(new StationTypeModel("91BEEC41B9D34918A0BE6EC27855B3DF", res.getString(R.string.tab_001), DataConst.deptId));
-		//书城
-		bookFragment = new StationContentFragment(new StationTypeModel("B6E01CFD856947F99AB93A963E7E3612", res.getString(R.string.tab_002), DataConst.deptId));
-		//标签
-		lableFragment = new StationContentFragment(new StationTypeModel("473C305A818343568494B96D1A7BAC64", res.getString(R.string.tab_003), DataConst.deptId));
-		//书架
-		shelfFragment = new StationContentFragment(new StationTypeModel("12F683E5DB07461689D017916CEB2ACD", res.getString(R.string.tab_004), DataConst.deptId));
+		//诗词
+		poetryFragment = new StationContentFragment(new StationTypeModel("91BEEC41B9D34918A0BE6EC27855B3DF", res.getString(R.string.tab_001), DataConst.deptId));
+		//散文
+		proseFragment = new StationContentFragment(new StationTypeModel("B6E01CFD856947F99AB93A963E7E3612", res.getString(R.string.tab_002), DataConst.deptId));
+		//成语
+		idiomFragment = new StationContentFragment(new StationTypeModel("473C305A818343568494B96D1A7BAC64", res.getString(R.string.tab_003), DataConst.deptId));
+		//歇后语
+		xiehouFragment = new StationContentFragment(new StationTypeModel("12F683E5DB07461689D017916CEB2ACD", res.getString(R.string.tab_004), DataConst.deptId));
 		//我的
 		mineFragment = new MineFragment();
 		// 加载fragment
 		mFragments = new ArrayList<Fragment>();
-		mFragments.add(homeFragment);
-		mFragments.add(bookFragment);
-		mFragments.add(lableFragment);
-		mFragments.add(shelfFragment);
+		mFragments.add(poetryFragment);
+		mFragments.add(proseFragment);
+		mFragments.add(idiomFragment);
+		mFragments.add(xiehouFragment);
 		mFragments.add(mineFragment);
 		mTitleList.add("");
 		mTitleList.add("");
