@@ -96,7 +96,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         idIomRecycleAdapter = new IdIomRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean cancel) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
 
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
@@ -107,7 +107,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         poetryRecycleAdapter = new PoetryRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -118,7 +118,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         proseRecycleAdapter = new ProseRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }

@@ -107,7 +107,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         idIomRecycleAdapter = new IdIomRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean cancel) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
 
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
@@ -118,7 +118,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         poetryRecycleAdapter = new PoetryRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
                 HttpUtil.appSwitch(getContext(), null);
@@ -130,7 +130,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         proseRecycleAdapter = new ProseRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
