@@ -84,7 +84,8 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // position is passed as both type and position, and flag is always false.
+                    // position is passed as both the first and the second argument, and the flag
+                    // is always false.
                     // Selection is not changed here and is left to the listener.
                     listener.onClicked(position, position, bean, false);
                 }
