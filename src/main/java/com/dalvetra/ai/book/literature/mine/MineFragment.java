@@ -52,7 +52,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TableRow qrcodeTableRow, gouwucheTableRow, sharefriendTableRow;
     protected TableRow aboutTableRow, opinionTableRow, serviceTableRow, addressTableRow;
     private LinearLayout jifenTableRow, updateTableRow;
-    private TextView versioNewTextView, versionTextView, jifenTextView;
+    private TextView versionNewTextView, versionTextView, jifenTextView;
     private TextView nameTextView, numberTextView, loginTextView;
     private Handler handler = null;
     private AppCheckBean appCheckBean = null;
@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gouwucheTableRow = $(R.id.gouwucheLayout);
         updateTableRow = $(R.id.update);
         versionTextView = $(R.id.version);
-        versioNewTextView = $(R.id.version_new);
+        versionNewTextView = $(R.id.version_new);
         jifenTextView = $(R.id.jifen);
         sharefriendTableRow = $(R.id.sharefriend);
         opinionTableRow = $(R.id.opinion);
@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onClicked(int code, int index, BaseBean baseBean, boolean isTrue) {
                     // Only the confirm button goes on to request the permission.
                     if (isTrue) {
-                        isHasPermission(new OnClickLisetener<BaseBean>() {
+                        requestStoragePermission(new OnClickLisetener<BaseBean>() {
                             @Override
                             public void onClicked(int code, int index, BaseBean bean, boolean ok) {
                                 // This callback fires only after the permission is granted. Its
@@ -224,11 +224,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (appCheckBean.getVersionCode() > AppUtils.getVersionCode(getContext())) {
                     appCheckDialog = new AppCheckDialog(getContext(), false, appCheckBean, new OnClickLisetener<AppCheckBean>() {
                         @Override
-                        public void onClicked(int code, int index, AppCheckBean bean, boolean ok) {
-                            // ok true dismisses the dialog and stops any running download. false
-                            // starts the download, which reports through the same dialog and
+                        public void onClicked(int code, int index, AppCheckBean bean, boolean isCancel) {
+                            // isCancel true dismisses the dialog and stops any running download.
+                            // false starts the download, which reports through the same dialog and
                             // handler.
-                            if (ok) {
+                            if (isCancel) {
                                 DownloadUtil.getInstance().stop();
                                 appCheckDialog.dismiss();
                             } else {//更新
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * on success, and a refusal is silently dropped. Below M the listener is called at once. It
      * always receives (1, 1, null, false).
      */
-    private void isHasPermission(final OnClickLisetener<BaseBean> lisetener) {
+    private void requestStoragePermission(final OnClickLisetener<BaseBean> listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 运行时申请存储读写权限
             final PermissionHelper permissionHelper = new PermissionHelper(getContext(), new PermissionInterface() {
@@ -288,8 +288,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if (lisetener != null) {
-                        lisetener.onClicked(1, 1, null, false);
+                    if (listener != null) {
+                        listener.onClicked(1, 1, null, false);
                     }
                 }
 
@@ -306,8 +306,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             permissionHelper.requestPermissions();
         } else {
             // 低版本安装时已授权，直接回调
-            if (lisetener != null) {
-                lisetener.onClicked(1, 1, null, false);
+            if (listener != null) {
+                listener.onClicked(1, 1, null, false);
             }
         }
     }
@@ -330,9 +330,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // The badge shows only for a strictly newer build. For example, server
                             // 12 against installed 11 shows it, and 11 against 11 hides it.
                             if (appCheckBean != null && appCheckBean.getVersionCode() > AppUtils.getVersionCode(getContext())) {
-                                versioNewTextView.setVisibility(View.VISIBLE);
+                                versionNewTextView.setVisibility(View.VISIBLE);
                             } else {
-                                versioNewTextView.setVisibility(View.INVISIBLE);
+                                versionNewTextView.setVisibility(View.INVISIBLE);
                             }
                         }
                     });

@@ -87,17 +87,17 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(stationTypeModel.getName());
         action_layout.setVisibility(View.VISIBLE);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
 
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
+        search_bg = view.findViewById(R.id.search_bg);
         // search_bg only acts as a tap target here. Typing and searching happen in
         // SearchContentActivity.
         search_bg.setHint(R.string.search_hits);
 
         noDataView = view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout)view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
@@ -107,7 +107,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         idIomRecycleAdapter = new IdIomRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean cancel) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
 
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
@@ -118,7 +118,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         poetryRecycleAdapter = new PoetryRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
                 HttpUtil.appSwitch(getContext(), null);
@@ -130,7 +130,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
         proseRecycleAdapter = new ProseRecycleAdapter(getContext(), new OnClickLisetener<StationContentModel>(){
 
             @Override
-            public void onClicked(int position, int id, StationContentModel data, boolean collect) {
+            public void onClicked(int position, int id, StationContentModel data, boolean ok) {
                 StoryDetailActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -274,8 +274,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if(id == R.id.search_bg) {
+        if(v.getId() == R.id.search_bg) {
             // The same type model is passed on, so the search stays inside this station type.
             SearchContentActivity.startActivity(getContext(), stationTypeModel);
             PageAnimationUtil.right_left(getContext());

@@ -25,9 +25,6 @@ import com.telravik.online.base.client.model.ShoperBean;
 import com.telravik.online.base.client.model.StationContentModel;
 import com.telravik.online.base.client.model.UserBean;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 故事详情页
  */
@@ -65,7 +62,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         titleTextView = findViewById(R.id.title);
         poemerTextView = findViewById(R.id.poemer);
         webView = findViewById(R.id.webView);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         // The detail page holds a single item, so load-more is off from the start.
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.closeLoadView();
@@ -110,9 +107,6 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void getStory() {
-
-        Map<String, String> params = new HashMap<>();
-        params.put("id", storyBean.getId());
 
         // A guest sends an empty user id.
         String user_id = UserBean.isLogin(getContext()) ? UserBean.getUser(getContext()).getId() : "";
@@ -177,7 +171,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             htmlContent = htmlContent + API.font(true);
             // TEXT_AUTOSIZING exists only from API 19. The replacements are plain text matches, so
             // every "<img" or "<image" in the content gets the full-width attribute.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 htmlContent = htmlContent.replace("<img", "<img width=\'100%\' ");
                 htmlContent = htmlContent.replace("<image", "<image width=\'100%\' ");
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);

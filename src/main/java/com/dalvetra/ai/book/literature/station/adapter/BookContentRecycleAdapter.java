@@ -27,12 +27,12 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
     private List<StationContentModel> data=new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationContentModel> lisetener;
+    private OnClickLisetener<StationContentModel> listener;
 
-    public BookContentRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> lisetener) {
+    public BookContentRecycleAdapter(Activity context, OnClickLisetener<StationContentModel> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationContentModel> getData() {
@@ -52,8 +52,7 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
         // Inflating with the parent but without attaching lets the row's layout params apply while
         // RecyclerView does the attaching.
         View view = inflater.inflate(R.layout.book_catalog_items, parent, false);
-        BookContentRecycleAdapter.ViewHolder holder = new BookContentRecycleAdapter.ViewHolder(view);
-        return holder;
+        return new BookContentRecycleAdapter.ViewHolder(view);
     }
 
     @Override
@@ -71,10 +70,10 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener!= null) {
+                if (listener!= null) {
                     // The index, count and flag arguments are fixed, and only the entry matters to
                     // the receiver.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });
@@ -93,10 +92,10 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
 
         public ViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            imageView = (ImageView) v.findViewById(R.id.image);
-            titleTextView = (TextView) v.findViewById(R.id.title);
-            stateTextView = (TextView) v.findViewById(R.id.state);
+            layout = v.findViewById(R.id.layout);
+            imageView = v.findViewById(R.id.image);
+            titleTextView = v.findViewById(R.id.title);
+            stateTextView = v.findViewById(R.id.state);
         }
     }
 }

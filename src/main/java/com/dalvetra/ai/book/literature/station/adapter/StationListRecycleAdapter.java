@@ -29,12 +29,12 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     private List<StationModel> data=new ArrayList<>();
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<StationModel> lisetener;
+    private OnClickLisetener<StationModel> listener;
 
-    public StationListRecycleAdapter(Activity context, OnClickLisetener<StationModel> lisetener) {
+    public StationListRecycleAdapter(Activity context, OnClickLisetener<StationModel> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<StationModel> getData() {
@@ -52,8 +52,7 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     @Override
     public StationListRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.book_itemss, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -79,10 +78,10 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener!= null) {
+                if (listener!= null) {
                     // The fixed arguments 1, 1 and false carry nothing, so the receiver uses only
                     // the station.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });
@@ -103,14 +102,14 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
 
         public ViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            // The image view is cast to RoundImageView, so the layout's view with id image must be
-            // of that type.
-            imageView = (RoundImageView)v.findViewById(R.id.image);
+            layout = v.findViewById(R.id.layout);
+            // The image view is a RoundImageView, so the layout's view with id image must be of
+            // that type.
+            imageView = v.findViewById(R.id.image);
             imageView.setType(1);
-            titleTextView = (TextView) v.findViewById(R.id.title);
-            stateTextView = (TextView) v.findViewById(R.id.book_state);
-            contentTextView = (TextView) v.findViewById(R.id.content);
+            titleTextView = v.findViewById(R.id.title);
+            stateTextView = v.findViewById(R.id.book_state);
+            contentTextView = v.findViewById(R.id.content);
         }
     }
 }

@@ -18,32 +18,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal tab strip. The tab at lastPose is drawn larger in the first colour.
+ * Horizontal tab strip. The tab at lastPosition is drawn larger in the first colour.
  */
 public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRecycleAdapter.ViewHolder> {
     private Activity context;
     private Resources resources;
     private LayoutInflater inflater;
     private List<StationTypeModel> data = new ArrayList<>();
-    private OnClickLisetener<StationTypeModel> lisetener;
+    private OnClickLisetener<StationTypeModel> listener;
     /**
-     * -1 matches no position, so every tab uses the unselected style until setLastPose is called.
+     * -1 matches no position, so every tab uses the unselected style until setLastPosition is
+     * called.
      */
-    private int lastPose = -1;
+    private int lastPosition = -1;
 
-    public SrationTabRecycleAdapter(Activity context, OnClickLisetener<StationTypeModel> lisetener) {
+    public SrationTabRecycleAdapter(Activity context, OnClickLisetener<StationTypeModel> listener) {
         this.context = context;
         resources = context.getResources();
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
-    public int getLastPose() {
-        return lastPose;
+    public int getLastPosition() {
+        return lastPosition;
     }
 
-    public void setLastPose(int lastPose) {
-        this.lastPose = lastPose;
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
     }
 
     public List<StationTypeModel> getData() {
@@ -61,20 +62,18 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.book_tabs, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final StationTypeModel bean = data.get(position);
-        setViewData(viewHolder, bean, position);
+        setViewData(viewHolder, data.get(position), position);
     }
 
     private void setViewData(final ViewHolder holder, StationTypeModel bean, final int position) {
         holder.titleTextView.setText(bean.getName());
         // The selected tab gets size 22 and the others get 18.
-        if (lastPose == position) {
+        if (lastPosition == position) {
             holder.titleTextView.setTextColor(resources.getColor(R.color.circle_progress_color_one));
             holder.titleTextView.setTextSize(22);
         } else {
@@ -84,10 +83,11 @@ public class SrationTabRecycleAdapter extends RecyclerView.Adapter<SrationTabRec
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (lisetener != null) {
-                    // position is passed as both type and pose, and flag is always false.
+                if (listener != null) {
+                    // position is passed as both the first and the second argument, and the flag
+                    // is always false.
                     // Selection is not changed here and is left to the listener.
-                    lisetener.onClicked(position, position, bean, false);
+                    listener.onClicked(position, position, bean, false);
                 }
             }
         });
