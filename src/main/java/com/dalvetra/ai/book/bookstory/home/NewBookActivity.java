@@ -91,8 +91,8 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setHasFixedSize(true);
         storyListRecycleAdapter = new BookListRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int index, int postion, BookBean obj, boolean isSatte) {
-                BookActivity.startActivity(getContext(), obj);
+            public void onClicked(int index, int position, BookBean book, boolean ok) {
+                BookActivity.startActivity(getContext(), book);
                 PageAnimationUtil.right_left(getContext());
             }
         });
@@ -168,17 +168,17 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
                 ShoperBean.geShop(getContext()).getId(),
                 "", "", "", 0, 0.0F, "", "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
-                    public void onClicked(int index, int postion, BookListResponse obj, boolean isSatte) {
+                    public void onClicked(int index, int position, BookListResponse response, boolean success) {
                         // A failed reply leaves the list and the placeholder unchanged, and ends
                         // its load indicator.
-                        if (isSatte) {
-                            bookListResponse = obj;
+                        if (success) {
+                            bookListResponse = response;
                             // Page 1 replaces the list, so it is cleared before the new items are
                             // appended.
                             if (page == 1) {
                                 mData.clear();
                             }
-                            List<BookBean> stories = obj.getList();
+                            List<BookBean> stories = response.getList();
                             // An empty or missing page adds nothing, but the rest of the handler
                             // still runs.
                             if (CollectionUtil.isValid(stories)) {
@@ -196,7 +196,7 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
                             }
                             // The footer follows hasNextPage, which turns load-more off on the
                             // last page.
-                            if (obj.isHasNextPage()) {
+                            if (response.isHasNextPage()) {
                                 easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                             } else {
                                 easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
