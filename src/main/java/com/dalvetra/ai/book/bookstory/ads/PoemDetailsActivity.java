@@ -29,7 +29,7 @@ public class PoemDetailsActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         action_title.setText(R.string.jifen);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         bv = QQ_ADSutil.getBanner(getContext());
         bannerContainer.addView(bv, QQ_ADSutil.getLayoutParams(getContext()));

@@ -69,9 +69,9 @@ public class AutorBookActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -85,7 +85,7 @@ public class AutorBookActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

@@ -88,21 +88,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         action_back.setVisibility(View.INVISIBLE);
         action_title.setText(R.string.app_name);
         action_search.setVisibility(View.VISIBLE);
-        homeScrollView = (CustomScrollView) view.findViewById(R.id.homeScrollView);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        homeScrollView = view.findViewById(R.id.homeScrollView);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         // Home has pull to refresh only; load more stays off here and after every refresh.
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.closeLoadView();
 
 
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        search_bg = view.findViewById(R.id.search_bg);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
 
-        home_hot_more = (TextView) view.findViewById(R.id.home_hot_more);
-        home_new_more = (TextView) view.findViewById(R.id.home_new_more);
+        home_hot_more = view.findViewById(R.id.home_hot_more);
+        home_new_more = view.findViewById(R.id.home_new_more);
 
-        recyclerView = (CustomGridView) view.findViewById(R.id.homeListview);
+        recyclerView = view.findViewById(R.id.homeListview);
         homeListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int action, int pose, BookBean data, boolean success) {
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
         recyclerView.setAdapter(homeListAdapter);
 
-        gridView = (CustomGridView) view.findViewById(R.id.home_newListview);
+        gridView = view.findViewById(R.id.home_newListview);
         newListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int action, int pose, BookBean data, boolean success) {
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         //底部标签列表
         manager = getChildFragmentManager();
-        tabRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        tabRecyclerView = view.findViewById(R.id.recyclerview);
         tabLayoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) tabLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(tabLayoutManager);
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         //banner广告
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
 

@@ -72,15 +72,15 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView(View view) {
         action_layout.setVisibility(View.VISIBLE);
-        noDataView = (ImageView) view.findViewById(R.id.iv_no_data);
-        search_bg = (TextView) view.findViewById(R.id.search_bg);
-        layout_search = (LinearLayout) view.findViewById(R.id.layout_search);
+        noDataView = view.findViewById(R.id.iv_no_data);
+        search_bg = view.findViewById(R.id.search_bg);
+        layout_search = view.findViewById(R.id.layout_search);
         layout_search.setVisibility(View.VISIBLE);
 
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setAdapter(storyListRecycleAdapter);
 
         //banner广告
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
 

@@ -97,7 +97,7 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
             }
         });
         recyclerView.setAdapter(storyListRecycleAdapter);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         // The container is shown before the banner is added to it.
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();

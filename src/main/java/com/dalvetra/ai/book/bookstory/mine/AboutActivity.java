@@ -44,8 +44,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        webView = (WebView) findViewById(R.id.webView);
-        loading = (LinearLayout) findViewById(R.id.loading);
+        webView = findViewById(R.id.webView);
+        loading = findViewById(R.id.loading);
         //覆盖webview的webviewclient
         setWebSettings();
 

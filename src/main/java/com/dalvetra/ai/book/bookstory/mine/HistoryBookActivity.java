@@ -86,7 +86,7 @@ public class HistoryBookActivity extends BaseActivity {
         });
         recyclerView.setAdapter(historyBookRecycleAdapter);
         //展示广告
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

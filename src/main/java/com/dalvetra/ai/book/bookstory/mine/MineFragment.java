@@ -96,26 +96,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         handler = new Handler();
         action_back.setVisibility(View.INVISIBLE);
 
-        userLayout = (LinearLayout) $(R.id.userLayout);
-        roundImage = (RoundImageView) $(R.id.roundImage);
-        nameTextView = (TextView) $(R.id.name);
-        numberTextView = (TextView) $(R.id.number);
-        loginTextView = (TextView) $(R.id.exit);
+        userLayout = $(R.id.userLayout);
+        roundImage = $(R.id.roundImage);
+        nameTextView = $(R.id.name);
+        numberTextView = $(R.id.number);
+        loginTextView = $(R.id.exit);
 
-        qrcodeTableRow = (TableRow) $(R.id.qrcode);
-        jifenTableRow = (LinearLayout) $(R.id.jifenLayout);
-        gouwucheTableRow = (TableRow) $(R.id.gouwucheLayout);
-        updateTableRow = (LinearLayout) $(R.id.update);
-        versionTextView = (TextView) $(R.id.version);
-        versioNewTextView = (TextView) $(R.id.version_new);
-        jifenTextView = (TextView) $(R.id.jifen);
-        sharefriendTableRow = (TableRow) $(R.id.sharefriend);
-        opinionTableRow = (TableRow) $(R.id.opinion);
-        aboutTableRow = (TableRow) $(R.id.about);
-        addressTableRow = (TableRow) $(R.id.addressLayout);
-        serviceTableRow = (TableRow) $(R.id.serviceLayout);
+        qrcodeTableRow = $(R.id.qrcode);
+        jifenTableRow = $(R.id.jifenLayout);
+        gouwucheTableRow = $(R.id.gouwucheLayout);
+        updateTableRow = $(R.id.update);
+        versionTextView = $(R.id.version);
+        versioNewTextView = $(R.id.version_new);
+        jifenTextView = $(R.id.jifen);
+        sharefriendTableRow = $(R.id.sharefriend);
+        opinionTableRow = $(R.id.opinion);
+        aboutTableRow = $(R.id.about);
+        addressTableRow = $(R.id.addressLayout);
+        serviceTableRow = $(R.id.serviceLayout);
 
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

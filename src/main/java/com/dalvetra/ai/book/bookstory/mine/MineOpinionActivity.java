@@ -51,13 +51,13 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View view) {
         handler = new Handler();
-        loding = (LinearLayout) findViewById(R.id.loading);
+        loding = findViewById(R.id.loading);
         loding.setVisibility(View.GONE);
-        mContentEdt = (EditText) $(R.id.memo);
-        mContentSize = (TextView) $(R.id.order_num_text);
-        bt = (Button) view.findViewById(R.id.bt);
+        mContentEdt = $(R.id.memo);
+        mContentSize = $(R.id.order_num_text);
+        bt = view.findViewById(R.id.bt);
 
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         bannerContainer.setVisibility(View.VISIBLE);
         loadBanner();
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -96,8 +95,8 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
         setImageView = view.findViewById(R.id.setting);
         contentTextView = view.findViewById(R.id.content);
 
-        book_catalog_layout = (LinearLayout) view.findViewById(R.id.book_catalog_layout);
-        book_catalog_listView = (ListView) view.findViewById(R.id.book_catalog);
+        book_catalog_layout = view.findViewById(R.id.book_catalog_layout);
+        book_catalog_listView = view.findViewById(R.id.book_catalog);
         // Picking a chapter replaces contentBean before autoRefresh, so the refresh loads the new
         // chapter's text. The old text is cleared so it is not shown under the new title while
         // loading.
@@ -115,21 +114,21 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             }
         });
         book_catalog_listView.setAdapter(adapter);
-        book_setting_layout = (LinearLayout) view.findViewById(R.id.book_setting_layout);
-        book_model_day = (TextView) view.findViewById(R.id.book_model_day);
-        book_model_night = (TextView) view.findViewById(R.id.book_model_night);
-        fontSizeView = (AmountView) view.findViewById(R.id.book_fontsize);
-        bookLightView = (SeekBar) view.findViewById(R.id.book_light);
-        book_linesize_one = (TextView) view.findViewById(R.id.book_linesize_one);
-        book_linesize_two = (TextView) view.findViewById(R.id.book_linesize_two);
-        book_linesize_three = (TextView) view.findViewById(R.id.book_linesize_three);
-        book_bg_one = (RelativeLayout) view.findViewById(R.id.book_bg_one);
-        book_bg_two = (RelativeLayout) view.findViewById(R.id.book_bg_two);
-        book_bg_three = (RelativeLayout) view.findViewById(R.id.book_bg_three);
-        book_bg_four = (RelativeLayout) view.findViewById(R.id.book_bg_four);
-        book_bg_five = (RelativeLayout) view.findViewById(R.id.book_bg_five);
-        book_pager_left = (TextView) view.findViewById(R.id.book_pager_left);
-        book_pager_up = (TextView) view.findViewById(R.id.book_pager_up);
+        book_setting_layout = view.findViewById(R.id.book_setting_layout);
+        book_model_day = view.findViewById(R.id.book_model_day);
+        book_model_night = view.findViewById(R.id.book_model_night);
+        fontSizeView = view.findViewById(R.id.book_fontsize);
+        bookLightView = view.findViewById(R.id.book_light);
+        book_linesize_one = view.findViewById(R.id.book_linesize_one);
+        book_linesize_two = view.findViewById(R.id.book_linesize_two);
+        book_linesize_three = view.findViewById(R.id.book_linesize_three);
+        book_bg_one = view.findViewById(R.id.book_bg_one);
+        book_bg_two = view.findViewById(R.id.book_bg_two);
+        book_bg_three = view.findViewById(R.id.book_bg_three);
+        book_bg_four = view.findViewById(R.id.book_bg_four);
+        book_bg_five = view.findViewById(R.id.book_bg_five);
+        book_pager_left = view.findViewById(R.id.book_pager_left);
+        book_pager_up = view.findViewById(R.id.book_pager_up);
 
         fontSizeView.setGoods_storage(10);
         fontSizeView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {

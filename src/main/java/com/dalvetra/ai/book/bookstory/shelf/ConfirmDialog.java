@@ -38,9 +38,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // Back press and outside taps cannot close the dialog, so it only closes through one of
         // its two buttons.
         setCancelable(false);
-        layout_2 = (RelativeLayout) findViewById(R.id.layout);
-        btn_ok = (TextView) findViewById(R.id.btn_ok);
-        btn_cancel = (TextView) findViewById(R.id.btn_cancel);
+        layout_2 = findViewById(R.id.layout);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         setOnDismissListener(new OnDismissListener() {
