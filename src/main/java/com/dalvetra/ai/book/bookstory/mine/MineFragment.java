@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout updateTableRow;
     private TextView versionTextView;
-    private TextView versioNewTextView;
+    private TextView versionNewTextView;
 
     private LinearLayout jifenTableRow; //积分
     private TableRow qrcodeTableRow;  //扫描二维码
@@ -107,7 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gouwucheTableRow = $(R.id.gouwucheLayout);
         updateTableRow = $(R.id.update);
         versionTextView = $(R.id.version);
-        versioNewTextView = $(R.id.version_new);
+        versionNewTextView = $(R.id.version_new);
         jifenTextView = $(R.id.jifen);
         sharefriendTableRow = $(R.id.sharefriend);
         opinionTableRow = $(R.id.opinion);
@@ -331,11 +331,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (appCheckBean != null && appCheckBean.getVersionCode() > AppUtils.getVersionCode(getContext())) {
-                                versioNewTextView.setVisibility(View.VISIBLE);
+                                versionNewTextView.setVisibility(View.VISIBLE);
                             } else {
                                 // INVISIBLE rather than GONE keeps the marker's space, so the
                                 // version row does not shift.
-                                versioNewTextView.setVisibility(View.INVISIBLE);
+                                versionNewTextView.setVisibility(View.INVISIBLE);
                             }
                         }
                     });

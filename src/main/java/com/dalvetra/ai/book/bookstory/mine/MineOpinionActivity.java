@@ -33,7 +33,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     private EditText mContentEdt;
     private TextView mContentSize;
     private Button bt;
-    private LinearLayout loding;
+    private LinearLayout loading;
     private Handler handler = null;
     private UserBean userBean = null;
     private ViewGroup bannerContainer;
@@ -51,8 +51,8 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View view) {
         handler = new Handler();
-        loding = findViewById(R.id.loading);
-        loding.setVisibility(View.GONE);
+        loading = findViewById(R.id.loading);
+        loading.setVisibility(View.GONE);
         mContentEdt = $(R.id.memo);
         mContentSize = $(R.id.order_num_text);
         bt = view.findViewById(R.id.bt);
@@ -123,7 +123,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
             if (StringUtil.isVale(content) && content.length() > 10) {
                 // The loading view stays visible until the response arrives. The callback hides it
                 // whatever the outcome.
-                loding.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.VISIBLE);
                 submitMemo(userBean.getId(), content, 1);
             } else
                 ToastTool.toastMessage(getContext(), "请输入反馈信息,且长度大于10！");
@@ -140,7 +140,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), openId, "", content, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int flag, int tag, ModelResponse<StoryBean> formbean, boolean isSuccess) {
-                loding.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
                 // The page closes only when the request succeeded and the response reports ok.
                 // Otherwise it stays open so the text can be resubmitted.
                 if (isSuccess && formbean.isOk()) {

@@ -51,7 +51,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
     private ContentBean contentBean = null;//章节bean
 
     private TextView bookTextView;
-    private TextView titleTxetView;
+    private TextView titleTextView;
     private ImageView favImageview;
     private ImageView catalogImageView;
     private ImageView setImageView;
@@ -89,7 +89,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.closeLoadView();
         bookTextView = view.findViewById(R.id.book);
-        titleTxetView = view.findViewById(R.id.title);
+        titleTextView = view.findViewById(R.id.title);
         favImageview = view.findViewById(R.id.fav);
         catalogImageView = view.findViewById(R.id.catalog);
         setImageView = view.findViewById(R.id.setting);
@@ -104,7 +104,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             @Override
             public void onClicked(int position, int kind, ContentBean obj, boolean flag) {
                 contentBean = obj;
-                titleTxetView.setText(contentBean.getName());
+                titleTextView.setText(contentBean.getName());
                 adapter.setContentBean(contentBean);
                 adapter.notifyDataSetChanged();
                 contentTextView.setText("");
@@ -189,7 +189,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             favImageview.setImageResource(R.mipmap.follow_cancel);
         }
         bookTextView.setText(bookBean.getName() + "   ");
-        titleTxetView.setText(contentBean.getName());
+        titleTextView.setText(contentBean.getName());
         // A cached catalog is shown at once. getCatalog then refreshes it from the network and
         // overwrites the cache.
         if (CacheUtil.isReadDataCache(getContext(), DataConst.catalog_cache + bookBean.getId())) {
@@ -385,7 +385,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
                         // On failure, the previous text and title stay. The refresh is still
                         // completed so the header stops spinning.
                         if (isSuccess) {
-                            titleTxetView.setText(result.getName());
+                            titleTextView.setText(result.getName());
                             contentTextView.setText(Html.fromHtml(result.getContent()));
                         }
                         easyRefreshLayout.refreshComplete();//刷新头文件

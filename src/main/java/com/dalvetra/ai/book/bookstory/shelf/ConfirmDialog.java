@@ -20,13 +20,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     private RelativeLayout layout_2;
     private TextView btn_ok, btn_cancel;
-    private OnClickLisetener<BookShelfBean> lister;
+    private OnClickLisetener<BookShelfBean> listener;
     private BookShelfBean bookBean;
     private Context context;
 
-    public ConfirmDialog(Context context, BookShelfBean bookBean, OnClickLisetener<BookShelfBean> lister) {
+    public ConfirmDialog(Context context, BookShelfBean bookBean, OnClickLisetener<BookShelfBean> listener) {
         super(context, R.style.style_dialog);
-        this.lister = lister;
+        this.listener = listener;
         this.context = context;
         this.bookBean = bookBean;
         setContentView(R.layout.shelf_del_dialog);
@@ -57,8 +57,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             // The dialog is dismissed before the listener runs. The listener receives 1, 1, the
             // stored bean and true.
             dismiss();
-            if (lister != null)
-                lister.onClicked(1, 1, bookBean, true);
+            if (listener != null)
+                listener.onClicked(1, 1, bookBean, true);
         } else if (v.getId() == R.id.btn_cancel) {
             dismiss();
         }

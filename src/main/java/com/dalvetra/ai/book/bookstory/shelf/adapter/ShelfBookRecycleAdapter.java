@@ -76,7 +76,7 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
             }
         });
         // true asks to delete this entry, with the same bind-time position.
-        viewHolder.delImagView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.delImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (lisetener != null)
@@ -95,7 +95,7 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
         private RoundImageView imageView;
         private TextView titleTextView;
         private TextView stateTextView;
-        private ImageView delImagView;
+        private ImageView delImageView;
 
         public ViewHolder(View view) {
             super(view);
@@ -104,7 +104,7 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
             imageView.setType(1);
             titleTextView = view.findViewById(R.id.title);
             stateTextView = view.findViewById(R.id.book_state);
-            delImagView = view.findViewById(R.id.shelf_del);
+            delImageView = view.findViewById(R.id.shelf_del);
         }
     }
 }
