@@ -57,7 +57,7 @@ public class TabFragmentActivity extends BaseFragmentActivity {
         handler = new Handler();
         updater(new OnClickLisetener<AppCheckBean>() {
             @Override
-            public void onClicked(int click, int pos, AppCheckBean bean, boolean longClick) {
+            public void onClicked(int what, int position, AppCheckBean bean, boolean ok) {
                 // 更新软件
                 handler.post(new Runnable() {
                     @Override
@@ -68,18 +68,18 @@ public class TabFragmentActivity extends BaseFragmentActivity {
                         }
                         appCheckDialog = new AppCheckDialog(TabFragmentActivity.this, true, bean, new OnClickLisetener<AppCheckBean>() {
                             @Override
-                            public void onClicked(int click, int pos, final AppCheckBean bean, boolean longClick) {
+                            public void onClicked(int what, int position, final AppCheckBean bean, boolean cancelled) {
 
-                                // longClick from the dialog cancels: it stops any download and
+                                // cancelled (the dialog's cancel button) stops any download and
                                 // closes the dialog. Otherwise storage permission is requested
                                 // before the download starts.
-                                if (longClick) {
+                                if (cancelled) {
                                     DownloadUtil.getInstance().stop();
                                     appCheckDialog.dismiss();
                                 } else {
                                     isPermissions(new OnClickLisetener<BaseBean>() {
                                         @Override
-                                        public void onClicked(int click, int pos, BaseBean baseBean, boolean longClick) {
+                                        public void onClicked(int what, int position, BaseBean baseBean, boolean ok) {
                                             UpdaterUtil.download(TabFragmentActivity.this, bean.getPic(), bean, handler, appCheckDialog);
                                         }
                                     });
@@ -205,8 +205,8 @@ public class TabFragmentActivity extends BaseFragmentActivity {
     private void updater(final OnClickLisetener<AppCheckBean> lisetener) {
         HttpUtil.appVersion(this, new OnClickLisetener<AppCheckBean>() {
             @Override
-            public void onClicked(int click, int pos, AppCheckBean bean, boolean longClick) {
-                if (longClick && bean != null) {
+            public void onClicked(int what, int position, AppCheckBean bean, boolean success) {
+                if (success && bean != null) {
                     int updateVersion = PreferencesTool.getInt(TabFragmentActivity.this, "update_version");
                     // An update is offered only if the server versionCode is above both the
                     // installed version and the stored "update_version". With installed 5 and
