@@ -88,10 +88,10 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
         recyclerView.setHasFixedSize(true);
         shelfBookRecycleAdapter = new ShelfBookRecycleAdapter(getContext(), new OnClickLisetener<BookShelfBean>() {
             @Override
-            public void onClicked(int position, int type, BookShelfBean bean, boolean stype) {
-                // stype is true when the delete icon was tapped and false when the item itself was
+            public void onClicked(int position, int type, BookShelfBean bean, boolean delete) {
+                // delete is true when the delete icon was tapped and false when the item itself was
                 // tapped.
-                if (stype) {
+                if (delete) {
                     new ConfirmDialog(getContext(), bean, new OnClickLisetener<BookShelfBean>() {
                         @Override
                         public void onClicked(int dialogPosition, int dialogType, BookShelfBean delBean, boolean confirmed) {
@@ -236,11 +236,11 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
         if (UserBean.isLogin(getContext())) {
             HttpUtil.shelfList(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), "", page, 10, new OnClickLisetener<BookShelfResponse>() {
                 @Override
-                public void onClicked(int position, int type, BookShelfResponse bean, boolean stype) {
+                public void onClicked(int position, int type, BookShelfResponse response, boolean success) {
                     // Only a successful response changes the list or the empty view; a failed one
                     // ends its loading indicator.
-                    if (stype) {
-                        bookListResponse = bean;
+                    if (success) {
+                        bookListResponse = response;
                         // A first page clears the list before adding, so a refresh replaces it.
                         // With a page size of 10, page 2 appends rows 11 to 20.
                         if (page == 1) {
@@ -258,7 +258,7 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
                             easyRefreshLayout.closeLoadView();
                         }
                         // Load-more stays available only while the server reports another page.
-                        if (bean.isHasNextPage()) {
+                        if (response.isHasNextPage()) {
                             easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                         } else {
                             easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
