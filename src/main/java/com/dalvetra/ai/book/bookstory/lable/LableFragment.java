@@ -74,8 +74,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         gridView = view.findViewById(R.id.grid);
         adapter = new BookTypeGrideAdapter(getContext(), new OnClickLisetener<StationTypeModel>() {
             @Override
-            public void onClicked(int position, int idf, StationTypeModel selUserResult,boolean isSus) {
-                StationContentListActivity.startActivity(getContext(), selUserResult);
+            public void onClicked(int position, int idf, StationTypeModel stationType,boolean ok) {
+                StationContentListActivity.startActivity(getContext(), stationType);
                 PageAnimationUtil.right_left(getContext());
             }
         });
@@ -96,8 +96,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             }else {
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                        if (isSus) {
+                    public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                        if (success) {
                             if(data!=null&&data.getList()!=null)
                                 setData(data.getList());
                         }
@@ -107,8 +107,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         } else {
             HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                    if (isSus) {
+                public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                    if (success) {
                         if(data!=null&&data.getList()!=null)
                             setData(data.getList());
                     }
@@ -142,10 +142,10 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
     private void iniViewData(){
         HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<StationTypeResponse>() {
             @Override
-            public void onClicked(int position, int idf, StationTypeResponse selUserResult,boolean isSus) {
-                if( isSus){
-                    if(selUserResult!=null&&selUserResult.getList()!=null) {
-                        List<StationTypeModel> list = selUserResult.getList();
+            public void onClicked(int position, int idf, StationTypeResponse response,boolean success) {
+                if( success){
+                    if(response!=null&&response.getList()!=null) {
+                        List<StationTypeModel> list = response.getList();
                         if(CollectionUtil.isValid(list)) {
                             iniViewData(list);
                         }
@@ -164,8 +164,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
 
             Collections.sort(list, new Comparator<StationTypeModel>() {
                 @Override
-                public int compare(StationTypeModel adv, StationTypeModel t1) {
-                    return adv.getTorder() -  t1.getTorder();
+                public int compare(StationTypeModel o1, StationTypeModel o2) {
+                    return o1.getTorder() -  o2.getTorder();
                 }
             });
             adapter.setData(list);
@@ -194,8 +194,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
                 iniViewData();
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                        if (isSus) {
+                    public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                        if (success) {
                             if(data!=null&&data.getList()!=null)
                                 setData(data.getList());
                         }
@@ -225,8 +225,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             }
             Collections.sort(allDatas, new Comparator<BookLable>() {
                 @Override
-                public int compare(BookLable activity, BookLable t1) {
-                    return t1.getTorder()-activity.getTorder();
+                public int compare(BookLable o1, BookLable o2) {
+                    return o2.getTorder()-o1.getTorder();
                 }
             });
             resetView(hotDatas,true);
@@ -355,8 +355,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
     public void loadRewardVideoAD(OnClickLisetener onClickLisetener){
         rewardVideoAD = QQ_ADSutil.getRewardVideoAD(getContext(), new OnClickLisetener() {
             @Override
-            public void onClicked(int position, int type, Object data, boolean isSus) {
-                if (isSus) {
+            public void onClicked(int position, int type, Object data, boolean success) {
+                if (success) {
                     // 广告加载成功，可在此回调后进行广告展示
                     // 判断广告是否有效
                     if (rewardVideoAD.isValid()) {

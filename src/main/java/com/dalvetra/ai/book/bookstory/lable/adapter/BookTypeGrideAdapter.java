@@ -33,9 +33,9 @@ public class BookTypeGrideAdapter extends BaseAdapter {
         data= new ArrayList<>();
     }
 
-    public BookTypeGrideAdapter(Context context , OnClickLisetener<StationTypeModel>selUserResult ){
+    public BookTypeGrideAdapter(Context context , OnClickLisetener<StationTypeModel>listener ){
         this.context=context;
-        lisetener=selUserResult;
+        lisetener=listener;
         inflater = LayoutInflater.from(context);
         data= new ArrayList<>();
     }
@@ -87,7 +87,7 @@ public class BookTypeGrideAdapter extends BaseAdapter {
         ImageLoderUtil.getIstance().loadImage(holder.imageView,getImage(bean.getMemo()));
 
         // The listener is set again on every bind because views are reused; it sends this row's
-        // position and bean with idf 1 and isSus false.
+        // position and bean, with 1 and false for the other two arguments.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
