@@ -91,7 +91,7 @@ public class AutorBookActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(Context mContent) {
+    public void initData(Context mContext) {
         // Without an author there is nothing to ask for, so the screen closes.
         autorBean = (AutorBean) getIntent().getSerializableExtra("autorBean");
         if (autorBean == null) {
@@ -128,21 +128,21 @@ public class AutorBookActivity extends BaseActivity {
      * Page 1 replaces the list, later pages append to it. A failed request changes nothing but
      * ends the refresh or load indicator.
      */
-    private void getData(final int p) {
+    private void getData(final int page) {
         HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
-                autorBean.getId(), "", p, new OnClickLisetener<BookListResponse>() {
+                autorBean.getId(), "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int type, BookListResponse data, boolean success) {
                         if (success) {
                             bookListResponse = data;
-                            if (p == 1) {
+                            if (page == 1) {
                                 mData.clear();
                             }
                             List<BookBean> list = data.getList();
                             if (CollectionUtil.isValid(list)) {
                                 mData.addAll(list);
                             }
-                            if (p == 1) {
+                            if (page == 1) {
                                 easyRefreshLayout.refreshComplete();
                             } else {
                                 easyRefreshLayout.closeLoadView();
