@@ -79,9 +79,9 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             EventBus.getDefault().register(this);
         }
         handler = new Handler();
-        // This is the root whose background setBook_model and setBook_background paint. It must be
-        // found before initView() below calls them.
-        layout_2 = findViewById(R.id.layout);
+        // This is the page under the drawer, whose background setBook_model and setBook_background
+        // paint. It must be found before initView() below calls them.
+        pageLayout = findViewById(R.id.layout);
         mDrawerLayout = findViewById(R.id.drawer_layout);
         easyRefreshLayout = view.findViewById(R.id.easylayout);
         // Load-more is off. The only gesture is pull-to-refresh, which reloads the current chapter

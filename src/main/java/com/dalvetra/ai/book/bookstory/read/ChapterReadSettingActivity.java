@@ -24,7 +24,7 @@ public class ChapterReadSettingActivity extends BaseActivity {
     protected AmountView fontSizeView;
     protected TextView contentTextView;
     protected SeekBar bookLightView;
-    protected LinearLayout layout_2;
+    protected LinearLayout pageLayout;
 
     @Override
     public int bindLayout() {
@@ -61,19 +61,19 @@ public class ChapterReadSettingActivity extends BaseActivity {
      */
     protected int getBgColor(int i) {
         // Any number outside 1-5 falls back to the first background.
-        int res = R.color.book_bg_one;
+        int colorId = R.color.book_bg_one;
         if (i == 1) {
-            res = R.color.book_bg_one;
+            colorId = R.color.book_bg_one;
         } else if (i == 2) {
-            res = R.color.book_bg_two;
+            colorId = R.color.book_bg_two;
         } else if (i == 3) {
-            res = R.color.book_bg_three;
+            colorId = R.color.book_bg_three;
         } else if (i == 4) {
-            res = R.color.book_bg_four;
+            colorId = R.color.book_bg_four;
         } else if (i == 5) {
-            res = R.color.book_bg_five;
+            colorId = R.color.book_bg_five;
         }
-        return res;
+        return colorId;
     }
 
     /**
@@ -90,12 +90,12 @@ public class ChapterReadSettingActivity extends BaseActivity {
         // Day mode paints the chosen background and tints the system bar to match. Any value other
         // than 1 is treated as night.
         if (book_model == 1) {
-            layout_2.setBackgroundColor(res.getColor(getBgColor(book_background)));
+            pageLayout.setBackgroundColor(res.getColor(getBgColor(book_background)));
             book_model_day.setSelected(true);
             contentTextView.setTextColor(getResources().getColor(R.color.dialog_comment_title));
             ActionBarUtil.initSystemBar(this, getBgColor(book_background));
         } else {
-            layout_2.setBackgroundColor(res.getColor(R.color.book_bg_night));
+            pageLayout.setBackgroundColor(res.getColor(R.color.book_bg_night));
             book_model_night.setSelected(true);
             contentTextView.setTextColor(getResources().getColor(R.color.dialog_comment_sends));
             ActionBarUtil.initSystemBar(this, R.color.book_bg_night);
@@ -141,7 +141,7 @@ public class ChapterReadSettingActivity extends BaseActivity {
         // In night mode, the background is only stored and selected. It takes effect when
         // setBook_model switches back to day.
         if (book_model == 1) {
-            layout_2.setBackgroundColor(res.getColor(getBgColor(book_background)));
+            pageLayout.setBackgroundColor(res.getColor(getBgColor(book_background)));
             ActionBarUtil.initSystemBar(this, getBgColor(book_background));
         }
 
@@ -186,7 +186,7 @@ public class ChapterReadSettingActivity extends BaseActivity {
         // 76.5, then 0.3. This brightness applies to this window only.
         Double p = progress * 2.55;
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.screenBrightness = Float.valueOf(p.floatValue()) * (1f / 255f);
+        attributes.screenBrightness = p.floatValue() * (1f / 255f);
         activity.getWindow().setAttributes(attributes);
     }
 
