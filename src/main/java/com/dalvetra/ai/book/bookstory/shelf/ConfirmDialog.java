@@ -18,7 +18,7 @@ import com.telravik.online.base.client.model.BookShelfBean;
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
-    private RelativeLayout layout_2;
+    private RelativeLayout layout;
     private TextView btn_ok, btn_cancel;
     private OnClickLisetener<BookShelfBean> listener;
     private BookShelfBean bookBean;
@@ -38,7 +38,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // Back press and outside taps cannot close the dialog, so it only closes through one of
         // its two buttons.
         setCancelable(false);
-        layout_2 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         btn_ok = findViewById(R.id.btn_ok);
         btn_cancel = findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(this);
