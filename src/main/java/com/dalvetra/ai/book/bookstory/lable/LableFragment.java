@@ -122,16 +122,16 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             if (response != null){
                 List<StationTypeModel>list= response.getList();
                 if(CollectionUtil.isValid(list)){
-                    iniViewData(list);
+                    initViewData(list);
                 }else{
-                    iniViewData();
+                    initViewData();
                 }
 
             }else{
-                iniViewData();
+                initViewData();
             }
         } else {
-            iniViewData();
+            initViewData();
         }
     }
 
@@ -139,7 +139,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      * Network path for the grid. Only a successful response with a non-empty list replaces the
      * grid; on failure the current grid content stays.
      */
-    private void iniViewData(){
+    private void initViewData(){
         HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<StationTypeResponse>() {
             @Override
             public void onClicked(int position, int idf, StationTypeResponse response,boolean success) {
@@ -147,7 +147,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
                     if(response!=null&&response.getList()!=null) {
                         List<StationTypeModel> list = response.getList();
                         if(CollectionUtil.isValid(list)) {
-                            iniViewData(list);
+                            initViewData(list);
                         }
                     }}
             }
@@ -158,7 +158,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      * adapter, so later changes to it show up in the grid. Null or empty lists leave the grid as
      * it was.
      */
-    private void iniViewData(List<StationTypeModel>list){
+    private void initViewData(List<StationTypeModel>list){
         LogUtil.log("URL","list.size()==="+list.size());
         if(CollectionUtil.isValid(list)) {
 
@@ -191,7 +191,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             // reloaded.
             @Override
             public void onRefreshing() {
-                iniViewData();
+                initViewData();
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
@@ -281,8 +281,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         // Horizontal padding is the full dimension and vertical padding is half of it. For
         // example, 20px gives 20 left and right and 10 top and bottom.
         int padding= (int) res.getDimension(R.dimen.size_dip_10);
-        int padding2=padding/2;
-        textView.setPadding(padding, padding2, padding, padding2);
+        int verticalPadding=padding/2;
+        textView.setPadding(padding, verticalPadding, padding, verticalPadding);
         textView.setText(text);
         return  textView;
     }
@@ -298,8 +298,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         // Vertical padding is a quarter of the dimension, truncated. For example, 40px gives 10
         // and 30px gives 7.
         int padding= (int) res.getDimension(R.dimen.size_dip_20);
-        int padding2=padding/4;
-        textView.setPadding(padding, padding2, padding, padding2);
+        int verticalPadding=padding/4;
+        textView.setPadding(padding, verticalPadding, padding, verticalPadding);
         textView.setText(text);
         return  textView;
     }
