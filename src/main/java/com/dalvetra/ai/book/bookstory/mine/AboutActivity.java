@@ -72,12 +72,12 @@ public class AboutActivity extends BaseActivity {
                                 // Adds width='100%' to each image tag so pictures fit the screen
                                 // width. For example, "<img src=a>" becomes "<img width='100%'
                                 // src=a>". TEXT_AUTOSIZING exists only from API 19 (KITKAT).
-                                String js = content.replace("<img", "<img width='100%' ");
+                                String html = content.replace("<img", "<img width='100%' ");
                                 //下面的方法支持图片 文字大小 控制
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                                 // Loaded as a page of its own, not as a data URL, so a '#' or '%'
                                 // in the article (a colour code, say) stays part of the text.
-                                webView.loadDataWithBaseURL(null, js, "text/html", "UTF-8", null);
+                                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                             } else {
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                                 // Older devices get the content unchanged, with no base URL.
