@@ -96,7 +96,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         action_back.setOnClickListener(this);
 
         /** 剩余可输入字数 */
-        final int inum = 300;
+        final int maxLength = 300;
         mContentEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -108,7 +108,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                mContentSize.setText((inum - s.length()) + "字");
+                mContentSize.setText((maxLength - s.length()) + "字");
             }
         });
     }
