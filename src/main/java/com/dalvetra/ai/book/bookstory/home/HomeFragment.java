@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private EasyRefreshLayout easyRefreshLayout;//刷新控件
     private LinearLayout layout_search;//搜索布局
 
-    protected CustomGridView recyclerView;
+    protected CustomGridView hotGridView;
     private BookHotAdapter homeListAdapter;
 
 
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         home_hot_more = view.findViewById(R.id.home_hot_more);
         home_new_more = view.findViewById(R.id.home_new_more);
 
-        recyclerView = view.findViewById(R.id.homeListview);
+        hotGridView = view.findViewById(R.id.homeListview);
         homeListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int action, int pose, BookBean data, boolean success) {
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 PageAnimationUtil.right_left(getContext());
             }
         });
-        recyclerView.setAdapter(homeListAdapter);
+        hotGridView.setAdapter(homeListAdapter);
 
         gridView = view.findViewById(R.id.home_newListview);
         newListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         gridView.setFocusable(false);
-        recyclerView.setFocusable(false);
+        hotGridView.setFocusable(false);
         homeScrollView.setFocusable(true);
         homeScrollView.requestFocus();
     }
