@@ -74,8 +74,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         gridView = view.findViewById(R.id.grid);
         adapter = new BookTypeGrideAdapter(getContext(), new OnClickLisetener<StationTypeModel>() {
             @Override
-            public void onClicked(int position, int idf, StationTypeModel selUserResult,boolean isSus) {
-                StationContentListActivity.startActivity(getContext(), selUserResult);
+            public void onClicked(int position, int idf, StationTypeModel stationType,boolean ok) {
+                StationContentListActivity.startActivity(getContext(), stationType);
                 PageAnimationUtil.right_left(getContext());
             }
         });
@@ -96,8 +96,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             }else {
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                        if (isSus) {
+                    public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                        if (success) {
                             if(data!=null&&data.getList()!=null)
                                 setData(data.getList());
                         }
@@ -107,8 +107,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         } else {
             HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                    if (isSus) {
+                public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                    if (success) {
                         if(data!=null&&data.getList()!=null)
                             setData(data.getList());
                     }
@@ -122,16 +122,16 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             if (response != null){
                 List<StationTypeModel>list= response.getList();
                 if(CollectionUtil.isValid(list)){
-                    iniViewData(list);
+                    initViewData(list);
                 }else{
-                    iniViewData();
+                    initViewData();
                 }
 
             }else{
-                iniViewData();
+                initViewData();
             }
         } else {
-            iniViewData();
+            initViewData();
         }
     }
 
@@ -139,15 +139,15 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      * Network path for the grid. Only a successful response with a non-empty list replaces the
      * grid; on failure the current grid content stays.
      */
-    private void iniViewData(){
+    private void initViewData(){
         HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<StationTypeResponse>() {
             @Override
-            public void onClicked(int position, int idf, StationTypeResponse selUserResult,boolean isSus) {
-                if( isSus){
-                    if(selUserResult!=null&&selUserResult.getList()!=null) {
-                        List<StationTypeModel> list = selUserResult.getList();
+            public void onClicked(int position, int idf, StationTypeResponse response,boolean success) {
+                if( success){
+                    if(response!=null&&response.getList()!=null) {
+                        List<StationTypeModel> list = response.getList();
                         if(CollectionUtil.isValid(list)) {
-                            iniViewData(list);
+                            initViewData(list);
                         }
                     }}
             }
@@ -158,14 +158,14 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      * adapter, so later changes to it show up in the grid. Null or empty lists leave the grid as
      * it was.
      */
-    private void iniViewData(List<StationTypeModel>list){
+    private void initViewData(List<StationTypeModel>list){
         LogUtil.log("URL","list.size()==="+list.size());
         if(CollectionUtil.isValid(list)) {
 
             Collections.sort(list, new Comparator<StationTypeModel>() {
                 @Override
-                public int compare(StationTypeModel adv, StationTypeModel t1) {
-                    return adv.getTorder() -  t1.getTorder();
+                public int compare(StationTypeModel o1, StationTypeModel o2) {
+                    return o1.getTorder() -  o2.getTorder();
                 }
             });
             adapter.setData(list);
@@ -191,11 +191,11 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             // reloaded.
             @Override
             public void onRefreshing() {
-                iniViewData();
+                initViewData();
                 HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
-                        if (isSus) {
+                    public void onClicked(int position, int idf, BookLableResponse data,boolean success) {
+                        if (success) {
                             if(data!=null&&data.getList()!=null)
                                 setData(data.getList());
                         }
@@ -225,8 +225,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             }
             Collections.sort(allDatas, new Comparator<BookLable>() {
                 @Override
-                public int compare(BookLable activity, BookLable t1) {
-                    return t1.getTorder()-activity.getTorder();
+                public int compare(BookLable o1, BookLable o2) {
+                    return o2.getTorder()-o1.getTorder();
                 }
             });
             resetView(hotDatas,true);
@@ -281,8 +281,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         // Horizontal padding is the full dimension and vertical padding is half of it. For
         // example, 20px gives 20 left and right and 10 top and bottom.
         int padding= (int) res.getDimension(R.dimen.size_dip_10);
-        int padding2=padding/2;
-        textView.setPadding(padding, padding2, padding, padding2);
+        int verticalPadding=padding/2;
+        textView.setPadding(padding, verticalPadding, padding, verticalPadding);
         textView.setText(text);
         return  textView;
     }
@@ -298,8 +298,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
         // Vertical padding is a quarter of the dimension, truncated. For example, 40px gives 10
         // and 30px gives 7.
         int padding= (int) res.getDimension(R.dimen.size_dip_20);
-        int padding2=padding/4;
-        textView.setPadding(padding, padding2, padding, padding2);
+        int verticalPadding=padding/4;
+        textView.setPadding(padding, verticalPadding, padding, verticalPadding);
         textView.setText(text);
         return  textView;
     }
@@ -355,8 +355,8 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
     public void loadRewardVideoAD(OnClickLisetener onClickLisetener){
         rewardVideoAD = QQ_ADSutil.getRewardVideoAD(getContext(), new OnClickLisetener() {
             @Override
-            public void onClicked(int position, int type, Object data, boolean isSus) {
-                if (isSus) {
+            public void onClicked(int position, int type, Object data, boolean success) {
+                if (success) {
                     // 广告加载成功，可在此回调后进行广告展示
                     // 判断广告是否有效
                     if (rewardVideoAD.isValid()) {

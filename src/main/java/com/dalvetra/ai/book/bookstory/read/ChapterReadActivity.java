@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
     private ContentBean contentBean = null;//章节bean
 
     private TextView bookTextView;
-    private TextView titleTxetView;
+    private TextView titleTextView;
     private ImageView favImageview;
     private ImageView catalogImageView;
     private ImageView setImageView;
@@ -80,9 +79,9 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             EventBus.getDefault().register(this);
         }
         handler = new Handler();
-        // This is the root whose background setBook_model and setBook_background paint. It must be
-        // found before initView() below calls them.
-        layout_2 = findViewById(R.id.layout);
+        // This is the page under the drawer, whose background setBook_model and setBook_background
+        // paint. It must be found before initView() below calls them.
+        pageLayout = findViewById(R.id.layout);
         mDrawerLayout = findViewById(R.id.drawer_layout);
         easyRefreshLayout = view.findViewById(R.id.easylayout);
         // Load-more is off. The only gesture is pull-to-refresh, which reloads the current chapter
@@ -90,14 +89,14 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.closeLoadView();
         bookTextView = view.findViewById(R.id.book);
-        titleTxetView = view.findViewById(R.id.title);
+        titleTextView = view.findViewById(R.id.title);
         favImageview = view.findViewById(R.id.fav);
         catalogImageView = view.findViewById(R.id.catalog);
         setImageView = view.findViewById(R.id.setting);
         contentTextView = view.findViewById(R.id.content);
 
-        book_catalog_layout = (LinearLayout) view.findViewById(R.id.book_catalog_layout);
-        book_catalog_listView = (ListView) view.findViewById(R.id.book_catalog);
+        book_catalog_layout = view.findViewById(R.id.book_catalog_layout);
+        book_catalog_listView = view.findViewById(R.id.book_catalog);
         // Picking a chapter replaces contentBean before autoRefresh, so the refresh loads the new
         // chapter's text. The old text is cleared so it is not shown under the new title while
         // loading.
@@ -105,7 +104,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             @Override
             public void onClicked(int position, int kind, ContentBean obj, boolean flag) {
                 contentBean = obj;
-                titleTxetView.setText(contentBean.getName());
+                titleTextView.setText(contentBean.getName());
                 adapter.setContentBean(contentBean);
                 adapter.notifyDataSetChanged();
                 contentTextView.setText("");
@@ -115,21 +114,21 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             }
         });
         book_catalog_listView.setAdapter(adapter);
-        book_setting_layout = (LinearLayout) view.findViewById(R.id.book_setting_layout);
-        book_model_day = (TextView) view.findViewById(R.id.book_model_day);
-        book_model_night = (TextView) view.findViewById(R.id.book_model_night);
-        fontSizeView = (AmountView) view.findViewById(R.id.book_fontsize);
-        bookLightView = (SeekBar) view.findViewById(R.id.book_light);
-        book_linesize_one = (TextView) view.findViewById(R.id.book_linesize_one);
-        book_linesize_two = (TextView) view.findViewById(R.id.book_linesize_two);
-        book_linesize_three = (TextView) view.findViewById(R.id.book_linesize_three);
-        book_bg_one = (RelativeLayout) view.findViewById(R.id.book_bg_one);
-        book_bg_two = (RelativeLayout) view.findViewById(R.id.book_bg_two);
-        book_bg_three = (RelativeLayout) view.findViewById(R.id.book_bg_three);
-        book_bg_four = (RelativeLayout) view.findViewById(R.id.book_bg_four);
-        book_bg_five = (RelativeLayout) view.findViewById(R.id.book_bg_five);
-        book_pager_left = (TextView) view.findViewById(R.id.book_pager_left);
-        book_pager_up = (TextView) view.findViewById(R.id.book_pager_up);
+        book_setting_layout = view.findViewById(R.id.book_setting_layout);
+        book_model_day = view.findViewById(R.id.book_model_day);
+        book_model_night = view.findViewById(R.id.book_model_night);
+        fontSizeView = view.findViewById(R.id.book_fontsize);
+        bookLightView = view.findViewById(R.id.book_light);
+        book_linesize_one = view.findViewById(R.id.book_linesize_one);
+        book_linesize_two = view.findViewById(R.id.book_linesize_two);
+        book_linesize_three = view.findViewById(R.id.book_linesize_three);
+        book_bg_one = view.findViewById(R.id.book_bg_one);
+        book_bg_two = view.findViewById(R.id.book_bg_two);
+        book_bg_three = view.findViewById(R.id.book_bg_three);
+        book_bg_four = view.findViewById(R.id.book_bg_four);
+        book_bg_five = view.findViewById(R.id.book_bg_five);
+        book_pager_left = view.findViewById(R.id.book_pager_left);
+        book_pager_up = view.findViewById(R.id.book_pager_up);
 
         fontSizeView.setGoods_storage(10);
         fontSizeView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
@@ -190,7 +189,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
             favImageview.setImageResource(R.mipmap.follow_cancel);
         }
         bookTextView.setText(bookBean.getName() + "   ");
-        titleTxetView.setText(contentBean.getName());
+        titleTextView.setText(contentBean.getName());
         // A cached catalog is shown at once. getCatalog then refreshes it from the network and
         // overwrites the cache.
         if (CacheUtil.isReadDataCache(getContext(), DataConst.catalog_cache + bookBean.getId())) {
@@ -386,7 +385,7 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
                         // On failure, the previous text and title stay. The refresh is still
                         // completed so the header stops spinning.
                         if (isSuccess) {
-                            titleTxetView.setText(result.getName());
+                            titleTextView.setText(result.getName());
                             contentTextView.setText(Html.fromHtml(result.getContent()));
                         }
                         easyRefreshLayout.refreshComplete();//刷新头文件

@@ -18,15 +18,15 @@ import com.telravik.online.base.client.model.BookShelfBean;
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
-    private RelativeLayout layout_2;
+    private RelativeLayout layout;
     private TextView btn_ok, btn_cancel;
-    private OnClickLisetener<BookShelfBean> lister;
+    private OnClickLisetener<BookShelfBean> listener;
     private BookShelfBean bookBean;
     private Context context;
 
-    public ConfirmDialog(Context context, BookShelfBean bookBean, OnClickLisetener<BookShelfBean> lister) {
+    public ConfirmDialog(Context context, BookShelfBean bookBean, OnClickLisetener<BookShelfBean> listener) {
         super(context, R.style.style_dialog);
-        this.lister = lister;
+        this.listener = listener;
         this.context = context;
         this.bookBean = bookBean;
         setContentView(R.layout.shelf_del_dialog);
@@ -38,9 +38,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // Back press and outside taps cannot close the dialog, so it only closes through one of
         // its two buttons.
         setCancelable(false);
-        layout_2 = (RelativeLayout) findViewById(R.id.layout);
-        btn_ok = (TextView) findViewById(R.id.btn_ok);
-        btn_cancel = (TextView) findViewById(R.id.btn_cancel);
+        layout = findViewById(R.id.layout);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         setOnDismissListener(new OnDismissListener() {
@@ -57,8 +57,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             // The dialog is dismissed before the listener runs. The listener receives 1, 1, the
             // stored bean and true.
             dismiss();
-            if (lister != null)
-                lister.onClicked(1, 1, bookBean, true);
+            if (listener != null)
+                listener.onClicked(1, 1, bookBean, true);
         } else if (v.getId() == R.id.btn_cancel) {
             dismiss();
         }
