@@ -40,7 +40,7 @@ public class ImageLoderUtil {
 	public void load(final ImageView imageView, final String url, int placeholderRes) {
 		imageView.setImageResource(placeholderRes);
 		wanted.put(imageView, url);
-		if (!StringUtil.isVale(url)) {
+		if (!StringUtil.isValid(url)) {
 			return;
 		}
 		Request request;

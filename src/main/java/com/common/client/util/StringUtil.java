@@ -5,7 +5,7 @@ public class StringUtil {
 	/**
 	 * True when the string is there and not empty.
 	 */
-	public static boolean isVale(String value) {
+	public static boolean isValid(String value) {
 		return value != null && value.length() > 0;
 	}
 }

@@ -380,7 +380,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         book_autor.getPaint().setAntiAlias(true);//抗锯齿
         book_state.setText(bookBean.getStateName());
         book_date.setText(DateTimeTool.formatDate(bookBean.getCreateTime(),"yyyy-MM-dd"));
-        if (StringUtil.isVale(bookBean.getMethod())) {
+        if (StringUtil.isValid(bookBean.getMethod())) {
             if ("1".equals(bookBean.getMethod())) {
                 book_catalog_layout.setVisibility(View.GONE);
                 book_simple_layout.setVisibility(View.VISIBLE);
@@ -433,13 +433,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }
         // These fields are set only when present, so a refreshed bean without them keeps the
         // values already shown.
-        if(StringUtil.isVale(bookBean.getChapter())){
+        if(StringUtil.isValid(bookBean.getChapter())){
             book_chapter.setText(res.getString(R.string.gong)+bookBean.getChapter()+res.getString(R.string.chapter));
         }
-        if(StringUtil.isVale(bookBean.getTxtNum())){
+        if(StringUtil.isValid(bookBean.getTxtNum())){
             book_txt_number.setText(res.getString(R.string.gong)+bookBean.getTxtNum()+res.getString(R.string.txtnum));
         }
-        if(StringUtil.isVale(bookBean.getSimple())){
+        if(StringUtil.isValid(bookBean.getSimple())){
             book_simple.setText(Html.fromHtml(bookBean.getSimple()));
         }
         ImageLoderUtil.getIstance().load(imageView,bookBean.getPic(),R.mipmap.image_none);

@@ -124,29 +124,29 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         book_state.setText(bookBean1.getStateName());
         book_date.setText(DateTimeTool.formatDate(bookBean1.getCreateTime(), "yyyy-MM-dd"));
 
-        // These stay empty unless the bean's values pass StringUtil.isVale. If both fail,
+        // These stay empty unless the bean's values pass StringUtil.isValid. If both fail,
         // book_chapter keeps its layout text.
         String chapter = "";
         String num = "";
 
-        if (StringUtil.isVale(bookBean1.getChapter())) {
+        if (StringUtil.isValid(bookBean1.getChapter())) {
             chapter = bookBean1.getChapter();
         }
 
-        if (StringUtil.isVale(bookBean1.getTxtNum())) {
+        if (StringUtil.isValid(bookBean1.getTxtNum())) {
             num = bookBean1.getTxtNum();
         }
         // With both values present, the text reads gong + chapter + chapter-suffix + " . " + num +
         // txtnum-suffix. With only one present, just that half is shown.
-        if (StringUtil.isVale(chapter) && StringUtil.isVale(num)) {
+        if (StringUtil.isValid(chapter) && StringUtil.isValid(num)) {
             book_chapter.setText(res.getString(R.string.gong) + chapter + res.getString(R.string.chapter)
                     + " . " + num + res.getString(R.string.txtnum));
-        } else if (StringUtil.isVale(chapter)) {
+        } else if (StringUtil.isValid(chapter)) {
             book_chapter.setText(res.getString(R.string.gong) + chapter + res.getString(R.string.chapter));
-        } else if (StringUtil.isVale(num)) {
+        } else if (StringUtil.isValid(num)) {
             book_chapter.setText(res.getString(R.string.gong) + num + res.getString(R.string.txtnum));
         }
-        if (StringUtil.isVale(bookBean1.getSimple())) {
+        if (StringUtil.isValid(bookBean1.getSimple())) {
             // The synopsis is rendered as HTML. An invalid value leaves the layout text unchanged.
             book_simple.setText(Html.fromHtml(bookBean1.getSimple()));
         }

@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
                     StoryBean storyBean = data.getData();
                     if (storyBean != null) {
                         String content = storyBean.getContent();
-                        if (StringUtil.isVale(content)) {
+                        if (StringUtil.isValid(content)) {
                             WebSettings settings = webView.getSettings();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 // Adds width='100%' to each image tag so pictures fit the screen

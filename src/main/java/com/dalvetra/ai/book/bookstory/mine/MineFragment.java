@@ -352,7 +352,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (UserBean.isLogin(getContext())) {
             UserBean user = UserBean.getUser(mApplication);
             // An empty worker name falls back to the default nickname string.
-            if (StringUtil.isVale(user.getWorkerName())) {
+            if (StringUtil.isValid(user.getWorkerName())) {
                 nameTextView.setText(user.getWorkerName());
             } else {
                 nameTextView.setText(R.string.nickname);

@@ -120,7 +120,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         } else if (view.getId() == R.id.bt) {
             String content = mContentEdt.getText().toString().trim();
             // After trimming, at least 11 characters are required, so exactly 10 is rejected.
-            if (StringUtil.isVale(content) && content.length() > 10) {
+            if (StringUtil.isValid(content) && content.length() > 10) {
                 // The loading view stays visible until the response arrives. The callback hides it
                 // whatever the outcome.
                 loding.setVisibility(View.VISIBLE);

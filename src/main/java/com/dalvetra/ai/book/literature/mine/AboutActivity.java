@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
 					StoryBean bean = resp.getData();
 					if (bean != null) {
 						String resule = bean.getContent();
-						if(StringUtil.isVale(resule)){
+						if(StringUtil.isValid(resule)){
 							WebSettings settings = webView.getSettings();
 							if (Build.VERSION.SDK_INT>= 19) {
 								// 让图片宽度适配屏幕

@@ -348,9 +348,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void resumeUserInfo() {
         if (UserBean.isLogin(getContext())) {
             UserBean userBean = UserBean.getUser(mApplication);
-            // Falls back to the generic nickname string when StringUtil.isVale rejects the worker
+            // Falls back to the generic nickname string when StringUtil.isValid rejects the worker
             // name.
-            if (StringUtil.isVale(userBean.getWorkerName())) {
+            if (StringUtil.isValid(userBean.getWorkerName())) {
                 nameTextView.setText(userBean.getWorkerName());
             } else {
                 nameTextView.setText(R.string.nickname);

@@ -97,7 +97,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.bt) {
             String mContent = mContentEdt.getText().toString().trim();
             // The trimmed text must be longer than 10 characters, so exactly 10 is rejected.
-            if (StringUtil.isVale(mContent) && mContent.length() > 10) {
+            if (StringUtil.isValid(mContent) && mContent.length() > 10) {
                 // Shown before the request. The callback hides it on every outcome.
                 loding.setVisibility(View.VISIBLE);
                 submitMemo(userBean.getId(), mContent, 1);

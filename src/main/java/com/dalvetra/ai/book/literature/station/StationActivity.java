@@ -185,9 +185,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         book_catalog_layout.setVisibility(View.VISIBLE);
         book_simple_layout.setVisibility(View.GONE);
         scan_history_layout.setVisibility(View.GONE);
-        // The summary is parsed as HTML only when it passes StringUtil.isVale. Otherwise the
+        // The summary is parsed as HTML only when it passes StringUtil.isValid. Otherwise the
         // previous text stays.
-        if (StringUtil.isVale(bookBean.getSimple())) {
+        if (StringUtil.isValid(bookBean.getSimple())) {
             book_simple.setText(Html.fromHtml(bookBean.getSimple()));
         }
         ImageLoderUtil.getIstance().load(imageView, bookBean.getPic(), R.mipmap.image_none);

@@ -134,44 +134,44 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    // Each optional text is shown only when StringUtil.isVale accepts it and is hidden otherwise,
+    // Each optional text is shown only when StringUtil.isValid accepts it and is hidden otherwise,
     // so text from an earlier call never lingers. When content is empty, the web view keeps what
     // it loaded before.
     private void initContent(StationContentModel item) {
         if (item != null) {
             titleTextView.setText(item.getName());
-            if (StringUtil.isVale(item.getMemo())) {
+            if (StringUtil.isValid(item.getMemo())) {
                 poemerTextView.setText(item.getMemo());
                 poemerTextView.setVisibility(View.VISIBLE);
             } else {
                 poemerTextView.setVisibility(View.GONE);
             }
-            if (StringUtil.isVale(item.getTypeName())) {
+            if (StringUtil.isValid(item.getTypeName())) {
                 typeTextView.setText(item.getTypeName());
                 typeTextView.setVisibility(View.VISIBLE);
             } else {
                 typeTextView.setVisibility(View.GONE);
             }
-            if (StringUtil.isVale(item.getStationName())) {
+            if (StringUtil.isValid(item.getStationName())) {
                 shijiTextView.setText(item.getStationName());
                 shijiTextView.setVisibility(View.VISIBLE);
             } else {
                 shijiTextView.setVisibility(View.GONE);
             }
-            if (StringUtil.isVale(item.getContentypeName())) {
+            if (StringUtil.isValid(item.getContentypeName())) {
                 gradeTextView.setText(item.getContentypeName());
                 gradeTextView.setVisibility(View.VISIBLE);
             } else {
                 gradeTextView.setVisibility(View.GONE);
             }
-            if (StringUtil.isVale(item.getContent())) {
+            if (StringUtil.isValid(item.getContent())) {
                 initWebViewContent(webView, item.getContent());
             }
         }
     }
 
     private void initWebViewContent(WebView webView, String htmlContent) {
-        if (StringUtil.isVale(htmlContent)) {
+        if (StringUtil.isValid(htmlContent)) {
             WebSettings settings = webView.getSettings();
             // API.font(true) is appended after the body, so it comes last in the loaded HTML.
             htmlContent = htmlContent + API.font(true);

@@ -52,7 +52,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<String> response = new Gson().fromJson(result, new TypeToken<ModelResponse<String>>() {
                         }.getType());
                         if (response != null) {
@@ -79,7 +79,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<String> response = new Gson().fromJson(result, new TypeToken<ModelResponse<String>>() {
                         }.getType());
                         if (response != null) {
@@ -106,7 +106,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<UserBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<UserBean>>() {
                         }.getType());
                         if (response != null) {
@@ -136,7 +136,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<ShoperBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ShoperBean>>() {
                         }.getType());
                         if (response != null && response.getData() != null) {
@@ -166,7 +166,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookTypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookTypeResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -194,7 +194,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<TypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<TypeResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -222,7 +222,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookLableResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookLableResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -253,7 +253,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<AutorResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AutorResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -280,19 +280,19 @@ public class HttpUtil {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
-        if (StringUtil.isVale(typeId)) {
+        if (StringUtil.isValid(typeId)) {
             params.put("typeId", typeId);
         }
-        if (StringUtil.isVale(bookType)) {
+        if (StringUtil.isValid(bookType)) {
             params.put("bookType", bookType);
         }
-        if (StringUtil.isVale(name)) {
+        if (StringUtil.isValid(name)) {
             params.put("name", name);
         }
-        if (StringUtil.isVale(autorId)) {
+        if (StringUtil.isValid(autorId)) {
             params.put("autorId", autorId);
         }
-        if (StringUtil.isVale(lableId)) {
+        if (StringUtil.isValid(lableId)) {
             params.put("lableId", lableId);
         }
         params.put("hot", hot);
@@ -303,7 +303,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -332,7 +332,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ListResponse<BookArray> response = new Gson().fromJson(result, new TypeToken<ListResponse<BookArray>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
@@ -361,7 +361,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
@@ -392,7 +392,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -422,7 +422,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -451,7 +451,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<ContentBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
@@ -474,7 +474,7 @@ public class HttpUtil {
         params.put("deptId", deptId);
         params.put("shopId", shopId);
         params.put("userId", userId);
-        if (StringUtil.isVale(name)) {
+        if (StringUtil.isValid(name)) {
             params.put("name", name);
         }
         params.put("currentPage", currentPage);
@@ -483,7 +483,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookShelfResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookShelfResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -515,7 +515,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         BaseResponse response = new Gson().fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
                         if (response != null && response.isOk()) {
@@ -545,7 +545,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         BaseResponse response = new Gson().fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
                         if (response != null && response.isOk()) {
@@ -576,7 +576,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<BookRecordResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookRecordResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
@@ -658,7 +658,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
@@ -686,7 +686,7 @@ public class HttpUtil {
             @Override
             public void onHttpSuccess(String result, int handler) {
                 if (handler == 1) {
-                    if (StringUtil.isVale(result)) {
+                    if (StringUtil.isValid(result)) {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {

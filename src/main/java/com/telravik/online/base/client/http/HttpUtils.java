@@ -60,17 +60,17 @@ public class HttpUtils {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
-        if (StringUtil.isVale(typeId)) {
+        if (StringUtil.isValid(typeId)) {
             params.put("typeId", typeId);
         }
-        if (StringUtil.isVale(name)) {
+        if (StringUtil.isValid(name)) {
             params.put("name", name);
         }
-        if (StringUtil.isVale(memo)) {
+        if (StringUtil.isValid(memo)) {
             params.put("memo", memo);
         }
         params.put("hot", hot);
-        if (StringUtil.isVale(lableId)) {
+        if (StringUtil.isValid(lableId)) {
             params.put("lableId", lableId);
         }
         params.put("currentPage", currentPage);
@@ -93,20 +93,20 @@ public class HttpUtils {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
-        if (StringUtil.isVale(typeId)) {
+        if (StringUtil.isValid(typeId)) {
             params.put("typeId", typeId);
         }
-        if (StringUtil.isVale(stationId)) {
+        if (StringUtil.isValid(stationId)) {
             params.put("stationId", stationId);
         }
-        if (StringUtil.isVale(name)) {
+        if (StringUtil.isValid(name)) {
             params.put("name", name);
         }
         params.put("hot", hot);
-        if (StringUtil.isVale(lableId)) {
+        if (StringUtil.isValid(lableId)) {
             params.put("lableId", lableId);
         }
-        if (StringUtil.isVale(contentTypeId)) {
+        if (StringUtil.isValid(contentTypeId)) {
             params.put("contentTypeId", contentTypeId);
         }
         params.put("currentPage", currentPage);
@@ -134,7 +134,7 @@ public class HttpUtils {
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", path, params, true, false, new HttpResultInterface() {
             @Override
             public void onHttpSuccess(String result, int handler) {
-                if (handler == 1 && StringUtil.isVale(result)) {
+                if (handler == 1 && StringUtil.isValid(result)) {
                     ModelResponse<T> response = new Gson().fromJson(result, type);
                     if (response != null && response.isOk() && response.getData() != null) {
                         if (cacheKey != null) {

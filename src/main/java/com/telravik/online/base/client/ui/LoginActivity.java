@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void afterTextChanged(Editable s) {
 				String code = String.valueOf(s.toString().trim());
 				// Exactly eleven trimmed characters enable sending, as onClick requires.
-				if (StringUtil.isVale(code) && code.length() == 11) {
+				if (StringUtil.isValid(code) && code.length() == 11) {
 					sendBtn.setEnabled(true);
 					sendBtn.setBackgroundResource(R.drawable.auto_code_bt);
 				} else {
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void afterTextChanged(Editable s) {
 				String code = String.valueOf(s.toString().trim());
 				// Login needs at least four trimmed code characters.
-				if (StringUtil.isVale(code) && code.length() > 3) {
+				if (StringUtil.isValid(code) && code.length() > 3) {
 					bt.setEnabled(true);
 					bt.setBackgroundResource(R.drawable.item_bt_bg_ok);
 				} else {
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// mPhone keeps the number a code was last requested for, and login uses it rather than
 			// the field's current text.
 			mPhone = phoneView.getText().toString().trim();
-			if (StringUtil.isVale(mPhone) && mPhone.length() == 11) {
+			if (StringUtil.isValid(mPhone) && mPhone.length() == 11) {
 				HttpUtil.sendCode(getContext(), DataConst.deptId, mPhone, new OnClickLisetener<Boolean>() {
 
 					@Override
@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} else if (v.getId() == R.id.bt) {
 			String code = codeView.getText().toString().trim();
-			if (StringUtil.isVale(mPhone) && mPhone.length() == 11) {
-				if (StringUtil.isVale(code)) {
+			if (StringUtil.isValid(mPhone) && mPhone.length() == 11) {
+				if (StringUtil.isValid(code)) {
 					// The code is verified first, and login runs only if that succeeds. On any
 					// failure nothing happens and the screen stays open.
 					HttpUtil.sendSms_auth(getContext(), DataConst.deptId, mPhone, code,

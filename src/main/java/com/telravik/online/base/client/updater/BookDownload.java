@@ -31,7 +31,7 @@ public class BookDownload {
 	}
 
 	public File getFile(BookBean bean) {
-		if (StringUtil.isVale(bean.getPath())) {
+		if (StringUtil.isValid(bean.getPath())) {
 			try {
 				String dirname = DownloadUtil.getInstance().isExistDir(dir);
 
@@ -52,7 +52,7 @@ public class BookDownload {
 	}
 
 	private String getFileName(BookBean bean) {
-		if (StringUtil.isVale(bean.getPath())) {
+		if (StringUtil.isValid(bean.getPath())) {
 			// The path must contain a separator, because lastIndexOf returning -1 makes substring
 			// throw. The kept part includes the leading separator, so "a/b/c.txt" gives "/c.txt".
 			return bean.getPath().substring(bean.getPath().lastIndexOf(File.separator));

@@ -64,9 +64,9 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 	}
 
 	private void setViewData(ViewHolder holder, final BookArray bean, int position){
-		// The title is set only when the label exists and StringUtil.isVale accepts its name.
+		// The title is set only when the label exists and StringUtil.isValid accepts its name.
 		// Otherwise it is cleared, so a recycled holder does not keep the previous row's title.
-		if(bean.getLable()!=null&& StringUtil.isVale(bean.getLable().getName())){
+		if(bean.getLable()!=null&& StringUtil.isValid(bean.getLable().getName())){
 			holder.titleTextView.setText(bean.getLable().getName());
 		}else{
 			holder.titleTextView.setText("");

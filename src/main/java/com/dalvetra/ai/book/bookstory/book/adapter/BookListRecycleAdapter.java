@@ -58,9 +58,9 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 
 	private void setViewData(ViewHolder holder, final BookBean bean, int position){
 		holder.titleTextView.setText(bean.getName());
-		// The summary is set only when StringUtil.isVale accepts it. Otherwise it is cleared, so a
+		// The summary is set only when StringUtil.isValid accepts it. Otherwise it is cleared, so a
 		// recycled holder does not keep the previous book's summary.
-		if(StringUtil.isVale(bean.getSimple())){
+		if(StringUtil.isValid(bean.getSimple())){
 			holder.contentTextView.setText(Html.fromHtml(bean.getSimple()));
 		}else{
 			holder.contentTextView.setText("");

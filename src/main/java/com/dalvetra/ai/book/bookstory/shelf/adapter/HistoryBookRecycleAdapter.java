@@ -67,10 +67,10 @@ public class HistoryBookRecycleAdapter extends RecyclerView.Adapter<HistoryBookR
 
     private void setViewData(ViewHolder viewHolder, BookRecordBean bean, int position) {
         viewHolder.titleTextView.setText(bean.getBookName());
-        // The time stays empty unless StringUtil.isVale accepts createTime. Otherwise it is shown
+        // The time stays empty unless StringUtil.isValid accepts createTime. Otherwise it is shown
         // in friendly form.
         String readTime = "";
-        if (StringUtil.isVale(bean.getCreateTime()))
+        if (StringUtil.isValid(bean.getCreateTime()))
             readTime = formatDate(bean.getCreateTime());
         viewHolder.contentTextView.setText(readTime);
         viewHolder.stateTextView.setText(res.getString(R.string.scan_history) + "：");

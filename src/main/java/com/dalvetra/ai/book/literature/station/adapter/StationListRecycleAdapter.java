@@ -64,9 +64,9 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
     private void setViewData(ViewHolder holder, final StationModel bean, int position) {
         holder.titleTextView.setText(bean.getName());
 
-        // The summary is set only when StringUtil.isVale accepts it, and cleared otherwise. It is
+        // The summary is set only when StringUtil.isValid accepts it, and cleared otherwise. It is
         // parsed as HTML, so tags in it are rendered rather than shown.
-        if (StringUtil.isVale(bean.getSimple())){
+        if (StringUtil.isValid(bean.getSimple())){
             holder.contentTextView.setText(Html.fromHtml(bean.getSimple()));
         } else {
             holder.contentTextView.setText("");

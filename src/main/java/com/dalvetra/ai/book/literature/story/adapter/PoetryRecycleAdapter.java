@@ -65,7 +65,7 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
         holder.titleTextView.setText(bean.getName());
         // Content is parsed as HTML, so its tags render as styling rather than appearing as
         // literal text.
-        if (StringUtil.isVale(bean.getContent())) {
+        if (StringUtil.isValid(bean.getContent())) {
             holder.contentTextView.setText(Html.fromHtml(bean.getContent()));
             // Padding is in raw pixels, 35 left and 5 top, so the inset's physical size varies
             // with screen density.
@@ -75,25 +75,25 @@ public class PoetryRecycleAdapter extends RecyclerView.Adapter<PoetryRecycleAdap
         }
         // Labels are hidden explicitly because holders are recycled. Without the GONE branches, a
         // row would keep an earlier item's label.
-        if (StringUtil.isVale(bean.getMemo())) {
+        if (StringUtil.isValid(bean.getMemo())) {
             holder.countTextView.setText(bean.getMemo());
             holder.countTextView.setVisibility(View.VISIBLE);
         } else {
             holder.countTextView.setVisibility(View.GONE);
         }
-        if (StringUtil.isVale(bean.getTypeName())) {
+        if (StringUtil.isValid(bean.getTypeName())) {
             holder.typeTextView.setText(bean.getTypeName());
             holder.typeTextView.setVisibility(View.VISIBLE);
         } else {
             holder.typeTextView.setVisibility(View.GONE);
         }
-        if (StringUtil.isVale(bean.getStationName())) {
+        if (StringUtil.isValid(bean.getStationName())) {
             holder.shijiTextView.setText(bean.getStationName());
             holder.shijiTextView.setVisibility(View.VISIBLE);
         } else {
             holder.shijiTextView.setVisibility(View.GONE);
         }
-        if (StringUtil.isVale(bean.getContentypeName())) {
+        if (StringUtil.isValid(bean.getContentypeName())) {
             holder.gradeTextView.setText(bean.getContentypeName());
             holder.gradeTextView.setVisibility(View.VISIBLE);
         } else {

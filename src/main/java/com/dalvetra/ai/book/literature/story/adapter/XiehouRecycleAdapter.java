@@ -68,19 +68,19 @@ public class XiehouRecycleAdapter extends RecyclerView.Adapter<XiehouRecycleAdap
         holder.contentTextView.setText(bean.getSimple());
         // Labels are hidden explicitly because holders are recycled. Without the GONE branches, a
         // row would keep an earlier item's label.
-        if (StringUtil.isVale(bean.getTypeName())) {
+        if (StringUtil.isValid(bean.getTypeName())) {
             holder.typeTextView.setText(bean.getTypeName());
             holder.typeTextView.setVisibility(View.VISIBLE);
         } else {
             holder.typeTextView.setVisibility(View.GONE);
         }
-        if (StringUtil.isVale(bean.getStationName())) {
+        if (StringUtil.isValid(bean.getStationName())) {
             holder.shijiTextView.setText(bean.getStationName());
             holder.shijiTextView.setVisibility(View.VISIBLE);
         } else {
             holder.shijiTextView.setVisibility(View.GONE);
         }
-        if (StringUtil.isVale(bean.getContentypeName())) {
+        if (StringUtil.isValid(bean.getContentypeName())) {
             holder.gradeTextView.setText(bean.getContentypeName());
             holder.gradeTextView.setVisibility(View.VISIBLE);
         } else {
