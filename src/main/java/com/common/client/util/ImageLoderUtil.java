@@ -27,7 +27,7 @@ public class ImageLoderUtil {
 	// The URL each view waits for, so a recycled view does not get an older picture; main thread only.
 	private final Map<ImageView, String> wanted = new WeakHashMap<>();
 
-	public static synchronized ImageLoderUtil getIstance() {
+	public static synchronized ImageLoderUtil getInstance() {
 		if (instance == null) {
 			instance = new ImageLoderUtil();
 		}

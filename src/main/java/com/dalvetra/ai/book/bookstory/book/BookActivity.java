@@ -442,7 +442,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         if(StringUtil.isValid(bookBean.getSimple())){
             book_simple.setText(Html.fromHtml(bookBean.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView,bookBean.getPic(),R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(imageView,bookBean.getPic(),R.mipmap.image_none);
         // Tags are rebuilt only when the list is non-empty; an empty or null list leaves the
         // earlier tags in place.
         if(bookBean.getLableList()!=null&&bookBean.getLableList().size()>0) {

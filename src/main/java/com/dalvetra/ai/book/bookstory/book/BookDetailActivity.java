@@ -150,7 +150,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // The synopsis is rendered as HTML. An invalid value leaves the layout text unchanged.
             book_simple.setText(Html.fromHtml(bookBean1.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView, bookBean1.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(imageView, bookBean1.getPic(), R.mipmap.image_none);
 
         // The tag row is only rebuilt when the list has at least one label. Otherwise the flow
         // layout keeps its contents.

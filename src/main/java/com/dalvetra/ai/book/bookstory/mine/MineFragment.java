@@ -358,12 +358,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 nameTextView.setText(R.string.nickname);
             }
             jifenTextView.setText("");
-            ImageLoderUtil.getIstance().load(roundImage, user.getHeadImage(), R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().load(roundImage, user.getHeadImage(), R.mipmap.touxiang);
             numberTextView.setText(user.getCellPhone());
             numberTextView.setVisibility(View.VISIBLE);
             loginTextView.setText(R.string.zhuxiao);
         } else {
-            ImageLoderUtil.getIstance().loadImage(roundImage, R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().loadImage(roundImage, R.mipmap.touxiang);
             nameTextView.setText(R.string.customer);
             numberTextView.setText("");
             // GONE collapses the number line for guests. The logged-in branch sets it VISIBLE

@@ -356,12 +356,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 nameTextView.setText(R.string.nickname);
             }
             jifenTextView.setText("");
-            ImageLoderUtil.getIstance().load(roundImage, userBean.getHeadImage(), R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().load(roundImage, userBean.getHeadImage(), R.mipmap.touxiang);
             numberTextView.setText(userBean.getCellPhone());
             numberTextView.setVisibility(View.VISIBLE);
             loginTextView.setText(R.string.zhuxiao);
         } else {
-            ImageLoderUtil.getIstance().loadImage(roundImage, R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().loadImage(roundImage, R.mipmap.touxiang);
             nameTextView.setText(R.string.customer);
             numberTextView.setText("");
             // GONE rather than INVISIBLE, so the empty phone line takes no space for guests.

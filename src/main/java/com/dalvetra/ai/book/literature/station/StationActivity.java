@@ -190,7 +190,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         if (StringUtil.isValid(bookBean.getSimple())) {
             book_simple.setText(Html.fromHtml(bookBean.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView, bookBean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(imageView, bookBean.getPic(), R.mipmap.image_none);
         // Shows the current time, formatted, rather than a stored viewing time.
         scan_history.setText(DateTimeTool.formatFriendly(new Date()));
     }

@@ -98,7 +98,7 @@ public class BookCatalogAdapter extends BaseAdapter{
 		}
 		// For example, torder 3 and name "Intro" display as "3.  Intro".
 		holder.titleTextView.setText(bean.getTorder()+".  "+bean.getName());
-		ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+		ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -94,7 +94,7 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 
 
 		
-		ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+		ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -66,7 +66,7 @@ public class BookGridRecycleAdapter extends RecyclerView.Adapter<BookGridRecycle
     private void setViewData(ViewHolder holder, int position, final BookBean bean) {
         holder.titleTextView.setText(bean.getName());
         // R.mipmap.image_none is passed as the default image for the cover.
-        ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
         // The listener is set again on every bind, so a recycled row reports its current book.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

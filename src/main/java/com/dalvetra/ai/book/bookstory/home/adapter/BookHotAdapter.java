@@ -83,7 +83,7 @@ public class BookHotAdapter extends BaseAdapter {
 
     private void setViewData(ViewHolder holder, int position, final BookBean bean) {
         holder.titleTextView.setText(bean.getName());
-        ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class BookTypeGrideAdapter extends BaseAdapter {
         }
         final StationTypeModel bean=data.get(position);
         holder.nameTextView.setText(bean.getName());
-        ImageLoderUtil.getIstance().loadImage(holder.imageView,getImage(bean.getMemo()));
+        ImageLoderUtil.getInstance().loadImage(holder.imageView,getImage(bean.getMemo()));
 
         // The listener is set again on every bind because views are reused; it sends this row's
         // position and bean with idf 1 and isSus false.

@@ -75,7 +75,7 @@ public class HistoryBookRecycleAdapter extends RecyclerView.Adapter<HistoryBookR
         viewHolder.contentTextView.setText(readTime);
         viewHolder.stateTextView.setText(res.getString(R.string.scan_history) + "：");
 
-        ImageLoderUtil.getIstance().load(viewHolder.imageView, bean.getImg(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(viewHolder.imageView, bean.getImg(), R.mipmap.image_none);
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
 
     private void setViewData(ViewHolder viewHolder, int position, BookShelfBean bean) {
         viewHolder.titleTextView.setText(bean.getBookName());
-        ImageLoderUtil.getIstance().load(viewHolder.imageView, bean.getImg(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(viewHolder.imageView, bean.getImg(), R.mipmap.image_none);
         // position is captured at bind time and passed as both the first and second argument.
         // false asks to open the book.
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {

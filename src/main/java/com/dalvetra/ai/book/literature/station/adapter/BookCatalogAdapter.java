@@ -88,7 +88,7 @@ public class BookCatalogAdapter extends BaseAdapter {
         // For example, order 3 and name "Intro" give "3.  Intro", with two spaces after the dot.
         holder.titleTextView.setText(bean.getTorder()+".  "+bean.getName());
 
-        ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
 
         // The listener is set again on every bind, so a recycled row reports its current entry and
         // not an earlier one.

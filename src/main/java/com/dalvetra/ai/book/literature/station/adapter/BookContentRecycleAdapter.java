@@ -64,7 +64,7 @@ public class BookContentRecycleAdapter extends RecyclerView.Adapter<BookContentR
     private void setViewData(BookContentRecycleAdapter.ViewHolder holder, final StationContentModel bean, int position) {
         // For example, order 12 and name "End" give "12.  End".
         holder.titleTextView.setText(bean.getTorder()+".  "+bean.getName());
-        ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
 
         // The click listener is rebound each time, so a reused holder reports the entry it shows
         // now.

@@ -72,7 +72,7 @@ public class StationListRecycleAdapter extends RecyclerView.Adapter<StationListR
             holder.contentTextView.setText("");
         }
         // The placeholder image is shown while loading, or when the picture cannot be loaded.
-        ImageLoderUtil.getIstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(holder.imageView, bean.getPic(), R.mipmap.image_none);
 
         // The listener is rebound on each bind so that recycled holders report the station now in
         // that row.
