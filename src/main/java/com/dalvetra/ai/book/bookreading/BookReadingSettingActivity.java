@@ -363,7 +363,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
      */
     private void shelfAdd() {
         // The shop and user ids are read at call time, so shelfAdd should only run after a login.
-        HttpUtil.shelfAdd(getContext(),mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId()
+        HttpUtil.shelfAdd(getContext(),mApplication, ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), UserBean.getUser(getContext()).getId()
                 , bookBean.getId(), new OnClickLisetener<Void>() {
                     @Override
                     public void onClicked(int pos, int code, Void aVoid, boolean falg) {

@@ -132,8 +132,8 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         // Start from the shop in DataConst, replace it with a stored shop when one exists, and
         // cache the result under shoper_cache.
         shoperBean = new ShoperBean(DataConst.shopId, DataConst.deptId,"");
-        if (ShoperBean.geShop(getActivity()) != null) {
-            shoperBean = ShoperBean.geShop(getContext());
+        if (ShoperBean.getShop(getActivity()) != null) {
+            shoperBean = ShoperBean.getShop(getContext());
         }
         CacheUtil.saveObject(getActivity(), shoperBean, DataConst.shoper_cache);
         HttpUtil.getShop(getActivity(), shoperBean.getId(),null);//获取店铺图标

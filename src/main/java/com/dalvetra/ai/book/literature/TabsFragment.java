@@ -112,8 +112,8 @@ public class TabsFragment extends BaseFragment implements View.OnClickListener {
 		viewPager.setOnPageChangeListener(new PagerOnPageChangeListener());
 
 		shoperBean = new ShoperBean(DataConst.shopId, DataConst.deptId, "");
-		if(ShoperBean.geShop(getActivity())!=null){
-			shoperBean = ShoperBean.geShop(getContext());
+		if(ShoperBean.getShop(getActivity())!=null){
+			shoperBean = ShoperBean.getShop(getContext());
 		}
 		CacheUtil.saveObject(getActivity(), shoperBean, DataConst.shoper_cache);
 		HttpUtil.getShop(getActivity(), shoperBean.getId(), null);

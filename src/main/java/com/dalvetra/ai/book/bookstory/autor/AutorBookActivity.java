@@ -129,7 +129,7 @@ public class AutorBookActivity extends BaseActivity {
      * ends the refresh or load indicator.
      */
     private void getData(final int p) {
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "", "", "", 0, 0,
                 autorBean.getId(), "", p, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int type, BookListResponse data, boolean success) {

@@ -163,7 +163,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         if(UserBean.isLogin(getContext())){
             userId=UserBean.getUser(getContext()).getId();
         }
-        HttpUtil.getBook(getContext(), bookBean.getId(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, new OnClickLisetener<BookBean>() {
+        HttpUtil.getBook(getContext(), bookBean.getId(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), userId, new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int type, int p, BookBean b, boolean success) {
                 if(success) {
@@ -175,7 +175,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         // A successful, non-null list is cached under catalog_cache plus the book id. resetView
         // reads that cache, so the catalog appears before this request returns next time. A
         // failure or null list leaves the cache and adapter unchanged.
-        HttpUtil.getContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000, new OnClickLisetener<ContentListResponse>() {
+        HttpUtil.getContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000, new OnClickLisetener<ContentListResponse>() {
             @Override
             public void onClicked(int type, int page, ContentListResponse contentListResponse, boolean success) {
                 if(success){
@@ -352,7 +352,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
      * bean is then posted so other subscribers can react.
      */
     private void shelfAdd(){
-        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), bookBean.getId(), new OnClickLisetener<Void>() {
+        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), bookBean.getId(), new OnClickLisetener<Void>() {
             @Override
             public void onClicked(int type, int p, Void aVoid, boolean success) {
                 if(mApplication.getShelfSet().contains(bookBean.getId())){

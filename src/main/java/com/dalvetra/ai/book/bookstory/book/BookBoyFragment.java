@@ -119,7 +119,7 @@ public class BookBoyFragment extends BaseFragment {
             if(bookLable!=null&&bookLable.getList()!=null){
                 resetView(bookLable.getList());
             }else{
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(),new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
                         if(!contect|| bookBean ==null||bookBean.getList()==null){
@@ -130,7 +130,7 @@ public class BookBoyFragment extends BaseFragment {
                 });
             }
         }else {
-            HttpUtil.getBookLable(getContext(),ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(),ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int position, int resultId, BookLableResponse bookBean, boolean contect) {
                     if(!contect|| bookBean ==null||bookBean.getList()==null){
@@ -173,7 +173,7 @@ public class BookBoyFragment extends BaseFragment {
     private void getData() {
         // Always page 1 with 10 items, with no paging state. Each refresh replaces the adapter
         // contents.
-        HttpUtil.bookArrayList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(),bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
+        HttpUtil.bookArrayList(getContext(),ShoperBean.getShop(getContext()).getDeptId(),ShoperBean.getShop(getContext()).getId(),bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
             @Override
             public void onClicked(int position, int resultId, ListResponse<BookArray> response, boolean contect) {
                 LogUtil.log("URL",""+contect);

@@ -123,7 +123,7 @@ public class BookFragment extends BaseFragment {
     private void getData(final int pageNumber) {
         // Only deptId, the shop id, the type id and pageNumber vary between calls. All other
         // arguments are fixed.
-        HttpUtil.getBookList(getContext(),ShoperBean.geShop(getContext()).getDeptId(),ShoperBean.geShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
+        HttpUtil.getBookList(getContext(),ShoperBean.getShop(getContext()).getDeptId(),ShoperBean.getShop(getContext()).getId(), "", bookType.getId(), "", 0,0.0F,"","", pageNumber, new OnClickLisetener<BookListResponse>() {
             @Override
             public void onClicked(int position, int resultId, BookListResponse response, boolean contect) {
                 // On failure only the indicator ends and the page is given back; the list stays.

@@ -128,7 +128,7 @@ public class BookGirlFragment extends BaseFragment {
             if (response != null && response.getList() != null) {
                 resetView(response.getList());
             } else {
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
                         if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
@@ -139,7 +139,7 @@ public class BookGirlFragment extends BaseFragment {
             }
 
         } else {
-            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
                     if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
@@ -180,7 +180,7 @@ public class BookGirlFragment extends BaseFragment {
     private void getData() {
         // Always page 1 with 10 items. Load more is switched off, so at most these 10 arrays ever
         // show. bookType comes from the arguments that the one-argument constructor sets.
-        HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtil.bookArrayList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {

@@ -124,7 +124,7 @@ public class BookPoemFragment extends BaseFragment {
             if (response != null && response.getList() != null) {
                 resetView(response.getList());
             } else {
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int pose, int index, BookLableResponse response, boolean isSuccess) {
                         if (isSuccess && response != null && response.getList() != null) {
@@ -135,7 +135,7 @@ public class BookPoemFragment extends BaseFragment {
             }
 
         } else {
-            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int pose, int index, BookLableResponse response, boolean isSuccess) {
                     if (isSuccess && response != null && response.getList() != null) {
@@ -175,7 +175,7 @@ public class BookPoemFragment extends BaseFragment {
     private void getData() {
         // Always page 1 with 10 items. Load more is off, so at most 10 arrays appear. bookType
         // comes from the arguments that the one-argument constructor sets.
-        HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtil.bookArrayList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override
                     public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {

@@ -110,7 +110,7 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void iniViewData() {
-        HttpUtil.getBookType(getContext(), ShoperBean.geShop(getContext()).getId(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookTypeResponse>() {
+        HttpUtil.getBookType(getContext(), ShoperBean.getShop(getContext()).getId(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookTypeResponse>() {
             @Override
             public void onClicked(int pose, int index, BookTypeResponse bookTypeResponse, boolean isSuccess) {
                 if (isSuccess && bookTypeResponse != null && bookTypeResponse.getList() != null) {

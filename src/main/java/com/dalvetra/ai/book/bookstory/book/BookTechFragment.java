@@ -127,7 +127,7 @@ public class BookTechFragment extends BaseFragment {
             if (bookLableResponse != null && bookLableResponse.getList() != null) {
                 resetView(bookLableResponse.getList());
             } else {
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int position, int type, BookLableResponse data, boolean success) {
                         if (success && data != null && data.getList() != null) {
@@ -137,7 +137,7 @@ public class BookTechFragment extends BaseFragment {
                 });
             }
         } else {
-            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int position, int type, BookLableResponse data, boolean success) {
                     if (success && data != null && data.getList() != null) {
@@ -182,7 +182,7 @@ public class BookTechFragment extends BaseFragment {
      * refresh indicator.
      */
     private void getData() {
-        HttpUtil.bookArrayList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtil.bookArrayList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override
                     public void onClicked(int position, int type, ListResponse<BookArray> data, boolean success) {

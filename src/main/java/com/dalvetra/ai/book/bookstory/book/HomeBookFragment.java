@@ -82,7 +82,7 @@ public class HomeBookFragment extends BaseFragment {
      */
     private void getData(final int p) {
         if (bookLable != null) {
-            HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
+            HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "", "", "", 0, 0,
                     "", bookLable.getId(), p, 20, new OnClickLisetener<BookListResponse>() {
                         @Override
                         public void onClicked(int position, int type, BookListResponse data, boolean success) {

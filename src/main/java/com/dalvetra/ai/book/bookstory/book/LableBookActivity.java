@@ -164,7 +164,7 @@ public class LableBookActivity extends BaseActivity implements View.OnClickListe
      * and gives the page back.
      */
     private void getData(final int p) {
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "", "", "", 0, 0,
                 "", bookLable.getId(), p, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int type, BookListResponse data, boolean success) {

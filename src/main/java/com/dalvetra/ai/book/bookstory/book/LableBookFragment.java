@@ -126,7 +126,7 @@ public class LableBookFragment extends BaseFragment {
      * append, and a failure only ends its indicator and gives the page back.
      */
     private void getData(final int p) {
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "", "", "", 0, 0,
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "", "", "", 0, 0,
                 "", bookLable.getId(), p, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int type, BookListResponse data, boolean success) {

@@ -124,7 +124,7 @@ public class LableBookListFragment extends BaseFragment {
 
     private void getData(final int page) {
         // Every filter but the label id and the page is passed empty or zero.
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 "", "", "", 0, 0.0F, "",bookLable.getId(), page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int childposition, BookListResponse bookListResponse, boolean isSuccess) {

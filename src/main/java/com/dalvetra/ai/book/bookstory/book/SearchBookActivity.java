@@ -138,7 +138,7 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
     private void getData(final int page) {
         // Shown on every request, including refresh and load-more, not just the first search.
         easyRefreshLayout.setVisibility(View.VISIBLE);
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 "", "", keyword, 0, 0.0F, "","", page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int position, int childposition, BookListResponse bookListResponse, boolean isSuccess) {

@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 // Fallback when the cache is flagged readable but the object or its list is
                 // missing.
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int action, int pose, BookLableResponse data, boolean success) {
                         if (success && data != null && data.getList() != null) {
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             //标签数据
-            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int action, int pose, BookLableResponse data, boolean success) {
                     if (success && data != null && data.getList() != null) {
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         //热门榜的数据
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId()
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 1, 0, "", "", 1, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int action, int pose, BookListResponse data, boolean success) {
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 });
 
         //最新上架的数据
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId()
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 0, 0, "", "", 1, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int action, int pose, BookListResponse data, boolean success) {

@@ -168,7 +168,7 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
 
     private void getData(final int page) {
         //获取故事列表
-        HttpUtil.getBookList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId()
+        HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 1, 0, "", "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int action, int pose, BookListResponse data, boolean success) {

@@ -164,8 +164,8 @@ public class NewBookActivity extends BaseActivity implements View.OnClickListene
         // always fixed.
         HttpUtil.getBookList(
                 getContext(),
-                ShoperBean.geShop(getContext()).getDeptId(),
-                ShoperBean.geShop(getContext()).getId(),
+                ShoperBean.getShop(getContext()).getDeptId(),
+                ShoperBean.getShop(getContext()).getId(),
                 "", "", "", 0, 0.0F, "", "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
                     public void onClicked(int index, int postion, BookListResponse obj, boolean isSatte) {

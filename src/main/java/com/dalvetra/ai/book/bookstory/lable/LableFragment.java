@@ -94,7 +94,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             if(response!=null&&response.getList()!=null) {
                 setData(response.getList());
             }else {
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
                         if (isSus) {
@@ -105,7 +105,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
                 });
             }
         } else {
-            HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+            HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
                 public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
                     if (isSus) {
@@ -140,7 +140,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
      * grid; on failure the current grid content stays.
      */
     private void iniViewData(){
-        HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(),new OnClickLisetener<StationTypeResponse>() {
+        HttpUtils.getStationType(getContext(), ShoperBean.getShop(getContext()).getDeptId(),new OnClickLisetener<StationTypeResponse>() {
             @Override
             public void onClicked(int position, int idf, StationTypeResponse selUserResult,boolean isSus) {
                 if( isSus){
@@ -192,7 +192,7 @@ public class LableFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onRefreshing() {
                 iniViewData();
-                HttpUtil.getBookLable(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
+                HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
                     public void onClicked(int position, int idf, BookLableResponse data,boolean isSus) {
                         if (isSus) {

@@ -145,7 +145,7 @@ public class HistoryBookActivity extends BaseActivity {
     private void getData(final int page) {
         if (UserBean.isLogin(getContext())) {
             // Dept and shop ids come from the stored shop. The page size is fixed at 10.
-            HttpUtil.recordList(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+            HttpUtil.recordList(getContext(), mApplication, ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                     UserBean.getUser(getContext()).getId(), page, 10, new OnClickLisetener<BookRecordResponse>() {
                         @Override
                         public void onClicked(int position, int pages, BookRecordResponse data, boolean flag) {

@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The label is built from the resource text plus a full-width colon, e.g. version name
         // "1.2.0" gives "<version_now>：1.2.0".
         versionTextView.setText(res.getString(R.string.version_now) + "：" + AppUtils.getVersionName(getContext()));
-        shoperBean = ShoperBean.geShop(getContext());
+        shoperBean = ShoperBean.getShop(getContext());
     }
 
     @Override

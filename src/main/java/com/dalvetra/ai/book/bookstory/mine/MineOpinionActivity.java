@@ -137,7 +137,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitMemo(String openId, String content, int attached) {
         // Department and shop ids are read from the stored shop on each submit.
-        HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), openId, "", content, new OnClickLisetener<ModelResponse<StoryBean>>() {
+        HttpUtil.insertOpinion(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), openId, "", content, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int flag, int tag, ModelResponse<StoryBean> formbean, boolean isSuccess) {
                 loding.setVisibility(View.GONE);

@@ -349,8 +349,8 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
      * Posting bookBean lets other subscribers refresh their lists.
      */
     private void shelfAdd() {
-        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(),
-                ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(),
+        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.getShop(getContext()).getDeptId(),
+                ShoperBean.getShop(getContext()).getId(), UserBean.getUser(getContext()).getId(),
                 bookBean.getId(),
                 new OnClickLisetener<Void>() {
                     @Override
@@ -377,8 +377,8 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
         if (UserBean.isLogin(getContext())) {
             userId = UserBean.getUser(getContext()).getId();
         }
-        HttpUtil.getContentDetail(getContext(), ShoperBean.geShop(getContext()).getDeptId(),
-                ShoperBean.geShop(getContext()).getId(), bookBean.getId(), contentBean.getId(), userId,
+        HttpUtil.getContentDetail(getContext(), ShoperBean.getShop(getContext()).getDeptId(),
+                ShoperBean.getShop(getContext()).getId(), bookBean.getId(), contentBean.getId(), userId,
                 new OnClickLisetener<ContentBean>() {
                     @Override
                     public void onClicked(int arg0, int arg1, ContentBean result,
@@ -396,8 +396,8 @@ public class ChapterReadActivity extends ChapterReadSettingActivity implements
     }
 
     private void getCatalog() {
-        HttpUtil.getContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(),
-                ShoperBean.geShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000,
+        HttpUtil.getContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(),
+                ShoperBean.getShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000,
                 new OnClickLisetener<ContentListResponse>() {
                     @Override
                     public void onClicked(int arg0, int arg1, ContentListResponse result,

@@ -234,7 +234,7 @@ public class ShelfFragment extends BaseFragment implements View.OnClickListener 
      */
     private void getData(int page) {
         if (UserBean.isLogin(getContext())) {
-            HttpUtil.shelfList(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), "", page, 10, new OnClickLisetener<BookShelfResponse>() {
+            HttpUtil.shelfList(getContext(), mApplication, ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), "", page, 10, new OnClickLisetener<BookShelfResponse>() {
                 @Override
                 public void onClicked(int position, int type, BookShelfResponse bean, boolean stype) {
                     // Only a successful response changes the list or the empty view; a failed one

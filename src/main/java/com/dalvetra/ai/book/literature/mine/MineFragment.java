@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initData(Context ctx) {
         // The label is the resource prefix, a full-width colon, then the installed version name.
         versionTextView.setText(res.getString(R.string.version_now) + "：" + AppUtils.getVersionName(getContext()));
-        this.shoperBean = ShoperBean.geShop(getContext());
+        this.shoperBean = ShoperBean.getShop(getContext());
 
     }
 

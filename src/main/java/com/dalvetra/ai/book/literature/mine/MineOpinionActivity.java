@@ -117,7 +117,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
 
     private void submitMemo(String userId, String memo, int sex) {
         // The shop ids are read from ShoperBean at the moment of submission.
-        HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, "", memo, new OnClickLisetener<ModelResponse<StoryBean>>() {
+        HttpUtil.insertOpinion(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), userId, "", memo, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int code, int index, ModelResponse<StoryBean> storyBeanModelResponse, boolean isTrue) {
                 loding.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class LableStationActivity extends BaseActivity implements View.OnClickLi
     private void getData(final int page) {
         // Asks for this label's stations, 10 per page. The page number comes from the caller, not
         // from mPage, so each reply is matched to the page it requested.
-        HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "" , "", "",  0, bookLable.getId(), page, 10, new OnClickLisetener<StationListResponse>() {
+        HttpUtils.getStationList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "" , "", "",  0, bookLable.getId(), page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
             public void onClicked(int position, int code, StationListResponse response, boolean requestOK) {
                 if (requestOK) {

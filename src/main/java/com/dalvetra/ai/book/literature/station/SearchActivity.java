@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // is left empty. Pages hold 10 items.
         // The keyword this page is asked for, so an answer that a new search overtook is known.
         final String word = keyword;
-        HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), "" , keyword, "",  0, "", page, 10, new OnClickLisetener<StationListResponse>() {
+        HttpUtils.getStationList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), "" , keyword, "",  0, "", page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
             public void onClicked(int position, int code, StationListResponse response, boolean requestOK) {
                 if (!word.equals(keyword)) {

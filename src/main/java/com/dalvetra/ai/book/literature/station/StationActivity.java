@@ -123,7 +123,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         if (UserBean.isLogin(getContext())) {
             userId = UserBean.getUser(getContext()).getId();
         }
-        HttpUtils.getStation(getContext(), bookBean.getId(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, new OnClickLisetener<StationModel>() {
+        HttpUtils.getStation(getContext(), bookBean.getId(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), userId, new OnClickLisetener<StationModel>() {
             @Override
             public void onClicked(int position, int code, StationModel response, boolean requestOK) {
                 if (requestOK) {
@@ -136,7 +136,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         });
         // Page 1 with a size of 100000 fetches the whole catalog in one request. The type and id
         // come from bookBean as it is when this call is made.
-        HttpUtils.getStationContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookBean.getTypeId(), bookBean.getId(), "", 0, "",  "", 1, 100000, new OnClickLisetener<StationContentResponse>() {
+        HttpUtils.getStationContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), bookBean.getTypeId(), bookBean.getId(), "", 0, "",  "", 1, 100000, new OnClickLisetener<StationContentResponse>() {
             @Override
             public void onClicked(int position, int code, StationContentResponse response, boolean requestOK) {
                 if (requestOK) {

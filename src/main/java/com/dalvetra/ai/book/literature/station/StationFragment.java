@@ -146,8 +146,8 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
      * ends the refresh or load indicator, and a failed later page stays the next one to load.
      */
     private void getData(int page) {
-        HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(),
-                ShoperBean.geShop(getContext()).getId(),stationTypeModel.getId(),"", "", 0, "",
+        HttpUtils.getStationList(getContext(), ShoperBean.getShop(getContext()).getDeptId(),
+                ShoperBean.getShop(getContext()).getId(),stationTypeModel.getId(),"", "", 0, "",
                 page, 10,
                 new OnClickLisetener<StationListResponse>() {
                     @Override

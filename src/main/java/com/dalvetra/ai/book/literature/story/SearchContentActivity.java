@@ -205,7 +205,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
     private void  getData( final int page ){
         // The keyword this page is asked for, so an answer that a new search overtook is known.
         final String word = keyword;
-        HttpUtils.getStationContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtils.getStationContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 stationTypeModel.getId(), "", keyword, 0, "", "", page, 10, new OnClickLisetener<StationContentResponse>(){
 
                     @Override

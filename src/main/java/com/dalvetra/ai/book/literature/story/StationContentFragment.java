@@ -198,7 +198,7 @@ public class StationContentFragment extends BaseFragment implements View.OnClick
     private void  getData( final int page ){
         // Same request as in the search screen, but with an empty keyword, so the list is
         // unfiltered. Each page holds 10 items.
-        HttpUtils.getStationContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+        HttpUtils.getStationContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 stationTypeModel.getId(), "", "", 0, "", "", page, 10, new OnClickLisetener<StationContentResponse>(){
 
         @Override

@@ -181,7 +181,7 @@ public class StationContentListActivity extends BaseActivity implements View.OnC
      */
     private void getData(final int page) {
         HttpUtils.getStationContentList(getContext(),
-                ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+                ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 stationTypeModel.getId(),
                 "", "", 0, "", "", page, 10,
                 new OnClickLisetener<StationContentResponse>() {

@@ -117,7 +117,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // A guest sends an empty user id.
         String user_id = UserBean.isLogin(getContext()) ? UserBean.getUser(getContext()).getId() : "";
         HttpUtils.getStationContentDetail(getContext(),
-                ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(),
+                ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 storyBean.getStationId(),
                 storyBean.getId(), user_id,
                 new OnClickLisetener<StationContentModel>() {

@@ -108,7 +108,7 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
     }
 
     private void iniViewData() {
-        HttpUtils.getStationType(getContext(), ShoperBean.geShop(getContext()).getDeptId(), new OnClickLisetener<StationTypeResponse>() {
+        HttpUtils.getStationType(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<StationTypeResponse>() {
             @Override
             public void onClicked(int type, int pose, StationTypeResponse banner, boolean flag) {
                 ToastTool.toastMessage(getContext(), "flag==" + flag);

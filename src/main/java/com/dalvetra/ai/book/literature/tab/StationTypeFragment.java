@@ -127,7 +127,7 @@ public class StationTypeFragment extends BaseFragment {
     }
 
     private void getData(final int page) {
-        HttpUtils.getStationList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookType.getId(), "", "", 0, "", page, 10, new OnClickLisetener<StationListResponse>() {
+        HttpUtils.getStationList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), bookType.getId(), "", "", 0, "", page, 10, new OnClickLisetener<StationListResponse>() {
             @Override
             public void onClicked(int type, int pose, StationListResponse banner, boolean flag) {
                 // When flag is false, the list and the views are left as they were; only the

@@ -115,7 +115,7 @@ public class HttpUtil {
                                 EventBus.getDefault().post(new BookBean());
                                 if (lisetener != null) {
                                     lisetener.onClicked(1, 1, response.getData(), true);
-                                    shelfList(mContext, application, ShoperBean.geShop(mContext).getDeptId(), ShoperBean.geShop(mContext).getId(), response.getData().getId(), "", 1, 10000, null);
+                                    shelfList(mContext, application, ShoperBean.getShop(mContext).getDeptId(), ShoperBean.getShop(mContext).getId(), response.getData().getId(), "", 1, 10000, null);
                                     return;
                                 }
                             }

@@ -26,7 +26,7 @@ public class ShoperBean extends BaseBean {
 	/**
 	 * The cached shop, or null when none is cached yet.
 	 */
-	public static ShoperBean geShop(Context context) {
+	public static ShoperBean getShop(Context context) {
 		Object shop = CacheUtil.readObject(context, DataConst.shoper_cache);
 		return shop instanceof ShoperBean ? (ShoperBean) shop : null;
 	}
