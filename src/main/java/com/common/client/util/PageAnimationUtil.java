@@ -19,7 +19,7 @@ public class PageAnimationUtil {
 	/**
 	 * Downwards: the page comes in from the top, the old one leaves to the bottom.
 	 */
-	public static void downd(Activity activity) {
+	public static void down(Activity activity) {
 		activity.overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
 	}
 }

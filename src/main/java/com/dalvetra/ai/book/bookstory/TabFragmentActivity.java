@@ -197,7 +197,7 @@ public class TabFragmentActivity extends BaseFragmentActivity {
             return false;
         } else {
             AppManager.getAppManager().gotoHome(this);
-            PageAnimationUtil.downd(this);
+            PageAnimationUtil.down(this);
             return true;
         }
     }

@@ -141,7 +141,7 @@ public class TabsFragmentActivity extends BaseFragmentActivity {
 		} else {
 
 			AppManager.getAppManager().gotoHome(this);
-			PageAnimationUtil.downd(this);
+			PageAnimationUtil.down(this);
 			return true;
 		}
 	}

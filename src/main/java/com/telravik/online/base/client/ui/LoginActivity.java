@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															// close and the UserBean get posted on the EventBus.
 															AppManager.getAppManager().finishActivity();
 															EventBus.getDefault().post(result);
-															PageAnimationUtil.downd(getContext());
+															PageAnimationUtil.down(getContext());
 														}
 
 													}
