@@ -20,13 +20,13 @@ import com.telravik.online.base.client.R;
 public class UserAgreementDialog extends Dialog implements View.OnClickListener {
 
     private TextView btn_ok, btn_cancel, linkView;
-    private OnClickLisetener<BaseBean> lister;
+    private OnClickLisetener<BaseBean> listener;
     private Context context;
 
-    public UserAgreementDialog(Context context, OnClickLisetener<BaseBean> lister) {
+    public UserAgreementDialog(Context context, OnClickLisetener<BaseBean> listener) {
         super(context, R.style.style_dialog);
         this.context = context;
-        this.lister = lister;
+        this.listener = listener;
         setContentView(R.layout.user_aggrement_dialog);
     }
 
@@ -48,12 +48,12 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
         if (v.getId() == R.id.aggrement_ok) {
             PreferencesTool.putBoolean(context, DataConst.UserAgreement, true);
             dismiss();
-            if (lister != null)
-                lister.onClicked(1, 1, null, true);
+            if (listener != null)
+                listener.onClicked(1, 1, null, true);
         } else if (v.getId() == R.id.aggrement_cancel) {
             dismiss();
-            if (lister != null)
-                lister.onClicked(1, 1, null, false);
+            if (listener != null)
+                listener.onClicked(1, 1, null, false);
         } else if (v.getId() == R.id.text) {
             UserAgreeMentActivity.startActivity(context);
         }

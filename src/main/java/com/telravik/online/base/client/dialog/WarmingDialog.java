@@ -18,16 +18,16 @@ public class WarmingDialog extends Dialog implements View.OnClickListener {
 
     private String title, message, okText, cancelText;
     private boolean showCancel;
-    private OnClickLisetener<BaseBean> lister;
+    private OnClickLisetener<BaseBean> listener;
 
-    public WarmingDialog(Context context, String title, String message, String okText, String cancelText, boolean showCancel, OnClickLisetener<BaseBean> lister) {
+    public WarmingDialog(Context context, String title, String message, String okText, String cancelText, boolean showCancel, OnClickLisetener<BaseBean> listener) {
         super(context, R.style.style_dialog);
         this.title = title;
         this.message = message;
         this.okText = okText;
         this.cancelText = cancelText;
         this.showCancel = showCancel;
-        this.lister = lister;
+        this.listener = listener;
         setContentView(R.layout.warming_dialog);
     }
 
@@ -51,8 +51,8 @@ public class WarmingDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == R.id.ok && lister != null) {
-            lister.onClicked(1, 1, null, true);
+        if (v.getId() == R.id.ok && listener != null) {
+            listener.onClicked(1, 1, null, true);
         }
     }
 }

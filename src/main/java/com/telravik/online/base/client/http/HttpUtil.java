@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HttpUtil {
 
-    public static void sendCode(final Context context, String deptId, String phone, final OnClickLisetener<Boolean> lisetener) {
+    public static void sendCode(final Context context, String deptId, String phone, final OnClickLisetener<Boolean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("phone", phone);
@@ -57,8 +57,8 @@ public class HttpUtil {
                         }.getType());
                         if (response != null) {
                             if (response.isOk()) {
-                                if (lisetener != null) {
-                                    lisetener.onClicked(1, 1, true, true);
+                                if (listener != null) {
+                                    listener.onClicked(1, 1, true, true);
                                 }
                             } else {
                                 ToastTool.toastMessage(context, response.getMsg());
@@ -70,7 +70,7 @@ public class HttpUtil {
         });
     }
 
-    public static void sendSms_auth(final Context context, String deptId, String phone, String code, final OnClickLisetener<Boolean> lisetener) {
+    public static void sendSms_auth(final Context context, String deptId, String phone, String code, final OnClickLisetener<Boolean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("phone", phone);
@@ -84,8 +84,8 @@ public class HttpUtil {
                         }.getType());
                         if (response != null) {
                             if (response.isOk()) {
-                                if (lisetener != null) {
-                                    lisetener.onClicked(1, 1, true, true);
+                                if (listener != null) {
+                                    listener.onClicked(1, 1, true, true);
                                 }
                             } else {
                                 ToastTool.toastMessage(context, response.getMsg());
@@ -98,7 +98,7 @@ public class HttpUtil {
     }
 
 
-    public static void login(final Context mContext, final TokenApplication application, String phone, String deptId, final OnClickLisetener<UserBean> lisetener) {
+    public static void login(final Context mContext, final TokenApplication application, String phone, String deptId, final OnClickLisetener<UserBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("phone", phone);
@@ -113,8 +113,8 @@ public class HttpUtil {
                             if (response.isOk() && response.getData() != null) {
                                 CacheUtil.saveObject(mContext, response.getData(), DataConst.user_cache);
                                 EventBus.getDefault().post(new BookBean());
-                                if (lisetener != null) {
-                                    lisetener.onClicked(1, 1, response.getData(), true);
+                                if (listener != null) {
+                                    listener.onClicked(1, 1, response.getData(), true);
                                     shelfList(mContext, application, ShoperBean.getShop(mContext).getDeptId(), ShoperBean.getShop(mContext).getId(), response.getData().getId(), "", 1, 10000, null);
                                     return;
                                 }
@@ -122,14 +122,14 @@ public class HttpUtil {
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getShop(final Context mContext, String id, final OnClickLisetener<ShoperBean> lisetener) {
+    public static void getShop(final Context mContext, String id, final OnClickLisetener<ShoperBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("id", id);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/shopApp/getShopDetail.shtml", params, true, false, new HttpResultInterface() {
@@ -141,22 +141,22 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.getData() != null) {
                             CacheUtil.saveObject(mContext, response.getData(), DataConst.shoper_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
 
-    public static void getBookType(final Context mContext, String shopId, String deptId, final OnClickLisetener<BookTypeResponse> lisetener) {
+    public static void getBookType(final Context mContext, String shopId, String deptId, final OnClickLisetener<BookTypeResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -171,21 +171,21 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
                             CacheUtil.saveObject(mContext, response.getData(), DataConst.bookType_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getPlatformType(final Context mContext, String deptId, final OnClickLisetener<TypeResponse> lisetener) {
+    public static void getPlatformType(final Context mContext, String deptId, final OnClickLisetener<TypeResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
@@ -199,21 +199,21 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
                             CacheUtil.saveObject(mContext, response.getData(), DataConst.platformType_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getBookLable(final Context mContext, String deptId, final OnClickLisetener<BookLableResponse> lisetener) {
+    public static void getBookLable(final Context mContext, String deptId, final OnClickLisetener<BookLableResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
@@ -227,22 +227,22 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
                             CacheUtil.saveObject(mContext, response.getData(), DataConst.bookLable_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
 
-    public static void getAutor(final Context mContext, String deptId, String shopId, String name, final OnClickLisetener<AutorResponse> lisetener) {
+    public static void getAutor(final Context mContext, String deptId, String shopId, String name, final OnClickLisetener<AutorResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -258,25 +258,25 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
                             CacheUtil.saveObject(mContext, response.getData(), DataConst.autor_cache);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getBookList(Context context, String deptId, String shopId, String typeId, String bookType, String name, int hot, float rating, String autorId, String lableId, int currentPage, OnClickLisetener<BookListResponse> lisetener) {
-        getBookList(context, deptId, shopId, typeId, bookType, name, hot, rating, autorId, lableId, currentPage, 10, lisetener);
+    public static void getBookList(Context context, String deptId, String shopId, String typeId, String bookType, String name, int hot, float rating, String autorId, String lableId, int currentPage, OnClickLisetener<BookListResponse> listener) {
+        getBookList(context, deptId, shopId, typeId, bookType, name, hot, rating, autorId, lableId, currentPage, 10, listener);
     }
 
-    public static void getBookList(Context context, String deptId, String shopId, String typeId, String bookType, String name, int hot, float rating, String autorId, String lableId, int currentPage, int pageSize, OnClickLisetener<BookListResponse> lisetener) {
+    public static void getBookList(Context context, String deptId, String shopId, String typeId, String bookType, String name, int hot, float rating, String autorId, String lableId, int currentPage, int pageSize, OnClickLisetener<BookListResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -307,21 +307,21 @@ public class HttpUtil {
                         ModelResponse<BookListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void bookArrayList(Context context, String deptId, String shopId, String bookType, int currentPage, int pageSize, OnClickLisetener<ListResponse<BookArray>> lisetener) {
+    public static void bookArrayList(Context context, String deptId, String shopId, String bookType, int currentPage, int pageSize, OnClickLisetener<ListResponse<BookArray>> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -336,22 +336,22 @@ public class HttpUtil {
                         ListResponse<BookArray> response = new Gson().fromJson(result, new TypeToken<ListResponse<BookArray>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response, true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response, true);
                             }
                             return;
                         }
                     }
                 }
                 LogUtil.log("URL", "www");
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getBook(Context context, String id, String deptId, String shopId, String userId, OnClickLisetener<BookBean> lisetener) {
+    public static void getBook(Context context, String id, String deptId, String shopId, String userId, OnClickLisetener<BookBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("id", id);
         params.put("deptId", deptId);
@@ -365,21 +365,21 @@ public class HttpUtil {
                         ModelResponse<BookBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getContentList(Context context, String deptId, String shopId, String bookId, String name, int hot, int currentPage, int pageSize, OnClickLisetener<ContentListResponse> lisetener) {
+    public static void getContentList(Context context, String deptId, String shopId, String bookId, String name, int hot, int currentPage, int pageSize, OnClickLisetener<ContentListResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -396,20 +396,20 @@ public class HttpUtil {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
-    public static void contentListNext(Context context, String deptId, String shopId, String bookId, String name, int hot, int currentPage, OnClickLisetener<ContentListResponse> lisetener) {
+    public static void contentListNext(Context context, String deptId, String shopId, String bookId, String name, int hot, int currentPage, OnClickLisetener<ContentListResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -426,21 +426,21 @@ public class HttpUtil {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null && response.getData().getList() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getContentDetail(Context context, String deptId, String shopId, String bookId, String id, String userId, OnClickLisetener<ContentBean> lisetener) {
+    public static void getContentDetail(Context context, String deptId, String shopId, String bookId, String id, String userId, OnClickLisetener<ContentBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -455,21 +455,21 @@ public class HttpUtil {
                         ModelResponse<ContentBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void shelfList(Context context, TokenApplication application, String deptId, String shopId, String userId, String name, int currentPage, int pageSize, OnClickLisetener<BookShelfResponse> lisetener) {
+    public static void shelfList(Context context, TokenApplication application, String deptId, String shopId, String userId, String name, int currentPage, int pageSize, OnClickLisetener<BookShelfResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -491,21 +491,21 @@ public class HttpUtil {
                                 application.getShelfSet().add(bean.getBookId());
                             }
                             LogUtil.log("URLT", "set.size===" + application.getShelfSet().size());
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void shelfAdd(final Context mContext, final TokenApplication application, String deptId, String shopId, String userId, final String bookId, final OnClickLisetener<Void> lisetener) {
+    public static void shelfAdd(final Context mContext, final TokenApplication application, String deptId, String shopId, String userId, final String bookId, final OnClickLisetener<Void> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -521,8 +521,8 @@ public class HttpUtil {
                         if (response != null && response.isOk()) {
                             application.getShelfSet().add(bookId);
                             ToastTool.toastMessage(mContext, R.string.boo_shelf_add_success);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, null, true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, null, true);
                             }
                             return;
                         } else {
@@ -530,14 +530,14 @@ public class HttpUtil {
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void shelfDel(final Context mContext, final TokenApplication application, String id, String userId, final String bookId, final OnClickLisetener<Void> lisetener) {
+    public static void shelfDel(final Context mContext, final TokenApplication application, String id, String userId, final String bookId, final OnClickLisetener<Void> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("id", id);
         params.put("userId", userId);
@@ -551,21 +551,21 @@ public class HttpUtil {
                         if (response != null && response.isOk()) {
                             application.getShelfSet().remove(bookId);
                             ToastTool.toastMessage(mContext, R.string.boo_shelf_del_success);
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, null, true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, null, true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void recordList(Context context, TokenApplication application, String deptId, String shopId, String userId, int currentPage, int pageSize, OnClickLisetener<BookRecordResponse> lisetener) {
+    public static void recordList(Context context, TokenApplication application, String deptId, String shopId, String userId, int currentPage, int pageSize, OnClickLisetener<BookRecordResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -584,21 +584,21 @@ public class HttpUtil {
                                 application.getRecordMap().put(bean.getBookId(), bean);
                             }
                             LogUtil.log("URLT", "RecordMap.size===" + application.getRecordMap().size());
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void getNewsDetail(Context context, String id, final OnClickLisetener<ModelResponse<StoryBean>> lisetener) {
+    public static void getNewsDetail(Context context, String id, final OnClickLisetener<ModelResponse<StoryBean>> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("id", id);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/newsApp/getNewsDetail.shtml", params, true, false, new HttpResultInterface() {
@@ -608,20 +608,20 @@ public class HttpUtil {
                     ModelResponse<StoryBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StoryBean>>() {
                     }.getType());
                     if (response != null) {
-                        if (lisetener != null) {
-                            lisetener.onClicked(1, 1, response, true);
+                        if (listener != null) {
+                            listener.onClicked(1, 1, response, true);
                         }
                         return;
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void insertOpinion(Context context, String deptId, String shopId, String userId, String remark, String simple, final OnClickLisetener<ModelResponse<StoryBean>> lisetener) {
+    public static void insertOpinion(Context context, String deptId, String shopId, String userId, String remark, String simple, final OnClickLisetener<ModelResponse<StoryBean>> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -638,20 +638,20 @@ public class HttpUtil {
                     ModelResponse<StoryBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StoryBean>>() {
                     }.getType());
                     if (response != null) {
-                        if (lisetener != null) {
-                            lisetener.onClicked(1, 1, response, true);
+                        if (listener != null) {
+                            listener.onClicked(1, 1, response, true);
                         }
                         return;
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
     }
 
-    public static void appVersion(Context context, final OnClickLisetener<AppCheckBean> lisetener) {
+    public static void appVersion(Context context, final OnClickLisetener<AppCheckBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("appId", DataConst.appId);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/appVersion/appVersion.shtml", params, true, false, new HttpResultInterface() {
@@ -662,22 +662,22 @@ public class HttpUtil {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });
 
     }
 
-    public static void appSwitch(final Context mContext, final OnClickLisetener<AppCheckBean> lisetener) {
+    public static void appSwitch(final Context mContext, final OnClickLisetener<AppCheckBean> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("appId", DataConst.appId);
         params.put("versionName", AppUtils.getVersionName(mContext));
@@ -691,15 +691,15 @@ public class HttpUtil {
                         }.getType());
                         if (response != null && response.isOk() && response.getData() != null) {
                             PreferencesTool.putInt(mContext, "update_appSwitch", response.getData().getForces());
-                            if (lisetener != null) {
-                                lisetener.onClicked(1, 1, response.getData(), true);
+                            if (listener != null) {
+                                listener.onClicked(1, 1, response.getData(), true);
                             }
                             return;
                         }
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });

@@ -29,34 +29,34 @@ import java.util.TreeMap;
  */
 public class HttpUtils {
 
-    public static void getStationType(Context mContext, String deptId, final OnClickLisetener<StationTypeResponse> lisetener) {
+    public static void getStationType(Context mContext, String deptId, final OnClickLisetener<StationTypeResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 1000);
         get(mContext, "/stationApp/stationType.shtml", params, new TypeToken<ModelResponse<StationTypeResponse>>() {
-        }.getType(), DataConst.stationType_cache, lisetener);
+        }.getType(), DataConst.stationType_cache, listener);
     }
 
-    public static void getStationContentType(Context context, String deptId, final OnClickLisetener<StationContentTypeResponse> lisetener) {
+    public static void getStationContentType(Context context, String deptId, final OnClickLisetener<StationContentTypeResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 1000);
         get(context, "/stationApp/stationContentType.shtml", params, new TypeToken<ModelResponse<StationContentTypeResponse>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
-    public static void getStationLable(Context context, String deptId, final OnClickLisetener<StationLableResponse> lisetener) {
+    public static void getStationLable(Context context, String deptId, final OnClickLisetener<StationLableResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("currentPage", 1);
         params.put("pageSize", 10000);
         get(context, "/stationApp/stationLable.shtml", params, new TypeToken<ModelResponse<StationLableResponse>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
-    public static void getStationList(Context context, String deptId, String shopId, String typeId, String name, String memo, int hot, String lableId, int currentPage, int pageSize, final OnClickLisetener<StationListResponse> lisetener) {
+    public static void getStationList(Context context, String deptId, String shopId, String typeId, String name, String memo, int hot, String lableId, int currentPage, int pageSize, final OnClickLisetener<StationListResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -76,20 +76,20 @@ public class HttpUtils {
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         get(context, "/stationApp/stationList.shtml", params, new TypeToken<ModelResponse<StationListResponse>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
-    public static void getStation(Context context, String id, String deptId, String shopId, String userId, final OnClickLisetener<StationModel> lisetener) {
+    public static void getStation(Context context, String id, String deptId, String shopId, String userId, final OnClickLisetener<StationModel> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("id", id);
         params.put("deptId", deptId);
         params.put("shopId", shopId);
         params.put("userId", userId);
         get(context, "/stationApp/getStation.shtml", params, new TypeToken<ModelResponse<StationModel>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
-    public static void getStationContentList(Context context, String deptId, String shopId, String typeId, String stationId, String name, int hot, String lableId, String contentTypeId, int currentPage, int pageSize, final OnClickLisetener<StationContentResponse> lisetener) {
+    public static void getStationContentList(Context context, String deptId, String shopId, String typeId, String stationId, String name, int hot, String lableId, String contentTypeId, int currentPage, int pageSize, final OnClickLisetener<StationContentResponse> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -112,10 +112,10 @@ public class HttpUtils {
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         get(context, "/stationApp/contentList.shtml", params, new TypeToken<ModelResponse<StationContentResponse>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
-    public static void getStationContentDetail(Context context, String deptId, String shopId, String stationId, String id, String userId, final OnClickLisetener<StationContentModel> lisetener) {
+    public static void getStationContentDetail(Context context, String deptId, String shopId, String stationId, String id, String userId, final OnClickLisetener<StationContentModel> listener) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("deptId", deptId);
         params.put("shopId", shopId);
@@ -123,14 +123,14 @@ public class HttpUtils {
         params.put("id", id);
         params.put("userId", userId);
         get(context, "/stationApp/getContentDetail.shtml", params, new TypeToken<ModelResponse<StationContentModel>>() {
-        }.getType(), null, lisetener);
+        }.getType(), null, listener);
     }
 
     /**
      * Sends the GET request; an ok answer with data goes to the listener as (1, 1, data, true),
      * and is also cached under cacheKey when that is not null; anything else as (1, 1, null, false).
      */
-    private static <T> void get(final Context context, String path, TreeMap<String, Object> params, final Type type, final String cacheKey, final OnClickLisetener<T> lisetener) {
+    private static <T> void get(final Context context, String path, TreeMap<String, Object> params, final Type type, final String cacheKey, final OnClickLisetener<T> listener) {
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", path, params, true, false, new HttpResultInterface() {
             @Override
             public void onHttpSuccess(String result, int handler) {
@@ -140,14 +140,14 @@ public class HttpUtils {
                         if (cacheKey != null) {
                             CacheUtil.saveObject(context, (Serializable) response.getData(), cacheKey);
                         }
-                        if (lisetener != null) {
-                            lisetener.onClicked(1, 1, response.getData(), true);
+                        if (listener != null) {
+                            listener.onClicked(1, 1, response.getData(), true);
                         }
                         return;
                     }
                 }
-                if (lisetener != null) {
-                    lisetener.onClicked(1, 1, null, false);
+                if (listener != null) {
+                    listener.onClicked(1, 1, null, false);
                 }
             }
         });

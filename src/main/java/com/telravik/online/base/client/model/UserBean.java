@@ -36,13 +36,13 @@ public class UserBean extends BaseBean {
 	/**
 	 * Forgets the cached user and the user's shelf and records, then calls back (1, 1, null, true).
 	 */
-	public static void logout(Context context, OnClickLisetener<BaseBean> lisetener) {
+	public static void logout(Context context, OnClickLisetener<BaseBean> listener) {
 		CacheUtil.saveObject(context, null, DataConst.user_cache);
 		TokenApplication application = (TokenApplication) context.getApplicationContext();
 		application.getShelfSet().clear();
 		application.getRecordMap().clear();
-		if (lisetener != null) {
-			lisetener.onClicked(1, 1, null, true);
+		if (listener != null) {
+			listener.onClicked(1, 1, null, true);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class AppCheckDialog extends Dialog implements View.OnClickListener {
 
     private TextView titleView, contentView, progressView, btn_ok, btn_cancel;
     private ProgressBar progressBar;
-    private OnClickLisetener<AppCheckBean> lister;
+    private OnClickLisetener<AppCheckBean> listener;
     private AppCheckBean bean;
     private boolean auto;
     private Context context;
@@ -29,12 +29,12 @@ public class AppCheckDialog extends Dialog implements View.OnClickListener {
      * auto is true for the check made on entering a main screen: cancelling it stores the offered
      * versionCode under "update_version", so that version is not offered there again.
      */
-    public AppCheckDialog(Context context, boolean auto, AppCheckBean bean, OnClickLisetener<AppCheckBean> lister) {
+    public AppCheckDialog(Context context, boolean auto, AppCheckBean bean, OnClickLisetener<AppCheckBean> listener) {
         super(context, R.style.style_dialog);
         this.context = context;
         this.auto = auto;
         this.bean = bean;
-        this.lister = lister;
+        this.listener = listener;
         setContentView(R.layout.app_update_dialog);
     }
 
@@ -61,14 +61,14 @@ public class AppCheckDialog extends Dialog implements View.OnClickListener {
             progressBar.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.VISIBLE);
             setProgress(0);
-            if (lister != null)
-                lister.onClicked(1, 1, bean, false);
+            if (listener != null)
+                listener.onClicked(1, 1, bean, false);
         } else if (v.getId() == R.id.cancel) {
             if (auto) {
                 PreferencesTool.putInt(context, "update_version", bean.getVersionCode());
             }
-            if (lister != null)
-                lister.onClicked(1, 1, bean, true);
+            if (listener != null)
+                listener.onClicked(1, 1, bean, true);
         }
     }
 

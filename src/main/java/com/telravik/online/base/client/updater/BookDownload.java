@@ -61,7 +61,7 @@ public class BookDownload {
 
 	}
 
-	public void download(final Context myContext,final BookBean bookBean, final OnClickLisetener<BookBean> lisetener) {
+	public void download(final Context myContext,final BookBean bookBean, final OnClickLisetener<BookBean> listener) {
 		LogUtil.log("URL", bookBean.getPath() + "---------------------" + dir + "--------------------" + getFileName(bookBean)+ "----///");
 		// The listener gets what=1 and isOK=true on success, what=2 with the percent in process
 		// while downloading, and what=-1 on failure.
@@ -71,24 +71,24 @@ public class BookDownload {
 					public void onDownloadSuccess(String path) {
 
 						LogUtil.log("URL", "下载完成");
-						if (lisetener != null)
-							lisetener.onClicked(1, 1, bookBean, true);
+						if (listener != null)
+							listener.onClicked(1, 1, bookBean, true);
 
 					}
 
 					@Override
 					public void onDownloading(int progress) {
 						LogUtil.log("URL", "下载" + progress);
-						if (lisetener != null)
-							lisetener.onClicked(2, progress, bookBean, false);
+						if (listener != null)
+							listener.onClicked(2, progress, bookBean, false);
 
 					}
 
 					@Override
 					public void onDownloadFailed() {
 						LogUtil.log("URL", "下载失败");
-						if (lisetener != null)
-							lisetener.onClicked(-1, 0, bookBean, false);
+						if (listener != null)
+							listener.onClicked(-1, 0, bookBean, false);
 					}
 				});
 
