@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * The path shared by the GET and POST helpers: the request runs on OkHttp's threads and the
- * answer comes back on the main thread, with handler 1 when the server answered 2xx, 0 when not.
+ * answer comes back on the main thread, with status 1 when the server answered 2xx, 0 when not.
  */
 public abstract class OkHttpMethod {
 	private static final OkHttpClient client = new OkHttpClient();
@@ -57,14 +57,14 @@ public abstract class OkHttpMethod {
 		});
 	}
 
-	private static void post(final HttpResultInterface resultInterface, final String body, final int handler) {
+	private static void post(final HttpResultInterface resultInterface, final String body, final int status) {
 		if (resultInterface == null) {
 			return;
 		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				resultInterface.onHttpSuccess(body, handler);
+				resultInterface.onHttpSuccess(body, status);
 			}
 		});
 	}

@@ -97,7 +97,7 @@ public class OkHttpMethodTest {
 	}
 
 	@Test
-	public void failuresAreNotHandlerOne() throws Exception {
+	public void failuresAreNotStatusOne() throws Exception {
 		status = 500;
 		assertNotEquals(1, call(OkHttpGetMethod.getInstance(context), base)[1]);
 		int port;
@@ -113,9 +113,9 @@ public class OkHttpMethodTest {
 	 */
 	private Object[] call(OkHttpMethod helper, String url) throws Exception {
 		AtomicReference<Object[]> result = new AtomicReference<>();
-		helper.getData(context, url, "/bookApp/list.shtml", params(), true, false, (body, handler) -> {
+		helper.getData(context, url, "/bookApp/list.shtml", params(), true, false, (body, resultStatus) -> {
 			assertEquals(Looper.getMainLooper(), Looper.myLooper());
-			result.set(new Object[]{body, handler});
+			result.set(new Object[]{body, resultStatus});
 		});
 		long end = System.currentTimeMillis() + 10000;
 		while (result.get() == null && System.currentTimeMillis() < end) {

@@ -50,8 +50,8 @@ public class HttpUtil {
         params.put("phone", phone);
         OkHttpPostMethod.getInstance(context).getData(context, "http://api.example/api-app", "/sms/sendCode", params, false, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<String> response = new Gson().fromJson(result, new TypeToken<ModelResponse<String>>() {
                         }.getType());
@@ -77,8 +77,8 @@ public class HttpUtil {
         params.put("code", code);
         OkHttpPostMethod.getInstance(context).getData(context, "http://api.example/api-app", "/sms/auth", params, false, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<String> response = new Gson().fromJson(result, new TypeToken<ModelResponse<String>>() {
                         }.getType());
@@ -104,8 +104,8 @@ public class HttpUtil {
         params.put("phone", phone);
         OkHttpPostMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/userApp/signin.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<UserBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<UserBean>>() {
                         }.getType());
@@ -134,8 +134,8 @@ public class HttpUtil {
         params.put("id", id);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/shopApp/getShopDetail.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<ShoperBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ShoperBean>>() {
                         }.getType());
@@ -164,8 +164,8 @@ public class HttpUtil {
         params.put("pageSize", 1000);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/bookType.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookTypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookTypeResponse>>() {
                         }.getType());
@@ -192,8 +192,8 @@ public class HttpUtil {
         params.put("pageSize", 1000);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/platformType.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<TypeResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<TypeResponse>>() {
                         }.getType());
@@ -220,8 +220,8 @@ public class HttpUtil {
         params.put("pageSize", 10000);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/bookLable.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookLableResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookLableResponse>>() {
                         }.getType());
@@ -251,8 +251,8 @@ public class HttpUtil {
         params.put("pageSize", 10000);
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/bookAutor.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<AutorResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AutorResponse>>() {
                         }.getType());
@@ -301,8 +301,8 @@ public class HttpUtil {
         params.put("pageSize", pageSize);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/bookList.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookListResponse>>() {
                         }.getType());
@@ -330,8 +330,8 @@ public class HttpUtil {
         params.put("pageSize", 4);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/bookArrayList.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ListResponse<BookArray> response = new Gson().fromJson(result, new TypeToken<ListResponse<BookArray>>() {
                         }.getType());
@@ -359,8 +359,8 @@ public class HttpUtil {
         params.put("userId", userId);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/getBook.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookBean>>() {
                         }.getType());
@@ -390,8 +390,8 @@ public class HttpUtil {
         params.put("pageSize", pageSize);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/contentList.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
@@ -420,8 +420,8 @@ public class HttpUtil {
         params.put("pageSize", 1);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/contentListNext.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<ContentListResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentListResponse>>() {
                         }.getType());
@@ -449,8 +449,8 @@ public class HttpUtil {
         params.put("id", id);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/getContentDetail.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<ContentBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<ContentBean>>() {
                         }.getType());
@@ -481,8 +481,8 @@ public class HttpUtil {
         params.put("pageSize", pageSize);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/shelfList.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookShelfResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookShelfResponse>>() {
                         }.getType());
@@ -513,8 +513,8 @@ public class HttpUtil {
         params.put("bookId", bookId);
         OkHttpPostMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/shelfAdd.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         BaseResponse response = new Gson().fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
@@ -543,8 +543,8 @@ public class HttpUtil {
         params.put("userId", userId);
         OkHttpPostMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/bookApp/shelfDel.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         BaseResponse response = new Gson().fromJson(result, new TypeToken<BaseResponse>() {
                         }.getType());
@@ -574,8 +574,8 @@ public class HttpUtil {
         params.put("pageSize", pageSize);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/bookApp/recordList.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<BookRecordResponse> response = new Gson().fromJson(result, new TypeToken<ModelResponse<BookRecordResponse>>() {
                         }.getType());
@@ -603,8 +603,8 @@ public class HttpUtil {
         params.put("id", id);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/newsApp/getNewsDetail.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     ModelResponse<StoryBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StoryBean>>() {
                     }.getType());
                     if (response != null) {
@@ -633,8 +633,8 @@ public class HttpUtil {
         params.put("simple", simple);
         OkHttpPostMethod.getInstance(context).getData(context, "http://api.example/api-app", "/opinionApp/insertOpinion.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     ModelResponse<StoryBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<StoryBean>>() {
                     }.getType());
                     if (response != null) {
@@ -656,8 +656,8 @@ public class HttpUtil {
         params.put("appId", DataConst.appId);
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", "/appVersion/appVersion.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());
@@ -684,8 +684,8 @@ public class HttpUtil {
         params.put("versionCode", AppUtils.getVersionCode(mContext));
         OkHttpGetMethod.getInstance(mContext).getData(mContext, "http://api.example/api-app", "/appVersion/appSwitch.shtml", params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1) {
                     if (StringUtil.isValid(result)) {
                         ModelResponse<AppCheckBean> response = new Gson().fromJson(result, new TypeToken<ModelResponse<AppCheckBean>>() {
                         }.getType());

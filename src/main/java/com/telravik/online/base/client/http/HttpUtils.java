@@ -133,8 +133,8 @@ public class HttpUtils {
     private static <T> void get(final Context context, String path, TreeMap<String, Object> params, final Type type, final String cacheKey, final OnClickLisetener<T> listener) {
         OkHttpGetMethod.getInstance(context).getData(context, "http://api.example/api-app", path, params, true, false, new HttpResultInterface() {
             @Override
-            public void onHttpSuccess(String result, int handler) {
-                if (handler == 1 && StringUtil.isValid(result)) {
+            public void onHttpSuccess(String result, int status) {
+                if (status == 1 && StringUtil.isValid(result)) {
                     ModelResponse<T> response = new Gson().fromJson(result, type);
                     if (response != null && response.isOk() && response.getData() != null) {
                         if (cacheKey != null) {
