@@ -79,8 +79,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

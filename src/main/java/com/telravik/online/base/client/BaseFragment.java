@@ -61,8 +61,7 @@ public abstract class BaseFragment extends Fragment {
         return mActivity;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 }

@@ -35,9 +35,9 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Only the two buttons close it.
         setCancelable(false);
-        btn_ok = (TextView) findViewById(R.id.aggrement_ok);
-        btn_cancel = (TextView) findViewById(R.id.aggrement_cancel);
-        linkView = (TextView) findViewById(R.id.text);
+        btn_ok = findViewById(R.id.aggrement_ok);
+        btn_cancel = findViewById(R.id.aggrement_cancel);
+        linkView = findViewById(R.id.text);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         linkView.setOnClickListener(this);

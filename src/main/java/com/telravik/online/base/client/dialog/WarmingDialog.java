@@ -35,10 +35,10 @@ public class WarmingDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        TextView titleView = (TextView) findViewById(R.id.title);
-        TextView contentView = (TextView) findViewById(R.id.content);
-        TextView btn_ok = (TextView) findViewById(R.id.ok);
-        TextView btn_cancel = (TextView) findViewById(R.id.cancel);
+        TextView titleView = findViewById(R.id.title);
+        TextView contentView = findViewById(R.id.content);
+        TextView btn_ok = findViewById(R.id.ok);
+        TextView btn_cancel = findViewById(R.id.cancel);
         titleView.setText(title);
         contentView.setText(message);
         btn_ok.setText(okText);

@@ -42,12 +42,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initView(View view) {
 		action_title.setText(R.string.login_register);
-		phoneView = (AutoCompleteTextView) view.findViewById(R.id.phone);
-		codeView = (AutoCompleteTextView) view.findViewById(R.id.code);
+		phoneView = view.findViewById(R.id.phone);
+		codeView = view.findViewById(R.id.code);
 
-		sendBtn = (CountdownTextView) view.findViewById(R.id.send_btn);
+		sendBtn = view.findViewById(R.id.send_btn);
 
-		bt = (Button) view.findViewById(R.id.bt);
+		bt = view.findViewById(R.id.bt);
 
 		// The send button starts disabled, and only the phone watcher below turns it on.
 		sendBtn.setEnabled(false);

@@ -42,12 +42,12 @@ public class AppCheckDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        titleView = (TextView) findViewById(R.id.title);
-        contentView = (TextView) findViewById(R.id.content);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressView = (TextView) findViewById(R.id.progress);
-        btn_ok = (TextView) findViewById(R.id.ok);
-        btn_cancel = (TextView) findViewById(R.id.cancel);
+        titleView = findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
+        progressBar = findViewById(R.id.progressbar);
+        progressView = findViewById(R.id.progress);
+        btn_ok = findViewById(R.id.ok);
+        btn_cancel = findViewById(R.id.cancel);
         titleView.setText(context.getString(R.string.version_new) + " " + bean.getVersionName());
         contentView.setText(bean.getMemo());
         btn_ok.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
     public AmountView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_amount, this);
-        etAmount = (TextView) findViewById(R.id.etAmount);
+        etAmount = findViewById(R.id.etAmount);
         findViewById(R.id.btnDecrease).setOnClickListener(this);
         findViewById(R.id.btnIncrease).setOnClickListener(this);
         etAmount.setText(String.valueOf(amount));
