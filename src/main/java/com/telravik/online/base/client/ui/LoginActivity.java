@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String code = String.valueOf(s.toString().trim());
+				String phone = s.toString().trim();
 				// Exactly eleven trimmed characters enable sending, as onClick requires.
-				if (StringUtil.isValid(code) && code.length() == 11) {
+				if (StringUtil.isValid(phone) && phone.length() == 11) {
 					sendBtn.setEnabled(true);
 					sendBtn.setBackgroundResource(R.drawable.auto_code_bt);
 				} else {
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String code = String.valueOf(s.toString().trim());
+				String code = s.toString().trim();
 				// Login needs at least four trimmed code characters.
 				if (StringUtil.isValid(code) && code.length() > 3) {
 					bt.setEnabled(true);
