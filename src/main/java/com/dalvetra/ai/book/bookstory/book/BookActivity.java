@@ -163,7 +163,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         if(UserBean.isLogin(getContext())){
             userId=UserBean.getUser(getContext()).getId();
         }
-        HttpUtil.getBook(getContext(), bookBean.getId(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, new OnClickLisetener<BookBean>() {
+        HttpUtil.getBook(getContext(), bookBean.getId(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), userId, new OnClickLisetener<BookBean>() {
             @Override
             public void onClicked(int type, int p, BookBean b, boolean success) {
                 if(success) {
@@ -175,7 +175,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         // A successful, non-null list is cached under catalog_cache plus the book id. resetView
         // reads that cache, so the catalog appears before this request returns next time. A
         // failure or null list leaves the cache and adapter unchanged.
-        HttpUtil.getContentList(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000, new OnClickLisetener<ContentListResponse>() {
+        HttpUtil.getContentList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), bookBean.getId(), "", 0, 1, 100000, new OnClickLisetener<ContentListResponse>() {
             @Override
             public void onClicked(int type, int page, ContentListResponse contentListResponse, boolean success) {
                 if(success){
@@ -352,7 +352,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
      * bean is then posted so other subscribers can react.
      */
     private void shelfAdd(){
-        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), bookBean.getId(), new OnClickLisetener<Void>() {
+        HttpUtil.shelfAdd(getContext(), mApplication, ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), UserBean.getUser(getContext()).getId(), bookBean.getId(), new OnClickLisetener<Void>() {
             @Override
             public void onClicked(int type, int p, Void aVoid, boolean success) {
                 if(mApplication.getShelfSet().contains(bookBean.getId())){
@@ -380,7 +380,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         book_autor.getPaint().setAntiAlias(true);//抗锯齿
         book_state.setText(bookBean.getStateName());
         book_date.setText(DateTimeTool.formatDate(bookBean.getCreateTime(),"yyyy-MM-dd"));
-        if (StringUtil.isVale(bookBean.getMethod())) {
+        if (StringUtil.isValid(bookBean.getMethod())) {
             if ("1".equals(bookBean.getMethod())) {
                 book_catalog_layout.setVisibility(View.GONE);
                 book_simple_layout.setVisibility(View.VISIBLE);
@@ -433,16 +433,16 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
         }
         // These fields are set only when present, so a refreshed bean without them keeps the
         // values already shown.
-        if(StringUtil.isVale(bookBean.getChapter())){
+        if(StringUtil.isValid(bookBean.getChapter())){
             book_chapter.setText(res.getString(R.string.gong)+bookBean.getChapter()+res.getString(R.string.chapter));
         }
-        if(StringUtil.isVale(bookBean.getTxtNum())){
+        if(StringUtil.isValid(bookBean.getTxtNum())){
             book_txt_number.setText(res.getString(R.string.gong)+bookBean.getTxtNum()+res.getString(R.string.txtnum));
         }
-        if(StringUtil.isVale(bookBean.getSimple())){
+        if(StringUtil.isValid(bookBean.getSimple())){
             book_simple.setText(Html.fromHtml(bookBean.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView,bookBean.getPic(),R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(imageView,bookBean.getPic(),R.mipmap.image_none);
         // Tags are rebuilt only when the list is non-empty; an empty or null list leaves the
         // earlier tags in place.
         if(bookBean.getLableList()!=null&&bookBean.getLableList().size()>0) {

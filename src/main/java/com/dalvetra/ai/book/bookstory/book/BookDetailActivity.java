@@ -124,33 +124,33 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         book_state.setText(book.getStateName());
         book_date.setText(DateTimeTool.formatDate(book.getCreateTime(), "yyyy-MM-dd"));
 
-        // These stay empty unless the bean's values pass StringUtil.isVale. If both fail,
+        // These stay empty unless the bean's values pass StringUtil.isValid. If both fail,
         // book_chapter keeps its layout text.
         String chapter = "";
         String num = "";
 
-        if (StringUtil.isVale(book.getChapter())) {
+        if (StringUtil.isValid(book.getChapter())) {
             chapter = book.getChapter();
         }
 
-        if (StringUtil.isVale(book.getTxtNum())) {
+        if (StringUtil.isValid(book.getTxtNum())) {
             num = book.getTxtNum();
         }
         // With both values present, the text reads gong + chapter + chapter-suffix + " . " + num +
         // txtnum-suffix. With only one present, just that half is shown.
-        if (StringUtil.isVale(chapter) && StringUtil.isVale(num)) {
+        if (StringUtil.isValid(chapter) && StringUtil.isValid(num)) {
             book_chapter.setText(res.getString(R.string.gong) + chapter + res.getString(R.string.chapter)
                     + " . " + num + res.getString(R.string.txtnum));
-        } else if (StringUtil.isVale(chapter)) {
+        } else if (StringUtil.isValid(chapter)) {
             book_chapter.setText(res.getString(R.string.gong) + chapter + res.getString(R.string.chapter));
-        } else if (StringUtil.isVale(num)) {
+        } else if (StringUtil.isValid(num)) {
             book_chapter.setText(res.getString(R.string.gong) + num + res.getString(R.string.txtnum));
         }
-        if (StringUtil.isVale(book.getSimple())) {
+        if (StringUtil.isValid(book.getSimple())) {
             // The synopsis is rendered as HTML. An invalid value leaves the layout text unchanged.
             book_simple.setText(Html.fromHtml(book.getSimple()));
         }
-        ImageLoderUtil.getIstance().load(imageView, book.getPic(), R.mipmap.image_none);
+        ImageLoderUtil.getInstance().load(imageView, book.getPic(), R.mipmap.image_none);
 
         // The tag row is only rebuilt when the list has at least one label. Otherwise the flow
         // layout keeps its contents.

@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The label is built from the resource text plus a full-width colon, e.g. version name
         // "1.2.0" gives "<version_now>：1.2.0".
         versionTextView.setText(res.getString(R.string.version_now) + "：" + AppUtils.getVersionName(getContext()));
-        shoperBean = ShoperBean.geShop(getContext());
+        shoperBean = ShoperBean.getShop(getContext());
     }
 
     @Override
@@ -352,18 +352,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (UserBean.isLogin(getContext())) {
             UserBean user = UserBean.getUser(mApplication);
             // An empty worker name falls back to the default nickname string.
-            if (StringUtil.isVale(user.getWorkerName())) {
+            if (StringUtil.isValid(user.getWorkerName())) {
                 nameTextView.setText(user.getWorkerName());
             } else {
                 nameTextView.setText(R.string.nickname);
             }
             jifenTextView.setText("");
-            ImageLoderUtil.getIstance().load(roundImage, user.getHeadImage(), R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().load(roundImage, user.getHeadImage(), R.mipmap.touxiang);
             numberTextView.setText(user.getCellPhone());
             numberTextView.setVisibility(View.VISIBLE);
             loginTextView.setText(R.string.zhuxiao);
         } else {
-            ImageLoderUtil.getIstance().loadImage(roundImage, R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().loadImage(roundImage, R.mipmap.touxiang);
             nameTextView.setText(R.string.customer);
             numberTextView.setText("");
             // GONE collapses the number line for guests. The logged-in branch sets it VISIBLE

@@ -120,7 +120,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         } else if (view.getId() == R.id.bt) {
             String content = mContentEdt.getText().toString().trim();
             // After trimming, at least 11 characters are required, so exactly 10 is rejected.
-            if (StringUtil.isVale(content) && content.length() > 10) {
+            if (StringUtil.isValid(content) && content.length() > 10) {
                 // The loading view stays visible until the response arrives. The callback hides it
                 // whatever the outcome.
                 loading.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitMemo(String openId, String content, int attached) {
         // Department and shop ids are read from the stored shop on each submit.
-        HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), openId, "", content, new OnClickLisetener<ModelResponse<StoryBean>>() {
+        HttpUtil.insertOpinion(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), openId, "", content, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int flag, int tag, ModelResponse<StoryBean> formbean, boolean isSuccess) {
                 loading.setVisibility(View.GONE);

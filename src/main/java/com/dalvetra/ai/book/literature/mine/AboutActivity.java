@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
 					StoryBean bean = resp.getData();
 					if (bean != null) {
 						String result = bean.getContent();
-						if(StringUtil.isVale(result)){
+						if(StringUtil.isValid(result)){
 							WebSettings settings = webView.getSettings();
 							if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
 								// 让图片宽度适配屏幕

@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initData(Context ctx) {
         // The label is the resource prefix, a full-width colon, then the installed version name.
         versionTextView.setText(res.getString(R.string.version_now) + "：" + AppUtils.getVersionName(getContext()));
-        this.shoperBean = ShoperBean.geShop(getContext());
+        this.shoperBean = ShoperBean.getShop(getContext());
 
     }
 
@@ -348,20 +348,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void resumeUserInfo() {
         if (UserBean.isLogin(getContext())) {
             UserBean userBean = UserBean.getUser(mApplication);
-            // Falls back to the generic nickname string when StringUtil.isVale rejects the worker
+            // Falls back to the generic nickname string when StringUtil.isValid rejects the worker
             // name.
-            if (StringUtil.isVale(userBean.getWorkerName())) {
+            if (StringUtil.isValid(userBean.getWorkerName())) {
                 nameTextView.setText(userBean.getWorkerName());
             } else {
                 nameTextView.setText(R.string.nickname);
             }
             jifenTextView.setText("");
-            ImageLoderUtil.getIstance().load(roundImage, userBean.getHeadImage(), R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().load(roundImage, userBean.getHeadImage(), R.mipmap.touxiang);
             numberTextView.setText(userBean.getCellPhone());
             numberTextView.setVisibility(View.VISIBLE);
             loginTextView.setText(R.string.zhuxiao);
         } else {
-            ImageLoderUtil.getIstance().loadImage(roundImage, R.mipmap.touxiang);
+            ImageLoderUtil.getInstance().loadImage(roundImage, R.mipmap.touxiang);
             nameTextView.setText(R.string.customer);
             numberTextView.setText("");
             // GONE rather than INVISIBLE, so the empty phone line takes no space for guests.

@@ -97,7 +97,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.bt) {
             String mContent = mContentEdt.getText().toString().trim();
             // The trimmed text must be longer than 10 characters, so exactly 10 is rejected.
-            if (StringUtil.isVale(mContent) && mContent.length() > 10) {
+            if (StringUtil.isValid(mContent) && mContent.length() > 10) {
                 // Shown before the request. The callback hides it on every outcome.
                 loading.setVisibility(View.VISIBLE);
                 submitMemo(userBean.getId(), mContent, 1);
@@ -117,7 +117,7 @@ public class MineOpinionActivity extends BaseActivity implements View.OnClickLis
 
     private void submitMemo(String userId, String memo, int sex) {
         // The shop ids are read from ShoperBean at the moment of submission.
-        HttpUtil.insertOpinion(getContext(), ShoperBean.geShop(getContext()).getDeptId(), ShoperBean.geShop(getContext()).getId(), userId, "", memo, new OnClickLisetener<ModelResponse<StoryBean>>() {
+        HttpUtil.insertOpinion(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(), userId, "", memo, new OnClickLisetener<ModelResponse<StoryBean>>() {
             @Override
             public void onClicked(int code, int index, ModelResponse<StoryBean> storyBeanModelResponse, boolean isTrue) {
                 loading.setVisibility(View.GONE);

@@ -42,12 +42,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initView(View view) {
 		action_title.setText(R.string.login_register);
-		phoneView = (AutoCompleteTextView) view.findViewById(R.id.phone);
-		codeView = (AutoCompleteTextView) view.findViewById(R.id.code);
+		phoneView = view.findViewById(R.id.phone);
+		codeView = view.findViewById(R.id.code);
 
-		sendBtn = (CountdownTextView) view.findViewById(R.id.send_btn);
+		sendBtn = view.findViewById(R.id.send_btn);
 
-		bt = (Button) view.findViewById(R.id.bt);
+		bt = view.findViewById(R.id.bt);
 
 		// The send button starts disabled, and only the phone watcher below turns it on.
 		sendBtn.setEnabled(false);
@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String code = String.valueOf(s.toString().trim());
+				String phone = s.toString().trim();
 				// Exactly eleven trimmed characters enable sending, as onClick requires.
-				if (StringUtil.isVale(code) && code.length() == 11) {
+				if (StringUtil.isValid(phone) && phone.length() == 11) {
 					sendBtn.setEnabled(true);
 					sendBtn.setBackgroundResource(R.drawable.auto_code_bt);
 				} else {
@@ -104,9 +104,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String code = String.valueOf(s.toString().trim());
+				String code = s.toString().trim();
 				// Login needs at least four trimmed code characters.
-				if (StringUtil.isVale(code) && code.length() > 3) {
+				if (StringUtil.isValid(code) && code.length() > 3) {
 					bt.setEnabled(true);
 					bt.setBackgroundResource(R.drawable.item_bt_bg_ok);
 				} else {
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// mPhone keeps the number a code was last requested for, and login uses it rather than
 			// the field's current text.
 			mPhone = phoneView.getText().toString().trim();
-			if (StringUtil.isVale(mPhone) && mPhone.length() == 11) {
+			if (StringUtil.isValid(mPhone) && mPhone.length() == 11) {
 				HttpUtil.sendCode(getContext(), DataConst.deptId, mPhone, new OnClickLisetener<Boolean>() {
 
 					@Override
@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} else if (v.getId() == R.id.bt) {
 			String code = codeView.getText().toString().trim();
-			if (StringUtil.isVale(mPhone) && mPhone.length() == 11) {
-				if (StringUtil.isVale(code)) {
+			if (StringUtil.isValid(mPhone) && mPhone.length() == 11) {
+				if (StringUtil.isValid(code)) {
 					// The code is verified first, and login runs only if that succeeds. On any
 					// failure nothing happens and the screen stays open.
 					HttpUtil.sendSms_auth(getContext(), DataConst.deptId, mPhone, code,
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															// close and the UserBean get posted on the EventBus.
 															AppManager.getAppManager().finishActivity();
 															EventBus.getDefault().post(result);
-															PageAnimationUtil.downd(getContext());
+															PageAnimationUtil.down(getContext());
 														}
 
 													}
