@@ -77,7 +77,7 @@ public class TabFragmentActivity extends BaseFragmentActivity {
                                     DownloadUtil.getInstance().stop();
                                     appCheckDialog.dismiss();
                                 } else {
-                                    isPermissions(new OnClickLisetener<BaseBean>() {
+                                    requestStoragePermission(new OnClickLisetener<BaseBean>() {
                                         @Override
                                         public void onClicked(int what, int position, BaseBean baseBean, boolean ok) {
                                             UpdaterUtil.download(TabFragmentActivity.this, bean.getPic(), bean, handler, appCheckDialog);
@@ -98,7 +98,7 @@ public class TabFragmentActivity extends BaseFragmentActivity {
      * is granted. A refusal does nothing. Below 23 the permission is granted at install, so the
      * callback runs at once.
      */
-    private void isPermissions(final OnClickLisetener<BaseBean> lisetener) {
+    private void requestStoragePermission(final OnClickLisetener<BaseBean> listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本判断
              new PermissionHelper(this, new PermissionInterface() {
                 @Override
@@ -108,8 +108,8 @@ public class TabFragmentActivity extends BaseFragmentActivity {
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if (lisetener != null) {
-                        lisetener.onClicked(1, 1, null, false);
+                    if (listener != null) {
+                        listener.onClicked(1, 1, null, false);
                     }
                 }
 
@@ -125,8 +125,8 @@ public class TabFragmentActivity extends BaseFragmentActivity {
 
             }).requestPermissions();
         }else{
-            if (lisetener != null) {
-                lisetener.onClicked(1, 1, null, false);
+            if (listener != null) {
+                listener.onClicked(1, 1, null, false);
             }
         }
     }
@@ -202,7 +202,7 @@ public class TabFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    private void updater(final OnClickLisetener<AppCheckBean> lisetener) {
+    private void updater(final OnClickLisetener<AppCheckBean> listener) {
         HttpUtil.appVersion(this, new OnClickLisetener<AppCheckBean>() {
             @Override
             public void onClicked(int what, int position, AppCheckBean bean, boolean success) {
@@ -212,8 +212,8 @@ public class TabFragmentActivity extends BaseFragmentActivity {
                     // installed version and the stored "update_version". With installed 5 and
                     // stored 7, a server version of 7 shows nothing and 8 shows the dialog.
                     if (bean.getVersionCode() > AppUtils.getVersionCode(TabFragmentActivity.this) && bean.getVersionCode() > updateVersion) {
-                        if (lisetener != null) {
-                            lisetener.onClicked(1, 1, bean, false);
+                        if (listener != null) {
+                            listener.onClicked(1, 1, bean, false);
                         }
                     }
 

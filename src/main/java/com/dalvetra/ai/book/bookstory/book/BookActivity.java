@@ -259,7 +259,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onClicked(int type, int p, BaseBean b, boolean success) {
                         if(success){
-                            askPermissions(new OnClickLisetener<BaseBean>() {
+                            requestStoragePermission(new OnClickLisetener<BaseBean>() {
                                 @Override
                                 public void onClicked(int type, int p, BaseBean b, boolean success) {
                                     enterBook();
@@ -503,8 +503,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener{
      * at install, so the callback runs at once. The arguments (1,1,null,false) are fixed, and the
      * caller in onClick ignores them.
      */
-    private void askPermissions(final OnClickLisetener<BaseBean> listener){
-        if (Build.VERSION.SDK_INT >= 23) {
+    private void requestStoragePermission(final OnClickLisetener<BaseBean> listener){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionHelper(this, new PermissionInterface() {
 
                 @Override

@@ -96,13 +96,13 @@ public class BookGirlFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+            public void onClicked(int position, int index, BookBean bookBean, boolean isSuccess) {
                 BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int pose, int index, BookLable bookLable, boolean isSuccess) {
+            public void onClicked(int position, int index, BookLable bookLable, boolean isSuccess) {
                 LableBookActivity.startActivity(getContext(), bookLable);
                 PageAnimationUtil.right_left(getActivity());
             }
@@ -130,7 +130,7 @@ public class BookGirlFragment extends BaseFragment {
             } else {
                 HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
+                    public void onClicked(int position, int index, BookLableResponse bookResponse, boolean isSuccess) {
                         if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
                             resetView(bookResponse.getList());
                         }
@@ -141,7 +141,7 @@ public class BookGirlFragment extends BaseFragment {
         } else {
             HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int pose, int index, BookLableResponse bookResponse, boolean isSuccess) {
+                public void onClicked(int position, int index, BookLableResponse bookResponse, boolean isSuccess) {
                     if (isSuccess && bookResponse != null && bookResponse.getList() != null) {
                         resetView(bookResponse.getList());
                     }
@@ -183,7 +183,7 @@ public class BookGirlFragment extends BaseFragment {
         HttpUtil.bookArrayList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override
-                    public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
+                    public void onClicked(int position, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         if (isSuccess) {
                             // An empty result clears the rows held before and shows noDataView.
                             if (CollectionUtil.isValid(response.getData())) {

@@ -93,13 +93,13 @@ public class BookPoemFragment extends BaseFragment {
         easyRefreshLayout.closeLoadView();
         storyListRecycleAdapter = new BookArrayRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int pose, int index, BookBean bookBean, boolean isSuccess) {
+            public void onClicked(int position, int index, BookBean bookBean, boolean isSuccess) {
                 BookActivity.startActivity(getContext(), bookBean);
                 PageAnimationUtil.right_left(getContext());
             }
         }, new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int pose, int index, BookLable bookLable, boolean isSuccess) {
+            public void onClicked(int position, int index, BookLable bookLable, boolean isSuccess) {
                 LableBookActivity.startActivity(getContext(), bookLable);
                 PageAnimationUtil.right_left(getActivity());
             }
@@ -126,7 +126,7 @@ public class BookPoemFragment extends BaseFragment {
             } else {
                 HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int pose, int index, BookLableResponse response, boolean isSuccess) {
+                    public void onClicked(int position, int index, BookLableResponse response, boolean isSuccess) {
                         if (isSuccess && response != null && response.getList() != null) {
                             resetView(response.getList());
                         }
@@ -137,7 +137,7 @@ public class BookPoemFragment extends BaseFragment {
         } else {
             HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int pose, int index, BookLableResponse response, boolean isSuccess) {
+                public void onClicked(int position, int index, BookLableResponse response, boolean isSuccess) {
                     if (isSuccess && response != null && response.getList() != null) {
                         resetView(response.getList());
                     }
@@ -178,7 +178,7 @@ public class BookPoemFragment extends BaseFragment {
         HttpUtil.bookArrayList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId(),
                 bookType.getId(), 1, 10, new OnClickLisetener<ListResponse<BookArray>>() {
                     @Override
-                    public void onClicked(int pose, int index, ListResponse<BookArray> response, boolean isSuccess) {
+                    public void onClicked(int position, int index, ListResponse<BookArray> response, boolean isSuccess) {
                         LogUtil.log("URL", "" + isSuccess);
                         if (isSuccess) {
                             // Empty data clears the previous items and shows noDataView.

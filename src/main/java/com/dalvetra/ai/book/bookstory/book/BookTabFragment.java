@@ -55,8 +55,8 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
         recyclerView.setHasFixedSize(true);
         storyTabRecycleAdapter = new BookTabRecycleAdapter(getContext(), new OnClickLisetener<BookType>() {
             @Override
-            public void onClicked(int pose, int index, BookType type, boolean isSuccess) {
-                storyTabRecycleAdapter.setLastPose(index);
+            public void onClicked(int position, int index, BookType type, boolean isSuccess) {
+                storyTabRecycleAdapter.setLastPosition(index);
                 storyTabRecycleAdapter.notifyDataSetChanged();
                 showFragment(fragments[index]);
             }
@@ -113,7 +113,7 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
     private void initViewData() {
         HttpUtil.getBookType(getContext(), ShoperBean.getShop(getContext()).getId(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookTypeResponse>() {
             @Override
-            public void onClicked(int pose, int index, BookTypeResponse bookTypeResponse, boolean isSuccess) {
+            public void onClicked(int position, int index, BookTypeResponse bookTypeResponse, boolean isSuccess) {
                 if (isSuccess && bookTypeResponse != null && bookTypeResponse.getList() != null) {
                     List<BookType> list = bookTypeResponse.getList();
                     if (CollectionUtil.isValid(list)) {
@@ -155,7 +155,7 @@ public class BookTabFragment extends BaseFragment implements View.OnClickListene
 
             }
             // Every setData call selects and shows the first tab again.
-            storyTabRecycleAdapter.setLastPose(0);
+            storyTabRecycleAdapter.setLastPosition(0);
             storyTabRecycleAdapter.setData(list);
             storyTabRecycleAdapter.notifyDataSetChanged();
             showFragment(fragments[0]);

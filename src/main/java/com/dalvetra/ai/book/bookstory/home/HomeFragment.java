@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         hotGridView = view.findViewById(R.id.homeListview);
         homeListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int action, int pose, BookBean data, boolean success) {
+            public void onClicked(int action, int position, BookBean data, boolean success) {
                 BookActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         gridView = view.findViewById(R.id.home_newListview);
         newListAdapter = new BookHotAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int action, int pose, BookBean data, boolean success) {
+            public void onClicked(int action, int position, BookBean data, boolean success) {
                 BookActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
             }
@@ -132,12 +132,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tabRecyclerView.setHasFixedSize(true);
         tabRecycleAdapter = new HomeTabRecycleAdapter(getContext(), new OnClickLisetener<BookLable>() {
             @Override
-            public void onClicked(int action, int pose, BookLable data, boolean success) {
-                tabRecycleAdapter.setLastPose(pose);
+            public void onClicked(int action, int position, BookLable data, boolean success) {
+                tabRecycleAdapter.setLastPosition(position);
                 tabRecycleAdapter.notifyDataSetChanged();
-                // pose indexes data directly, so this relies on data having the same length and
+                // position indexes data directly, so this relies on data having the same length and
                 // order as the list given to tabRecycleAdapter in resetView.
-                showFragment(HomeFragment.this.data[pose]);
+                showFragment(HomeFragment.this.data[position]);
             }
         });
         tabRecyclerView.setAdapter(tabRecycleAdapter);
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // Select the first tab before setting the data so the highlight matches data[0], which
             // is shown below.
-            tabRecycleAdapter.setLastPose(0);
+            tabRecycleAdapter.setLastPosition(0);
             tabRecycleAdapter.setData(bookLables);
             tabRecycleAdapter.notifyDataSetChanged();
             showFragment(this.data[0]);
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // missing.
                 HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                     @Override
-                    public void onClicked(int action, int pose, BookLableResponse data, boolean success) {
+                    public void onClicked(int action, int position, BookLableResponse data, boolean success) {
                         if (success && data != null && data.getList() != null) {
                             resetView(data.getList());
                         }
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             //标签数据
             HttpUtil.getBookLable(getContext(), ShoperBean.getShop(getContext()).getDeptId(), new OnClickLisetener<BookLableResponse>() {
                 @Override
-                public void onClicked(int action, int pose, BookLableResponse data, boolean success) {
+                public void onClicked(int action, int position, BookLableResponse data, boolean success) {
                     if (success && data != null && data.getList() != null) {
                         resetView(data.getList());
                     }
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 1, 0, "", "", 1, new OnClickLisetener<BookListResponse>() {
                     @Override
-                    public void onClicked(int action, int pose, BookListResponse data, boolean success) {
+                    public void onClicked(int action, int position, BookListResponse data, boolean success) {
                         if (success && data != null) {
                             List<BookBean> bookBeans = data.getList();
                             if (bookBeans != null) {
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 0, 0, "", "", 1, new OnClickLisetener<BookListResponse>() {
                     @Override
-                    public void onClicked(int action, int pose, BookListResponse data, boolean success) {
+                    public void onClicked(int action, int position, BookListResponse data, boolean success) {
                         if (success && data != null) {
                             List<BookBean> bookBeans = data.getList();
                             if (bookBeans != null) {

@@ -88,7 +88,7 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
         //数据适配器
         storyListRecycleAdapter = new BookListRecycleAdapter(getContext(), new OnClickLisetener<BookBean>() {
             @Override
-            public void onClicked(int action, int pose, BookBean data, boolean success) {
+            public void onClicked(int action, int position, BookBean data, boolean success) {
                 //打开详情
                 BookActivity.startActivity(getContext(), data);
                 PageAnimationUtil.right_left(getContext());
@@ -171,7 +171,7 @@ public class HotBookActivity extends BaseActivity implements View.OnClickListene
         HttpUtil.getBookList(getContext(), ShoperBean.getShop(getContext()).getDeptId(), ShoperBean.getShop(getContext()).getId()
                 , "", "", "", 1, 0, "", "", page, new OnClickLisetener<BookListResponse>() {
                     @Override
-                    public void onClicked(int action, int pose, BookListResponse data, boolean success) {
+                    public void onClicked(int action, int position, BookListResponse data, boolean success) {
                         if (success) {
                             bookListResponse = data;
                             // Page 1 replaces the accumulated list; later pages are appended to

@@ -220,11 +220,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 DownloadUtil.getInstance().stop();
                                 appCheckDialog.dismiss();
                             } else {
-                                isHasPermission(new OnClickLisetener<BaseBean>() {
+                                requestStoragePermission(new OnClickLisetener<BaseBean>() {
                                     @Override
                                     public void onClicked(int permissionFlag, int permissionTag, BaseBean permissionBean, boolean granted) {
-                                        // isHasPermission only calls back on its success path and
-                                        // always passes false, so granted is not consulted here.
+                                        // requestStoragePermission only calls back on its success path
+                                        // and always passes false, so granted is not consulted here.
                                         UpdaterUtil.download(getContext(), formbean.getPic(), formbean, handler, appCheckDialog);
                                     }
                                 });
@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * apply and the listener is called directly. After a denial the listener is not called, so no
      * download starts.
      */
-    private void isHasPermission(final OnClickLisetener<BaseBean> lisetener) {
+    private void requestStoragePermission(final OnClickLisetener<BaseBean> listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new PermissionHelper(getContext(), new PermissionInterface() {
 
@@ -298,8 +298,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void requestPermissionsSuccess() {
-                    if (lisetener != null) {
-                        lisetener.onClicked(1, 1, null, false);
+                    if (listener != null) {
+                        listener.onClicked(1, 1, null, false);
                     }
                 }
 
@@ -308,8 +308,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             }).requestPermissions();
         } else {
-            if (lisetener != null) {
-                lisetener.onClicked(1, 1, null, false);
+            if (listener != null) {
+                listener.onClicked(1, 1, null, false);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab strip. lastPose is the highlighted tab, and -1 means none is highlighted.
+ * Tab strip. lastPosition is the highlighted tab, and -1 means none is highlighted.
  */
 public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAdapter.ViewHolder>{
 	
@@ -34,16 +34,16 @@ public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAd
 	}
 
 	private Resources resources;
-	private int lastPose=-1;
+	private int lastPosition=-1;
 
-	public int getLastPose() {
-		return lastPose;
+	public int getLastPosition() {
+		return lastPosition;
 	}
 
-	public void setLastPose(int lastPose) {
+	public void setLastPosition(int lastPosition) {
 		// Only stores the index. Tabs restyle when they are next bound, so the caller must notify
 		// the adapter.
-		this.lastPose = lastPose;
+		this.lastPosition = lastPosition;
 	}
 
 	public List<BookType> getData() {
@@ -72,7 +72,7 @@ public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAd
 
 		// The selected tab gets colour one at 22sp and the others colour two at 18sp. Both
 		// branches set colour and size so recycled holders are reset.
-		if(lastPose==position){
+		if(lastPosition==position){
 			holder.titleTextView.setTextColor(resources.getColor(R.color.circle_progress_color_one));
 			holder.titleTextView.setTextSize(22f);
 		}else{

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Label chips. lastPose is the highlighted chip, and -1 means none is highlighted.
+ * Label chips. lastPosition is the highlighted chip, and -1 means none is highlighted.
  */
 public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecycleAdapter.ViewHolder>{
 
@@ -34,16 +34,16 @@ public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecyc
 	}
 
 	private Resources resources;
-	private int lastPose=-1;
+	private int lastPosition=-1;
 
-	public int getLastPose() {
-		return lastPose;
+	public int getLastPosition() {
+		return lastPosition;
 	}
 
-	public void setLastPose(int lastPose) {
+	public void setLastPosition(int lastPosition) {
 		// Only stores the index. Chips restyle when they are next bound, so the caller must notify
 		// the adapter.
-		this.lastPose = lastPose;
+		this.lastPosition = lastPosition;
 	}
 
 	public List<BookLable> getData() {
@@ -72,7 +72,7 @@ public class TechLableRecycleAdapter extends RecyclerView.Adapter<TechLableRecyc
 
 		// The selected chip gets white text on selector_tag_txt and the others black text on
 		// item_bg_txt. Both branches reset recycled holders.
-		if(lastPose==position){
+		if(lastPosition==position){
 			holder.titleTextView.setTextColor(resources.getColor(R.color.white));
 			holder.layout.setBackgroundResource(R.drawable.selector_tag_txt);
 		}else{

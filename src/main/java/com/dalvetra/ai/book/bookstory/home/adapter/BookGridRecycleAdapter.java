@@ -26,16 +26,16 @@ import java.util.List;
 public class BookGridRecycleAdapter extends RecyclerView.Adapter<BookGridRecycleAdapter.ViewHolder> {
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<BookBean> lisetener;
+    private OnClickLisetener<BookBean> listener;
     /**
      * Starts empty, so the item count is 0 until setData is called.
      */
     private List<BookBean> data = new ArrayList<>();
 
-    public BookGridRecycleAdapter(Activity context, OnClickLisetener<BookBean> lisetener) {
+    public BookGridRecycleAdapter(Activity context, OnClickLisetener<BookBean> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<BookBean> getData() {
@@ -71,10 +71,10 @@ public class BookGridRecycleAdapter extends RecyclerView.Adapter<BookGridRecycle
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null) {
+                if (listener != null) {
                     // Index and position are always 1 and the state is always false. Only the book
                     // carries information.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

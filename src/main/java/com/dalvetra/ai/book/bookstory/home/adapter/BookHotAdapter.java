@@ -24,13 +24,13 @@ import java.util.List;
 public class BookHotAdapter extends BaseAdapter {
     private Activity context;
     private LayoutInflater inflater;
-    private OnClickLisetener<BookBean> lisetener;
+    private OnClickLisetener<BookBean> listener;
     private List<BookBean> data = new ArrayList<>();
 
-    public BookHotAdapter(Activity context, OnClickLisetener<BookBean> lisetener) {
+    public BookHotAdapter(Activity context, OnClickLisetener<BookBean> listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<BookBean> getData() {
@@ -87,10 +87,10 @@ public class BookHotAdapter extends BaseAdapter {
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null) {
+                if (listener != null) {
                     // Index and position are always 1 and the state is always false. Only the book
                     // carries information.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

@@ -18,37 +18,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for tab labels in the book_tab_hot layout. The label at lastPose is highlighted, and a
+ * Adapter for tab labels in the book_tab_hot layout. The label at lastPosition is highlighted, and a
  * click reports its position and label.
  */
 public class HomeTabRecycleAdapter extends RecyclerView.Adapter<HomeTabRecycleAdapter.ViewHolder> {
     private Activity context;
     private Resources resources;
     private LayoutInflater inflater;
-    private OnClickLisetener<BookLable> lisetener;
+    private OnClickLisetener<BookLable> listener;
     private List<BookLable> data = new ArrayList<>();
     /**
      * -1 means no label is highlighted. Any position outside the list has the same effect.
      */
-    private int lastPose = -1;
+    private int lastPosition = -1;
 
-    public int getLastPose() {
-        return lastPose;
+    public int getLastPosition() {
+        return lastPosition;
     }
 
     /**
      * Changing this does not redraw anything. The caller must notify the adapter so the rows are
      * restyled.
      */
-    public void setLastPose(int lastPose) {
-        this.lastPose = lastPose;
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
     }
 
-    public HomeTabRecycleAdapter(Activity context, OnClickLisetener<BookLable> lisetener) {
+    public HomeTabRecycleAdapter(Activity context, OnClickLisetener<BookLable> listener) {
         this.context = context;
         resources = context.getResources();
         inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<BookLable> getData() {
@@ -75,7 +75,7 @@ public class HomeTabRecycleAdapter extends RecyclerView.Adapter<HomeTabRecycleAd
         holder.titleTextView.setText(bean.getName());
         // Both branches set the colour and the background. A recycled row that was highlighted
         // must be reset to the plain style.
-        if (lastPose == position) {
+        if (lastPosition == position) {
             holder.titleTextView.setTextColor(resources.getColor(R.color.white));
             holder.layout.setBackgroundResource(R.drawable.item_bg_bt);
         } else {
@@ -86,10 +86,10 @@ public class HomeTabRecycleAdapter extends RecyclerView.Adapter<HomeTabRecycleAd
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null) {
+                if (listener != null) {
                     // The position captured at bind time is passed as both index and position. A
-                    // click does not change lastPose itself.
-                    lisetener.onClicked(position, position, bean, false);
+                    // click does not change lastPosition itself.
+                    listener.onClicked(position, position, bean, false);
                 }
             }
         });

@@ -23,7 +23,7 @@ public class BookTypeGrideAdapter extends BaseAdapter {
 
     private  List<StationTypeModel> data;
 
-    private OnClickLisetener<StationTypeModel>lisetener;
+    private OnClickLisetener<StationTypeModel>listener;
     private LayoutInflater inflater;
     /**
      * Only the list is set here. getView needs the inflater, which only the other constructor
@@ -35,7 +35,7 @@ public class BookTypeGrideAdapter extends BaseAdapter {
 
     public BookTypeGrideAdapter(Context context , OnClickLisetener<StationTypeModel>listener ){
         this.context=context;
-        lisetener=listener;
+        this.listener=listener;
         inflater = LayoutInflater.from(context);
         data= new ArrayList<>();
     }
@@ -91,8 +91,8 @@ public class BookTypeGrideAdapter extends BaseAdapter {
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(lisetener!=null){
-                    lisetener.onClicked(position,1,bean,false);
+                if(listener!=null){
+                    listener.onClicked(position,1,bean,false);
                 }
             }
         });

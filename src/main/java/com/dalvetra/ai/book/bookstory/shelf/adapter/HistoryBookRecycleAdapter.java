@@ -31,14 +31,14 @@ public class HistoryBookRecycleAdapter extends RecyclerView.Adapter<HistoryBookR
     private LayoutInflater inflater;
     private Resources res;
     private Activity context;
-    private OnClickLisetener<BookRecordBean> lisetener;
+    private OnClickLisetener<BookRecordBean> listener;
 
-    public HistoryBookRecycleAdapter(Activity context, OnClickLisetener<BookRecordBean> lisetener) {
+    public HistoryBookRecycleAdapter(Activity context, OnClickLisetener<BookRecordBean> listener) {
         this.data = new ArrayList<>();
         this.context = context;
         this.res = context.getResources();
         this.inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<BookRecordBean> getData() {
@@ -79,10 +79,10 @@ public class HistoryBookRecycleAdapter extends RecyclerView.Adapter<HistoryBookR
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null) {
+                if (listener != null) {
                     // Item taps always report 1, 1, the bean and false, so the row position is not
                     // passed on.
-                    lisetener.onClicked(1, 1, bean, false);
+                    listener.onClicked(1, 1, bean, false);
                 }
             }
         });

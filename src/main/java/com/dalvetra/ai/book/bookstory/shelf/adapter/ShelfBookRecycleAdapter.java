@@ -29,13 +29,13 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
     private List<BookShelfBean> data;
     private LayoutInflater inflater;
     private Activity context;
-    private OnClickLisetener<BookShelfBean> lisetener;
+    private OnClickLisetener<BookShelfBean> listener;
 
-    public ShelfBookRecycleAdapter(Activity context, OnClickLisetener<BookShelfBean> lisetener) {
+    public ShelfBookRecycleAdapter(Activity context, OnClickLisetener<BookShelfBean> listener) {
         this.data = new ArrayList<>();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.lisetener = lisetener;
+        this.listener = listener;
     }
 
     public List<BookShelfBean> getData() {
@@ -71,16 +71,16 @@ public class ShelfBookRecycleAdapter extends RecyclerView.Adapter<ShelfBookRecyc
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null)
-                    lisetener.onClicked(position, position, bean, false);
+                if (listener != null)
+                    listener.onClicked(position, position, bean, false);
             }
         });
         // true asks to delete this entry, with the same bind-time position.
         viewHolder.delImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lisetener != null)
-                    lisetener.onClicked(position, position, bean, true);
+                if (listener != null)
+                    listener.onClicked(position, position, bean, true);
             }
         });
     }
