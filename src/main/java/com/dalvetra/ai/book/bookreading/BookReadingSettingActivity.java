@@ -54,7 +54,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
 
     protected Handler handler = null;
     protected BookBean bookBean = null;
-    protected LinearLayout book_catalog_layout, book_setting_layout, layout_2;
+    protected LinearLayout book_catalog_layout, book_setting_layout, pageLayout;
 
     protected TextView book_model_day, book_model_night;
     protected RelativeLayout book_bg_one, book_bg_two, book_bg_three, book_bg_four, book_bg_five;
@@ -81,7 +81,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         // an exception. destroy() undoes this registration.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         handler=new Handler();
-        layout_2=findViewById(R.id.layout);
+        pageLayout=findViewById(R.id.layout);
         mDrawerLayout = findViewById(R.id.drawer_layout);
         bookTextView=view.findViewById(R.id.book);
         titleTextView=view.findViewById(R.id.title);
@@ -411,12 +411,12 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         book_model_night.setSelected(false);
         PreferencesTool.putInt(getContext(), DataConst.book_model, flag);
         if (flag==1){
-            layout_2.setBackgroundColor(res.getColor(getBgColor(book_background)));
+            pageLayout.setBackgroundColor(res.getColor(getBgColor(book_background)));
             book_model_day.setSelected(true);
             if (isAll) mTxtReaderView.setStyle(res.getColor(getBgColor(book_background)),res.getColor(R.color.dialog_comment_title));
             ActionBarUtil.initSystemBar(this,getBgColor(book_background));
         }else {
-            layout_2.setBackgroundColor(res.getColor(R.color.book_bg_night));
+            pageLayout.setBackgroundColor(res.getColor(R.color.book_bg_night));
             book_model_night.setSelected(true);
             if (isAll) mTxtReaderView.setStyle(res.getColor(R.color.book_bg_night),res.getColor(R.color.dialog_comment_sends));
             ActionBarUtil.initSystemBar(this,R.color.book_bg_night);
@@ -453,7 +453,7 @@ public class BookReadingSettingActivity extends BaseActivity implements View.OnC
         PreferencesTool.putInt(getContext(), DataConst.book_background, flag);
         // This reads the field, not a parameter, so book_model must already hold the current mode.
         if (book_model==1){
-            layout_2.setBackgroundColor(res.getColor(getBgColor(flag)));
+            pageLayout.setBackgroundColor(res.getColor(getBgColor(flag)));
             if (isAll) mTxtReaderView.setStyle(res.getColor(getBgColor(flag)),res.getColor(R.color.dialog_comment_title));
             ActionBarUtil.initSystemBar(this,getBgColor(flag));
         }
