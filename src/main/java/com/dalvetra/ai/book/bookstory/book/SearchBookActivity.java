@@ -199,8 +199,7 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if(id==R.id.search_button){
+        if(v.getId()==R.id.search_button){
             String newKeyword = search_edit.getText().toString().trim();
             // only search again when the keyword has changed
             if(newKeyword!=null&&keyword!=null){

@@ -53,8 +53,7 @@ public class BookArrayRecycleAdapter extends RecyclerView.Adapter<BookArrayRecyc
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.book_array_item, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

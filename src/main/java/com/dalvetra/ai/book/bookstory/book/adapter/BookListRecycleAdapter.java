@@ -46,8 +46,7 @@ public class BookListRecycleAdapter extends RecyclerView.Adapter<BookListRecycle
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.book_items, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

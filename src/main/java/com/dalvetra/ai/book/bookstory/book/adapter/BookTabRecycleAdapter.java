@@ -57,8 +57,7 @@ public class BookTabRecycleAdapter extends RecyclerView.Adapter<BookTabRecycleAd
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.book_tab, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

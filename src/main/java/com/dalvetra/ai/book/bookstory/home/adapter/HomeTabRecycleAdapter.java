@@ -62,8 +62,7 @@ public class HomeTabRecycleAdapter extends RecyclerView.Adapter<HomeTabRecycleAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.book_tab_hot, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
