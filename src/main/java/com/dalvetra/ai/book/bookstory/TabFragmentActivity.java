@@ -68,12 +68,12 @@ public class TabFragmentActivity extends BaseFragmentActivity {
                         }
                         appCheckDialog = new AppCheckDialog(TabFragmentActivity.this, true, bean, new OnClickLisetener<AppCheckBean>() {
                             @Override
-                            public void onClicked(int what, int position, final AppCheckBean bean, boolean cancelled) {
+                            public void onClicked(int what, int position, final AppCheckBean bean, boolean isCancel) {
 
-                                // cancelled (the dialog's cancel button) stops any download and
+                                // isCancel (the dialog's cancel button) stops any download and
                                 // closes the dialog. Otherwise storage permission is requested
                                 // before the download starts.
-                                if (cancelled) {
+                                if (isCancel) {
                                     DownloadUtil.getInstance().stop();
                                     appCheckDialog.dismiss();
                                 } else {

@@ -213,10 +213,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     appCheckDialog = new AppCheckDialog(getContext(), false,
                             appCheckBean, new OnClickLisetener<AppCheckBean>() {
                         @Override
-                        public void onClicked(int flag, int tag, final AppCheckBean formbean, boolean cancelled) {
-                            // cancelled (the cancel button) stops the shared download and dismisses
+                        public void onClicked(int flag, int tag, final AppCheckBean formbean, boolean isCancel) {
+                            // isCancel (the cancel button) stops the shared download and dismisses
                             // the dialog. false starts the download after the storage-permission step.
-                            if (cancelled) {
+                            if (isCancel) {
                                 DownloadUtil.getInstance().stop();
                                 appCheckDialog.dismiss();
                             } else {
