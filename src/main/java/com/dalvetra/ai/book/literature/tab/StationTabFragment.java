@@ -134,8 +134,8 @@ public class StationTabFragment extends BaseFragment implements View.OnClickList
             // passed in, including a cached response's list, is reordered.
             Collections.sort(list, new Comparator<StationTypeModel>() {
                 @Override
-                public int compare(StationTypeModel rankModel, StationTypeModel t1) {
-                    return rankModel.getTorder() - t1.getTorder();
+                public int compare(StationTypeModel o1, StationTypeModel o2) {
+                    return o1.getTorder() - o2.getTorder();
                 }
             });
             int size = list.size();
